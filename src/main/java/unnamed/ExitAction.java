@@ -1,0 +1,12 @@
+package unnamed;
+
+/** Action that releases the loaded resources. */
+public final class ExitAction extends Screen2 {
+  /**
+   * Frees what Game.resources holds. Nothing is reloaded here.
+   */
+  public final void quit() {
+    Resources loader = Game.resources;
+    loader.release();
+  }
+}

@@ -1,0 +1,1092 @@
+package unnamed;
+
+import CGX.GameMidlet;
+import CGX.MainScreen;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public final class Host extends Screen implements SelectionListener, Handler
+{
+	/**
+	 * These keys are requested in the constructor and released once loading completes.
+	 */
+	private long[] keyIds = { 2548133524334L, 2611518605727L, 2740664498189L, 2807279440721L, 2870574015542L, 2935666740658L, 2999590462109L, 3063733652268L };
+	/**
+	 * sharedKeyIds and sharedKeyIndices are parallel arrays passed together to the sound player.
+	 */
+	private static long[] sharedKeyIds = new long[] { 21182013194L };
+	private static int[] sharedKeyIndices = new int[] { 1 };
+	public static Host instance;
+	public static TransitionScreen currentScreen;
+	public AnimatedSprite tileMap;
+	public Vector screens;
+	private Image bottomImage;
+	private Image topImage;
+	private Tile[] clouds;
+	private SpriteSheet hud;
+	private int scrollOffset;
+	private ItemMenu mainMenu;
+	private ItemMenu optionsMenu;
+	private ItemMenu rateMenu;
+	private ItemMenu loadingMenu;
+	private ParticleEmitter player;
+	private ItemMenu activeMenu;
+	private ItemMenu extraMenu;
+	private ItemMenu connectMenu;
+	private PageCarousel rootPanel;
+	private static PageCarousel subPanel;
+	private PageCarousel levelPanel;
+	private PageCarousel listPanel;
+	private PageCarousel gamePanel;
+	private PageCarousel detailPanel;
+	private NameEntryScreen levelSelectView;
+	private MessageScreen levelView;
+	public ResultScreen gameTicker;
+	private OptionsScreen statsView;
+	private MapScreen mapView;
+	private PageCarousel shopPanel;
+	private PageCarousel settingsPanel;
+	private PageCarousel soundPanel;
+	private LabelScreen choicePanel;
+	private PageCarousel musicPanel;
+	private PageBox confirmPanel;
+	private Widget shopBar;
+	private Widget menuBar;
+	private Widget optionBar;
+	private Widget helpBar;
+	private Marker buttonPlay;
+	private Marker buttonLevel;
+	private Marker buttonNext;
+	private Marker buttonBack;
+	private Marker buttonStart;
+	private Marker buttonHelp;
+	private Marker buttonQuit;
+	private Marker buttonLevelsOpen;
+	private Marker buttonMapOpen;
+	private Marker buttonStatsOpen;
+	private Marker buttonSettingsOpen;
+	private Marker buttonSoundOpen;
+	private Marker buttonMusicOpen;
+	private Marker buttonChoiceOpen;
+	private Marker buttonShopOpen;
+	private Marker buttonMoreGames;
+	private Marker buttonExit;
+	private Marker buttonRateGame;
+	private Marker buttonResume;
+	private Marker buttonSoundOn;
+	private Marker buttonSoundOff;
+	private Marker buttonMusicToggle;
+	private Marker buttonCredits;
+	private Marker buttonLanguage;
+	private Marker buttonMainMenu;
+	private Marker buttonOptions;
+	private static Image backImage; // static image for overlay backgrounds
+
+	static
+	{
+		int[] skyRgb = { 210, 96, 36 };
+		int[] glowRgb = { 252, 161, 4 };
+	}
+
+	public Host()
+	{
+		GameCanvas.resources.request( keyIds );
+		GameCanvas.resources.request( sharedKeyIds );
+		instance = this;
+		screens = new Vector();
+		activeMenu = null;
+	}
+
+	/**
+	 * This pauses sound and opens loadingMenu. onSelect resumes the sound when that menu is
+	 * confirmed.
+	 */
+	public final void tick()
+	{
+		GameState.soundPlayer.pause();
+		activeMenu = loadingMenu;
+	}
+
+	/**
+	 * The argument is added to animation timers, so it works as elapsed time rather than a key
+	 * code. Before loading finishes, it only drives the progress screen.
+	 */
+	public final void handleKey( int key )
+	{
+		Resources resources = GameCanvas.resources;
+		if ( loaded )
+		{
+			// An open menu takes all input, and clouds, emitter and HUD stay frozen until it
+			// closes.
+			if ( activeMenu != null )
+			{
+				activeMenu.handleKey( key );
+				return;
+			}
+			for ( int index = 0; index < clouds.length; ++index )
+			{
+				Tile cloud = clouds[index];
+				cloud.time += key;
+				// The wrap subtracts only once, so time stays within the period only while each
+				// step is shorter than the period.
+				if ( cloud.time > cloud.period )
+				{
+					cloud.time -= cloud.period;
+				}
+				// Time 0..period is mapped onto x from -width to screenWidth, so each cloud enters
+				// fully off-screen on the left. Cloud 0 starts at 30000 of 70000, about
+				// three-sevenths of the way across.
+				cloud.x = Renderer.interpolate( -cloud.image.getWidth(), screenWidth, 0, cloud.period, cloud.time );
+			}
+			// This compares the exact class, so a subclass of PageCarousel gets neither the scroll
+			// nor the emitter motion.
+			if ( Host.currentScreen.getClass() == PageCarousel.class )
+			{
+				( (PageCarousel)Host.currentScreen ).scrollTo( ( (PageCarousel)Host.currentScreen ).selectedIndex );
+				// Integer division means steps under 10 do not advance the wave phase.
+				scrollOffset += key / 10;
+				player.spread = new Point( 2 , 2 );
+				// move the emitter along three wave paths around the screen centre
+				int radiusX = MathOps.toFixed( screenWidth / 4 );
+				int radiusY = MathOps.toFixed( screenHeight / 4 );
+				int x1 = MathOps.mul( Renderer.sin( scrollOffset ), Renderer.cos( scrollOffset / 2 ) );
+				int y1 = MathOps.mul( Renderer.cos( scrollOffset / 2 ), Renderer.cos( scrollOffset ) );
+				player.position.x = MathOps.mul( x1, radiusX );
+				player.position.x += MathOps.toFixed( screenWidth / 2 );
+				player.position.y = MathOps.mul( y1, radiusY );
+				player.position.y += MathOps.toFixed( screenHeight / 2 );
+				// The emitter is moved and updated three times per tick with a third of the step
+				// each. The total emission time matches the step, spread over three points.
+				player.update( key / 3 );
+				int y2 = MathOps.mul( -Renderer.sin( scrollOffset ), Renderer.cos( scrollOffset ) );
+				int x2 = MathOps.mul( Renderer.cos( scrollOffset ), -Renderer.cos( scrollOffset / 2 ) );
+				player.position.x = MathOps.mul( x2, radiusX );
+				player.position.x += MathOps.toFixed( screenWidth / 2 );
+				player.position.y = MathOps.mul( y2, radiusY );
+				player.position.y += MathOps.toFixed( screenHeight / 2 );
+				player.update( key / 3 );
+				int y3 = MathOps.mul( -Renderer.cos( scrollOffset ), Renderer.cos( scrollOffset ) );
+				int x3 = MathOps.mul( -Renderer.cos( scrollOffset / 3 ), -Renderer.cos( scrollOffset / 2 ) );
+				player.position.x = MathOps.mul( x3, radiusX );
+				player.position.x += MathOps.toFixed( screenWidth / 2 );
+				player.position.y = MathOps.mul( y3, radiusY );
+				player.position.y += MathOps.toFixed( screenHeight / 2 );
+				player.update( key / 3 );
+				// Emission stays on only while a carousel is showing. Otherwise the emitter still
+				// updates with the full step, so live particles age out.
+				player.active = true;
+			} else
+			{
+				player.active = false;
+				player.update( key );
+			}
+			Host.currentScreen.handleKey( key );
+			hud.animate( key );
+			return;
+		}
+		// Until the resources report state 2, only the progress screen is updated. All fields
+		// below are filled in a single pass.
+		if ( resources.getState() == 2 )
+		{
+			Host host = this;
+			new SpriteSheet( resources.getImage( 2356738971049L ), 4, 4 );
+			host.bottomImage = resources.getImage( 2740664498189L );
+			host.tileMap = resources.getSprite( 2548133524334L );
+			host.topImage = resources.getImage( 2807279440721L );
+			host.hud = new SpriteSheet( resources.getImage( 3063733652268L ), 3, 1 );
+			host.hud.frameDelay = 300;
+			host.clouds = new Tile[3];
+			host.clouds[0] = new Tile( host );
+			host.clouds[0].image = resources.getImage( 2870574015542L );
+			host.clouds[0].period = 70000;
+			host.clouds[0].time = 30000;
+			host.clouds[0].y = 0;
+			host.clouds[1] = new Tile( host );
+			host.clouds[1].image = resources.getImage( 2935666740658L );
+			host.clouds[1].period = 100000;
+			host.clouds[1].time = 60000;
+			// The clouds are stacked: each row starts where the previous cloud image ends.
+			host.clouds[1].y = host.clouds[0].y + host.clouds[0].image.getHeight();
+			host.clouds[1].enabled = false;
+			host.clouds[2] = new Tile( host );
+			host.clouds[2].image = resources.getImage( 2999590462109L );
+			host.clouds[2].period = 160000;
+			host.clouds[2].time = 80000;
+			host.clouds[2].y = host.clouds[1].y + host.clouds[1].image.getHeight();
+			// One sound channel is used per shared key, and the sounds are loaded before music
+			// starts playing.
+			GameState.soundPlayer.setChannelCount( sharedKeyIds.length );
+			GameState.soundPlayer.load( GameCanvas.resources, sharedKeyIds, sharedKeyIndices );
+			GameState.playMusic( 0, -1 );
+			host.mainMenu = new ItemMenu( new Text[] { Resources.texts[12] , Resources.texts[2] , Resources.texts[1] } );
+			host.mainMenu.setListener( host );
+			host.mainMenu.modal = true;
+			host.optionsMenu = new ItemMenu( new Text[] { Resources.texts[67] , Resources.texts[2] , Resources.texts[1] } );
+			host.optionsMenu.setListener( host );
+			host.optionsMenu.modal = true;
+			host.loadingMenu = new ItemMenu( new Text[] { Resources.texts[7] , Resources.texts[10] } );
+			host.loadingMenu.setListener( host );
+			host.loadingMenu.modal = true;
+			host.extraMenu = new ItemMenu( new Text[] { Resources.texts[85] , Resources.texts[2] , Resources.texts[1] } );
+			host.extraMenu.setListener( host );
+			host.extraMenu.modal = true;
+			if ( !GameMidlet.portalEnabled )
+			{
+				host.rateMenu = new ItemMenu( new Text[] { Resources.texts[91] , Resources.texts[2] , Resources.texts[1] } );
+			} else
+			{
+				host.rateMenu = new ItemMenu( new Text[] { new Text( GameMidlet.portalTitle.toCharArray() ) , Resources.texts[2] , Resources.texts[1] } );
+			}
+			host.rateMenu.setListener( host );
+			host.rateMenu.modal = true;
+			// connectMenu exists only in portal mode and stays null otherwise.
+			if ( GameMidlet.portalEnabled )
+			{
+				host.connectMenu = new ItemMenu( new Text[] { new Text( GameMidlet.connectTitle.toCharArray() ) , Resources.texts[2] , Resources.texts[1] } );
+				host.connectMenu.setListener( host );
+				host.connectMenu.modal = true;
+			}
+			host.player = new ParticleEmitter( 80, GameCanvas.resources.getSprite( 2097385664178L ) );
+			host.player.rate = 1;
+			host.player.lifetime = 1500;
+			host.player.spread = new Point( 85, 85 );
+			host.player.looping = true;
+			host.player.speed = 4;
+			host.player.active = false;
+			// Screens form a tree through their parent argument. rootPanel has no parent, so a
+			// back request on it posts event 2.
+			host.rootPanel = new PageCarousel( null, Resources.texts[14] );
+			subPanel = new PageCarousel( host.rootPanel, Resources.texts[30] );
+			host.levelPanel = new PageCarousel( subPanel, Resources.texts[39] );
+			host.listPanel = new PageCarousel( subPanel, Resources.texts[38] );
+			host.gamePanel = new PageCarousel( subPanel, Resources.texts[37] );
+			host.detailPanel = new PageCarousel( host.gamePanel, Resources.texts[51] );
+			host.levelSelectView = new NameEntryScreen( host.detailPanel, Resources.texts[37] );
+			host.gameTicker = new ResultScreen( host.levelPanel, Resources.texts[56] );
+			host.statsView = new OptionsScreen( host.gamePanel, Resources.texts[37] );
+			host.mapView = new MapScreen( host.gamePanel, Resources.texts[37] );
+			host.levelView = new MessageScreen( host.mapView, Resources.texts[37] );
+			host.shopPanel = new PageCarousel( host.rootPanel, Resources.texts[34] );
+			host.settingsPanel = new PageCarousel( host.rootPanel, Resources.texts[31] );
+			host.soundPanel = new PageCarousel( host.settingsPanel, Resources.texts[31] );
+			host.musicPanel = new PageCarousel( host.settingsPanel, Resources.texts[31] );
+			host.choicePanel = new LabelScreen( host.musicPanel, Resources.texts[31] );
+			host.confirmPanel = new PageBox( host.soundPanel, Resources.texts[31] );
+			host.shopBar = new Widget( host.shopPanel, Resources.texts[18], Resources.texts[82], true );
+			host.menuBar = new Widget( host.rootPanel, Resources.texts[33], Resources.texts[81], true );
+			host.optionBar = new Widget( host.rootPanel, Resources.texts[32], Resources.texts[83], false );
+			host.helpBar = new Widget( host.rootPanel, Resources.texts[35], Resources.texts[84], false );
+			host.buttonPlay = new Marker( 0, Resources.texts[42], null, host );
+			host.buttonLevel = new Marker( 4, Resources.texts[44], null, host );
+			host.buttonNext = new Marker( 1, Resources.texts[45], null, host );
+			host.buttonBack = new Marker( 2, Resources.texts[43], null, host );
+			host.buttonStart = new Marker( 5, Resources.texts[40], null, host );
+			host.buttonHelp = new Marker( 6, Resources.texts[47], null, host );
+			host.buttonQuit = new Marker( 3, Resources.texts[46], null, host );
+			host.buttonLevelsOpen = new Marker( 14, Resources.texts[37], host.gamePanel, host );
+			host.buttonMapOpen = new Marker( 7, Resources.texts[38], host.listPanel, host );
+			host.buttonStatsOpen = new Marker( 9, Resources.texts[39], host.levelPanel, host );
+			host.buttonSettingsOpen = new Marker( 17, Resources.texts[30], subPanel, host );
+			host.buttonSoundOpen = new Marker( 14, Resources.texts[31], host.settingsPanel, host );
+			host.buttonMusicOpen = new Marker( 13, Resources.texts[32], host.optionBar, host );
+			host.buttonChoiceOpen = new Marker( 18, Resources.texts[33], host.menuBar, host );
+			host.buttonShopOpen = new Marker( 11, Resources.texts[34], host.shopPanel, host );
+			host.buttonMoreGames = new Marker( 15, Resources.texts[35], host.helpBar, host );
+			host.buttonExit = new Marker( 8, Resources.texts[36], null, host );
+			host.buttonRateGame = new Marker( 19, Resources.texts[50] , host.detailPanel, host );
+			host.buttonResume = new Marker( 10, Resources.texts[5], null, host );
+			host.buttonSoundOn = new Marker( 12, Resources.texts[52], null, host );
+			host.buttonSoundOff = new Marker( 20, Resources.texts[53], null, host );
+			host.buttonMusicToggle = new Marker( 16, Resources.texts[54], null, host );
+			host.buttonCredits = new Marker( 0, GameState.getSoundLabel(), null, host );
+			host.buttonLanguage = new Marker( 9, Resources.texts[62], null, host );
+			new Marker( 13, Resources.texts[18], host.shopBar, host );
+			host.buttonMainMenu = new Marker( 14, Resources.texts[37], host.soundPanel, host );
+			host.buttonOptions = new Marker( 7, Resources.texts[38], host.musicPanel, host );
+			// Hidden markers are still added to their panels below.
+			host.buttonLanguage.visible = false;
+			host.buttonCredits.visible = false;
+			host.buttonExit.visible = false;
+			host.buttonRateGame.visible = false;
+			host.mapView.autoContinue = true;
+			host.gameTicker.showFooter = false;
+			host.statsView.showFooter = false;
+			host.shopBar.showHeader = false;
+			host.menuBar.showHeader = false;
+			host.optionBar.showHeader = false;
+			host.choicePanel.showHeader = false;
+			host.confirmPanel.showHeader = false;
+			if ( GameState.moreGamesMode == 1 )
+			{
+				host.buttonMoreGames.visible = false;
+			}
+			// The same seven game markers sit in levelPanel, listPanel and musicPanel. handle()
+			// uses the current screen to decide whether to start a game or open choicePanel.
+			host.levelPanel.items.addElement( host.buttonStart );
+			host.levelPanel.items.addElement( host.buttonBack );
+			host.levelPanel.items.addElement( host.buttonPlay );
+			host.levelPanel.items.addElement( host.buttonLevel );
+			host.levelPanel.items.addElement( host.buttonNext );
+			host.levelPanel.items.addElement( host.buttonHelp );
+			host.levelPanel.items.addElement( host.buttonQuit );
+			host.listPanel.items.addElement( host.buttonStart );
+			host.listPanel.items.addElement( host.buttonBack );
+			host.listPanel.items.addElement( host.buttonPlay );
+			host.listPanel.items.addElement( host.buttonLevel );
+			host.listPanel.items.addElement( host.buttonNext );
+			host.listPanel.items.addElement( host.buttonHelp );
+			host.listPanel.items.addElement( host.buttonQuit );
+			subPanel.items.addElement( host.buttonLevelsOpen );
+			subPanel.items.addElement( host.buttonMapOpen );
+			subPanel.items.addElement( host.buttonStatsOpen );
+			host.rootPanel.items.addElement( host.buttonSettingsOpen );
+			if ( GameMidlet.portalEnabled )
+			{
+				host.rootPanel.items.addElement( host.buttonMoreGames );
+			}
+			host.rootPanel.items.addElement( host.buttonSoundOpen );
+			host.rootPanel.items.addElement( host.buttonMusicOpen );
+			host.rootPanel.items.addElement( host.buttonChoiceOpen );
+			host.rootPanel.items.addElement( host.buttonShopOpen );
+			host.rootPanel.items.addElement( host.buttonExit );
+			host.gamePanel.items.addElement( host.buttonRateGame );
+			host.gamePanel.items.addElement( host.buttonResume );
+			// The sound markers are shared by detailPanel and soundPanel. handle() sets a
+			// leaderboard mode on detailPanel and opens confirmPanel on soundPanel.
+			host.detailPanel.items.addElement( host.buttonSoundOn );
+			host.detailPanel.items.addElement( host.buttonSoundOff );
+			host.detailPanel.items.addElement( host.buttonMusicToggle );
+			host.shopPanel.items.addElement( host.buttonCredits );
+			host.shopPanel.items.addElement( host.buttonLanguage );
+			host.settingsPanel.items.addElement( host.buttonMainMenu );
+			host.settingsPanel.items.addElement( host.buttonOptions );
+			host.soundPanel.items.addElement( host.buttonSoundOn );
+			host.soundPanel.items.addElement( host.buttonSoundOff );
+			host.soundPanel.items.addElement( host.buttonMusicToggle );
+			host.musicPanel.items.addElement( host.buttonStart );
+			host.musicPanel.items.addElement( host.buttonBack );
+			host.musicPanel.items.addElement( host.buttonPlay );
+			host.musicPanel.items.addElement( host.buttonLevel );
+			host.musicPanel.items.addElement( host.buttonNext );
+			host.musicPanel.items.addElement( host.buttonHelp );
+			host.musicPanel.items.addElement( host.buttonQuit );
+			// Layout runs only after every panel has all its items.
+			host.levelPanel.layoutItems();
+			subPanel.layoutItems();
+			host.rootPanel.layoutItems();
+			host.gamePanel.layoutItems();
+			host.detailPanel.layoutItems();
+			host.shopPanel.layoutItems();
+			host.listPanel.layoutItems();
+			host.settingsPanel.layoutItems();
+			host.soundPanel.layoutItems();
+			host.musicPanel.layoutItems();
+			// The order of this vector is the index scheme MainScreen.selectedItem uses to restore
+			// a screen: 0 is rootPanel, 1 subPanel, 2 levelPanel, and so on. Inserting or
+			// reordering entries changes which screen a saved index reopens.
+			host.screens.addElement( host.rootPanel );
+			host.screens.addElement( subPanel );
+			host.screens.addElement( host.levelPanel );
+			host.screens.addElement( host.gamePanel );
+			host.screens.addElement( host.detailPanel );
+			host.screens.addElement( host.levelSelectView );
+			host.screens.addElement( host.levelView );
+			host.screens.addElement( host.gameTicker );
+			host.screens.addElement( host.statsView );
+			host.screens.addElement( host.mapView );
+			host.screens.addElement( host.shopPanel );
+			host.screens.addElement( host.listPanel );
+			host.screens.addElement( host.settingsPanel );
+			host.screens.addElement( host.soundPanel );
+			host.screens.addElement( host.musicPanel );
+			host.screens.addElement( host.confirmPanel );
+			host.screens.addElement( host.shopBar );
+			host.screens.addElement( host.menuBar );
+			host.screens.addElement( host.optionBar );
+			host.screens.addElement( host.helpBar );
+			// The loaded images and sprites stay referenced in fields, so the keys can be released
+			// now. sharedKeyIds stay requested for sound until release().
+			GameCanvas.resources.release( host.keyIds );
+			// This is set only after every field above is assigned, because handleKey and paint
+			// dereference those fields once it is true.
+			host.loaded = true;
+			host.scrollOffset = 0;
+			// A value of -1 means there is nothing to restore. Both values are reset afterwards so
+			// the restore happens only once.
+			if ( MainScreen.selectedItem != -1 )
+			{
+				Host.currentScreen = (TransitionScreen)host.screens.elementAt( MainScreen.selectedItem );
+				if ( Host.currentScreen.getClass() == PageCarousel.class )
+				{
+					( (PageCarousel)Host.currentScreen ).selectedIndex = MainScreen.selectedSub;
+					( (PageCarousel)Host.currentScreen ).layoutItems();
+					( (PageCarousel)Host.currentScreen ).activate();
+				}
+				MainScreen.selectedItem = -1;
+				MainScreen.selectedSub = -1;
+				return;
+			}
+		} else
+		{
+			MainScreen.gameScreen.progress = resources.getProgress();
+			MainScreen.gameScreen.update( key );
+		}
+	}
+
+	public final void paint( Graphics graphics )
+	{
+		// Overlays take precedence in this order: more games, notice, exit. Each one returns
+		// before the menu scene is drawn.
+		if ( GameCanvas.showMoreGames || GameCanvas.showNotice )
+		{
+			// The overlay background loads on first use. If loading fails it stays null, and the
+			// load is tried again on the next frame.
+			if ( backImage == null )
+			{
+				try
+				{
+					backImage = Image.createImage( "/back.png" );
+				}
+				catch ( IOException exception )
+				{
+					exception.printStackTrace();
+				}
+			}
+			graphics.setColor( 0x000000 );
+			graphics.setClip( 0, 0, screenWidth, screenHeight );
+			graphics.drawImage( backImage, 0, 0, 0 );
+		}
+		int fontHeight = GameState.font.getHeight();
+		if ( GameCanvas.showMoreGames )
+		{
+			graphics.setColor( 0xFFFFFF );
+			graphics.setFont( GameState.font );
+			String[] lines;
+			// A width of screenWidth - 100 leaves 50 px on each side. Lines start 50 px above
+			// centre at a pitch of fontHeight + 5. With fontHeight 15, they fall at centre -50,
+			// -30, -10.
+			if ( ( lines = TextWrapper.wrap( GameCanvas.moreGamesText, GameState.font, screenWidth - 100 ) ) != null )
+			{
+				for ( int index = 0; index < lines.length; ++index )
+				{
+					Text line = new Text( lines[index] );
+					int stringWidth = GameState.font.stringWidth( line.toString() );
+					// Shift binds looser than subtraction, so this is (screenWidth - stringWidth)
+					// >> 1. With screenWidth 240 and a 100 px line, x is 70 and the line is
+					// centred.
+					GameState.textRenderer.drawText( graphics, screenWidth - stringWidth >> 1, ( screenHeight >> 1 ) - 50 + ( fontHeight + 5 ) * index, line );
+				}
+			}
+			GameState.textRenderer.drawText( graphics, 5, screenHeight - fontHeight, new Text( GameCanvas.leftSoftKey ) );
+			int stringWidth = GameState.font.stringWidth( new Text( GameCanvas.rightSoftKey ).toString() );
+			GameState.textRenderer.drawText( graphics, screenWidth - stringWidth - 5, screenHeight - fontHeight, new Text( GameCanvas.rightSoftKey ) );
+			return;
+		}
+		if ( GameCanvas.showNotice )
+		{
+			graphics.setColor( 0xFFFFFF );
+			graphics.setFont( GameState.font );
+			String[] lines;
+			if ( ( lines = TextWrapper.wrap( GameCanvas.noticeText, graphics.getFont(), graphics.getClipWidth() - 100 ) ) != null )
+			{
+				for ( int index = 0; index < lines.length; ++index )
+				{
+					Text line = new Text( lines[index] );
+					int stringWidth = GameState.font.stringWidth( line.toString() );
+					GameState.textRenderer.drawText( graphics, screenWidth - stringWidth >> 1, ( screenHeight >> 1 ) - 50 + ( fontHeight + 5 ) * index, line );
+				}
+			}
+			GameState.textRenderer.drawText( graphics, 5, screenHeight - fontHeight, new Text( GameCanvas.leftSoftKey ) );
+			int stringWidth = GameState.font.stringWidth( new Text( GameCanvas.noticeRightKey ).toString() );
+			GameState.textRenderer.drawText( graphics, screenWidth - stringWidth - 5, screenHeight - fontHeight, new Text( GameCanvas.noticeRightKey ) );
+			return;
+		}
+		if ( GameCanvas.showExit )
+		{
+			graphics.setColor( 0 );
+			graphics.fillRect( 0, 0, graphics.getClipWidth(), graphics.getClipHeight() );
+			graphics.setColor( 0xFFFFFF );
+			graphics.setFont( GameState.font );
+			String[] lines;
+			if ( ( lines = TextWrapper.wrap( GameCanvas.exitText, graphics.getFont(), graphics.getClipWidth() - 100 ) ) != null )
+			{
+				for ( int index = 0; index < lines.length; ++index )
+				{
+					Text line = new Text( lines[index] );
+					int stringWidth = GameState.font.stringWidth( line.toString() );
+					GameState.textRenderer.drawText( graphics, screenWidth - stringWidth >> 1, ( screenHeight >> 1 ) - 50 + ( fontHeight + 5 ) * index, line );
+				}
+			}
+			GameState.textRenderer.drawText( graphics, 5, screenHeight - fontHeight, new Text( GameCanvas.exitLeftKey ) );
+			int stringWidth = GameState.font.stringWidth( new Text( GameCanvas.exitRightKey ).toString() );
+			GameState.textRenderer.drawText( graphics, screenWidth - stringWidth - 5, screenHeight - fontHeight, new Text( GameCanvas.exitRightKey ) );
+			return;
+		}
+		// The overlay image is dropped once no overlay is showing, so it holds no memory during
+		// normal play.
+		backImage = null;
+		if ( loaded )
+		{
+			// Scene layout: the sky fills everything above bottomImage and topImage sits directly
+			// on top of it. Later draws cover earlier ones, so the active menu appears on top.
+			int skyHeight = screenHeight - bottomImage.getHeight();
+			graphics.setColor( 0xD36024 );
+			graphics.fillRect( 0, 0, screenWidth, skyHeight );
+			for ( int index = 0; index < clouds.length; ++index )
+			{
+				Tile cloud = clouds[index];
+				graphics.drawImage( cloud.image, cloud.x, cloud.y, 0 );
+			}
+			graphics.drawImage( bottomImage, 0, skyHeight, 0 );
+			int topY = skyHeight - topImage.getHeight();
+			graphics.drawImage( topImage, 0, topY, 0 );
+			hud.paint( graphics, 93, screenHeight - hud.frameHeight - 4 );
+			player.paint( graphics );
+			currentScreen.paint( graphics );
+			if ( activeMenu != null )
+			{
+				activeMenu.paint( graphics );
+			}
+			return;
+		} else
+		{
+			MainScreen.gameScreen.paint( graphics );
+			return;
+		}
+	}
+
+	/**
+	 * This handles back requests. Leaving gameTicker during an active leaderboard goes to mapView.
+	 * Leaving mapView opens extraMenu instead of navigating.
+	 */
+	public final void onScreenRequest( TransitionScreen screen )
+	{
+		if ( screen.parent == null )
+		{
+			postEvent( 2, null );
+			return;
+		}
+		if ( screen == gameTicker && Leaderboard.isActive() )
+		{
+			currentScreen = mapView;
+			mapView.activate();
+			return;
+		}
+		if ( screen == mapView )
+		{
+			activeMenu = extraMenu;
+			return;
+		}
+		currentScreen = screen.parent;
+		currentScreen.activate();
+	}
+
+	public final void onScreenAction( TransitionScreen screen )
+	{
+		if ( screen == levelSelectView )
+		{
+			levelView.marker = getButtonForCode( Leaderboard.sequence[Leaderboard.current.step] );
+			Leaderboard.current.playerName = levelSelectView.getEnteredName();
+			currentScreen = levelView;
+			currentScreen.activate();
+			return;
+		}
+		// Unknown scene modes keep the current screen and only reactivate it.
+		if ( screen == gameTicker )
+		{
+			GameScene scene;
+			if ( ( scene = MainScreen.battleScreen ).mode == 0 )
+			{
+				currentScreen = statsView;
+			} else if ( scene.mode == 1 )
+			{
+				currentScreen = listPanel;
+			} else if ( scene.mode == 2 )
+			{
+				currentScreen = levelPanel;
+			}
+			currentScreen.activate();
+			return;
+		}
+		if ( screen == statsView )
+		{
+			currentScreen = mapView;
+			currentScreen.activate();
+			return;
+		}
+		if ( screen == mapView )
+		{
+			// The condition means step >= sequence.length, so the campaign ends after the last
+			// step.
+			if ( Leaderboard.current.step > Leaderboard.sequence.length - 1 )
+			{
+				GameState.finishCampaign();
+				Leaderboard.current = null;
+				currentScreen = subPanel;
+				currentScreen.activate();
+				return;
+			}
+			levelView.marker = getButtonForCode( Leaderboard.sequence[Leaderboard.current.step] );
+			currentScreen = levelView;
+			currentScreen.activate();
+			return;
+		}
+		if ( screen == levelView )
+		{
+			// handle() clears inProgress while a leaderboard is active, so inProgress is set to
+			// true only after it returns. Swapping these two lines would leave it false.
+			handle( levelView.marker, 0 );
+			Leaderboard.current.inProgress = true;
+			if ( levelView.marker == buttonPlay )
+			{
+				postEvent( 1001, new Integer( 0 ) );
+				return;
+			}
+			if ( levelView.marker == buttonLevel )
+			{
+				postEvent( 1001, new Integer( 1 ) );
+				return;
+			}
+			if ( levelView.marker == buttonNext )
+			{
+				postEvent( 1001, new Integer( 4 ) );
+				return;
+			}
+			if ( levelView.marker == buttonBack )
+			{
+				postEvent( 1001, new Integer( 3 ) );
+				return;
+			}
+			if ( levelView.marker == buttonStart )
+			{
+				postEvent( 1001, new Integer( 2 ) );
+				return;
+			}
+			if ( levelView.marker == buttonHelp )
+			{
+				postEvent( 1001, new Integer( 5 ) );
+				return;
+			}
+			if ( levelView.marker == buttonQuit )
+			{
+				postEvent( 1001, new Integer( 6 ) );
+				return;
+			}
+		} else
+		{
+			currentScreen = screen.parent;
+			currentScreen.activate();
+			return;
+		}
+	}
+
+	/**
+	 * This must stay the inverse of the codes handle() posts with event 1001: Play 0, Level 1,
+	 * Start 2, Back 3, Next 4, Help 5, Quit 6. Any other code gives null.
+	 */
+	public final Marker getButtonForCode( int i )
+	{
+		if ( i == 0 )
+		{
+			return buttonPlay;
+		}
+		if ( i == 1 )
+		{
+			return buttonLevel;
+		}
+		if ( i == 4 )
+		{
+			return buttonNext;
+		}
+		if ( i == 3 )
+		{
+			return buttonBack;
+		}
+		if ( i == 2 )
+		{
+			return buttonStart;
+		}
+		if ( i == 5 )
+		{
+			return buttonHelp;
+		}
+		if ( i == 6 )
+		{
+			return buttonQuit;
+		}
+		return null;
+	}
+
+	/**
+	 * These values match the scene.mode cases in onScreenAction: mode 1 returns to listPanel and
+	 * mode 2 to levelPanel. Any other screen reports 0.
+	 */
+	public final int getScreenIndex()
+	{
+		if ( currentScreen == levelPanel )
+		{
+			return 2;
+		}
+		if ( currentScreen == listPanel )
+		{
+			return 1;
+		}
+		return 0;
+	}
+
+	/**
+	 * A non-zero action means back: it moves to the parent and does nothing at the root. Action 0
+	 * selects the marker.
+	 */
+	public final void handle( Marker marker, int action )
+	{
+		if ( action != 0 )
+		{
+			if ( currentScreen.parent != null )
+			{
+				currentScreen = currentScreen.parent;
+				currentScreen.activate();
+			}
+			return;
+		} else
+		{
+			if ( Leaderboard.isActive() )
+			{
+				Leaderboard.current.inProgress = false;
+			}
+			if ( marker == buttonPlay )
+			{
+				// From musicPanel, the game markers only store their code in choicePanel.selection
+				// and open it. A game starts only from the other panels.
+				if ( currentScreen == musicPanel )
+				{
+					choicePanel.selection = 0;
+					currentScreen = choicePanel;
+					currentScreen.activate();
+					return;
+				}
+				postEvent( 1001, new Integer( 0 ) );
+				return;
+			} else if ( marker == buttonLevel )
+			{
+				if ( currentScreen == musicPanel )
+				{
+					choicePanel.selection = 1;
+					currentScreen = choicePanel;
+					currentScreen.activate();
+					return;
+				}
+				postEvent( 1001, new Integer( 1 ) );
+				return;
+			} else if ( marker == buttonNext )
+			{
+				if ( currentScreen == musicPanel )
+				{
+					choicePanel.selection = 4;
+					currentScreen = choicePanel;
+					currentScreen.activate();
+					return;
+				}
+				postEvent( 1001, new Integer( 4 ) );
+				return;
+			} else if ( marker == buttonBack )
+			{
+				if ( currentScreen == musicPanel )
+				{
+					choicePanel.selection = 3;
+					currentScreen = choicePanel;
+					currentScreen.activate();
+					return;
+				}
+				postEvent( 1001, new Integer( 3 ) );
+				return;
+			} else if ( marker == buttonStart )
+			{
+				if ( currentScreen == musicPanel )
+				{
+					choicePanel.selection = 2;
+					currentScreen = choicePanel;
+					currentScreen.activate();
+					return;
+				}
+				postEvent( 1001, new Integer( 2 ) );
+				return;
+			} else if ( marker == buttonHelp )
+			{
+				if ( currentScreen == musicPanel )
+				{
+					choicePanel.selection = 5;
+					currentScreen = choicePanel;
+					currentScreen.activate();
+					return;
+				}
+				postEvent( 1001, new Integer( 5 ) );
+				return;
+			} else if ( marker == buttonQuit )
+			{
+				if ( currentScreen == musicPanel )
+				{
+					choicePanel.selection = 6;
+					currentScreen = choicePanel;
+					currentScreen.activate();
+					return;
+				}
+				postEvent( 1001, new Integer( 6 ) );
+				return;
+			} else if ( marker == buttonLevelsOpen )
+			{
+				// A new Leaderboard is started only when none exists. Otherwise the existing run
+				// continues on gamePanel.
+				if ( Leaderboard.current == null )
+				{
+					currentScreen = detailPanel;
+					new Leaderboard();
+					levelSelectView.reset();
+				} else
+				{
+					currentScreen = gamePanel;
+				}
+				currentScreen.activate();
+				return;
+			} else if ( marker == buttonCredits )
+			{
+				GameState.toggleSound();
+				buttonCredits.label = GameState.getSoundLabel();
+				GameState.playMusic( 0, -1 );
+				return;
+			} else if ( marker == buttonExit )
+			{
+				GameCanvas.showExit = true;
+				System.out.println( "crlCanvas.showExit = true" );
+				return;
+			} else if ( marker == buttonLanguage )
+			{
+				activeMenu = mainMenu;
+				return;
+			} else if ( marker == buttonResume )
+			{
+				// This branch dereferences Leaderboard.current, so it assumes a run exists.
+				if ( Leaderboard.current.playerName == null )
+				{
+					currentScreen = detailPanel;
+					currentScreen.activate();
+					return;
+				} else
+				{
+					currentScreen = mapView;
+					currentScreen.activate();
+					return;
+				}
+			} else if ( marker == buttonMoreGames )
+			{
+				if ( GameState.moreGamesMode == 1 )
+				{
+					GameCanvas.showMoreGames = true;
+					System.out.println( "crlCanvas.showGMG1 = true" );
+					return;
+				} else if ( GameState.moreGamesMode == 2 )
+				{
+					currentScreen = helpBar;
+					currentScreen.activate();
+					return;
+				}
+				return;
+			} else if ( marker == buttonSoundOn )
+			{
+				if ( currentScreen == detailPanel )
+				{
+					Leaderboard.current.setMode( 0 );
+					currentScreen = levelSelectView;
+					currentScreen.activate();
+					return;
+				}
+				confirmPanel.selection = 0;
+				currentScreen = confirmPanel;
+				currentScreen.activate();
+				return;
+			} else if ( marker == buttonSoundOff )
+			{
+				if ( currentScreen == detailPanel )
+				{
+					Leaderboard.current.setMode( 1 );
+					currentScreen = levelSelectView;
+					currentScreen.activate();
+					return;
+				}
+				confirmPanel.selection = 1;
+				currentScreen = confirmPanel;
+				currentScreen.activate();
+				return;
+			} else if ( marker == buttonMusicToggle )
+			{
+				if ( currentScreen == detailPanel )
+				{
+					Leaderboard.current.setMode( 2 );
+					currentScreen = levelSelectView;
+					currentScreen.activate();
+					return;
+				}
+				confirmPanel.selection = 2;
+				currentScreen = confirmPanel;
+				currentScreen.activate();
+				return;
+			} else if ( marker == buttonRateGame )
+			{
+				activeMenu = optionsMenu;
+				return;
+			} else if ( marker.target != null )
+			{
+				currentScreen = marker.target;
+				currentScreen.activate();
+				return;
+			}
+			currentScreen.activate();
+			return;
+		}
+	}
+
+	/**
+	 * Action 0 is a confirmation, and choice 2 is the confirming item. Any other action just
+	 * closes the menu. choice is reset to 1 so the next opening starts on the first item.
+	 */
+	public final void onSelect( ItemMenu menu, int action )
+	{
+		if ( action == 0 )
+		{
+			if ( activeMenu == mainMenu )
+			{
+				if ( menu.choice == 2 )
+				{
+					if ( currentScreen == shopPanel )
+					{
+						GameState.resetData();
+					} else if ( currentScreen == rootPanel )
+					{
+						postEvent( 2, null );
+					}
+					menu.choice = 1;
+				}
+			} else if ( activeMenu == optionsMenu )
+			{
+				if ( menu.choice == 2 )
+				{
+					new Leaderboard();
+					levelSelectView.reset();
+					currentScreen = detailPanel;
+					currentScreen.activate();
+					menu.choice = 1;
+				}
+			} else if ( activeMenu == rateMenu )
+			{
+				if ( menu.choice == 2 )
+				{
+					// A failed platformRequest is ignored, so event 2 is still posted.
+					try
+					{
+						( (MIDlet)MainScreen.app ).platformRequest( GameMidlet.portalUrl );
+					}
+					catch ( Exception exception )
+					{
+					}
+					postEvent( 2, null );
+				}
+				// rateMenu and connectMenu close here and return. The other menus close at the end
+				// of the method.
+				activeMenu = null;
+				return;
+			} else if ( activeMenu == connectMenu )
+			{
+				if ( menu.choice == 2 )
+				{
+					System.out.println( "connect" );
+					if ( !GameMidlet.portalEnabled )
+					{
+						try
+						{
+							( (MIDlet)MainScreen.app ).platformRequest( GameState.moreGamesUrl );
+						}
+						catch ( Exception exception )
+						{
+						}
+					} else
+					{
+						try
+						{
+							( (MIDlet)MainScreen.app ).platformRequest( GameMidlet.connectUrl );
+						}
+						catch ( Exception exception )
+						{
+						}
+					}
+					postEvent( 2, null );
+				} else
+				{
+					// The order is: shut down game state, close sound, destroy the app, notify the
+					// platform, then clear the instance.
+					GameState.shutdown();
+					GameState.soundPlayer.close();
+					GameMidlet.instance.destroyApp( false );
+					( (MIDlet)GameMidlet.instance ).notifyDestroyed();
+					GameMidlet.instance = null;
+				}
+				activeMenu = null;
+				return;
+			} else if ( activeMenu == extraMenu )
+			{
+				if ( menu.choice == 2 )
+				{
+					menu.choice = 1;
+					currentScreen = gamePanel;
+					currentScreen.activate();
+				}
+			} else if ( activeMenu == loadingMenu )
+			{
+				// Sound paused by tick() resumes on any confirming choice.
+				GameState.soundPlayer.resume();
+			}
+		}
+		activeMenu = null;
+	}
+
+	public final void paintCenterLabel( Graphics graphics, int id )
+	{
+		int x = Renderer.centerKeyPos.x - tileMap.getFrameSize( 2, 2 ) / 2;
+		int y = Renderer.centerKeyPos.y - tileMap.getFrameSize( 2, 3 ) / 2;
+		tileMap.drawFrame( graphics, x, y, 2 );
+	}
+
+	/**
+	 * Unlike paintCenterLabel, this offsets x to the right of the side key position instead of
+	 * centring on it.
+	 */
+	public final void paintSideLabel( Graphics graphics, int id )
+	{
+		int x = Renderer.sideKeyPos.x + tileMap.getFrameSize( 3, 2 ) / 2;
+		int y = Renderer.sideKeyPos.y - tileMap.getFrameSize( 3, 3 ) / 2;
+		tileMap.drawFrame( graphics, x, y, 3 );
+	}
+
+	/**
+	 * Sounds are stopped before the player is closed. Each screen is disposed before the vector is
+	 * cleared.
+	 */
+	public final void release()
+	{
+		GameCanvas.resources.release( keyIds );
+		GameCanvas.resources.release( sharedKeyIds );
+		GameState.soundPlayer.stopAll();
+		instance = null;
+		GameState.soundPlayer.close();
+		for ( int index = 0; index < screens.size(); ++index )
+		{
+			( (TransitionScreen)screens.elementAt( index ) ).dispose();
+		}
+		screens.removeAllElements();
+		screens = null;
+	}
+}

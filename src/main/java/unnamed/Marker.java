@@ -1,0 +1,71 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Marker
+{
+    private Handler host;
+    public TransitionScreen screen;
+    public Point targetPosition;
+    public Point position;
+    public Point cursor;
+    public boolean active;
+    public Text label;
+
+    /**
+     * Starts active at the origin. cursor shares the Point object with position, so it stops
+     * following position once position is reassigned (MessageScreen does this on every paint).
+     */
+    public Marker(int index, Text label, TransitionScreen screen, Handler host)
+    {
+        this.screen = screen;
+        this.host = host;
+        this.label = label;
+        this.position = new Point(0, 0);
+        this.targetPosition = new Point(0, 0);
+        this.cursor = this.position;
+        this.active = true;
+    }
+
+    /**
+     * Centres the label on position and draws it 10 pixels above, raised by yOffset. When no
+     * levels are left unfinished, the marker for maxDifficulty gets a suffix on a copy of its
+     * label, and the stored label stays unchanged.
+     */
+    public final void draw(Graphics g, int yOffset)
+    {
+        Marker lockedMarker = null;
+        if (!GameState.hasUnfinishedLevels())
+        {
+            lockedMarker = Host.instance.getButtonForCode(GameState.maxDifficulty);
+        }
+
+        Text text = this.label;
+        if (lockedMarker == this)
+        {
+            if (!GameState.hasUnfinishedLevels())
+            {
+                Text lockedText = new Text(this.label.getString());
+                lockedText.append(new Text(" [未解锁]"));
+                text = lockedText;
+            }
+        }
+
+        int textWidth = GameState.panelSpriteE.stringWidth(text);
+        GameState.panelSpriteE.drawOutlinedText(g, this.position.x - textWidth / 2, this.position.y - yOffset - 10, text);
+    }
+
+    public final void setSelected(boolean selected)
+    {
+        if (!selected)
+        {
+            // Reports 1 when selected and 0 otherwise.
+            this.host.onMarkerChanged(this, 0);
+        }
+        else
+        {
+            this.host.onMarkerChanged(this, 1);
+        }
+
+    }
+}

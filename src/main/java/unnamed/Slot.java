@@ -1,0 +1,15 @@
+package unnamed;
+
+final class Slot {
+    byte kind = 0;
+    int count = 0;
+
+    /**
+     * Neither constructor keeps the layer. kind and count start at zero.
+     */
+    private Slot(TrackLayer layer, byte pad) {}
+
+    Slot(TrackLayer layer) {
+        this(layer, (byte) 0);
+    }
+}
