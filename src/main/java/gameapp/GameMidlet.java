@@ -25,6 +25,12 @@ public class GameMidlet extends MIDlet {
     public static String channelCode;
     public static String partnerCode;
     private static String enabledFlag;
+    public static boolean moreGamesEnabled;
+    public static boolean portalEnabled;
+    public static String portalTitle;
+    public static String portalUrl;
+    public static String connectTitle;
+    public static String connectUrl;
     
     static {
         xjoysEnabled = false;

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 public final class BannerPanel {
 	private TextRenderer parent;
 	private Image image;
-	private static final int screenWidth = Game.getWidth();
-	private static final int screenHeight = Game.getHeight();
+	private static final int screenWidth = Game.screenWidth();
+	private static final int screenHeight = Game.screenHeight();
 	private WaveText avatar;
 	private ParticleEmitter meter;
 	public int baseY;
@@ -26,7 +26,7 @@ public final class BannerPanel {
 		baseY = screenHeight / 2;
 		active = false;
 		image = Game.resources.loadImage(4674962577533L);
-		meter = new ParticleEmitter(40, Game.resources.loadAnimation(2097385664178L));
+		meter = new ParticleEmitter(40, Game.resources.loadSprite(2097385664178L));
 		meter.spawnCount = 4;
 		meter.lifetime = 600;
 		meter.offset = new Point(100, 30);

@@ -80,14 +80,14 @@ public final class BattleScene extends Scene implements Updatable {
 		hud2.init();
 		slotPanel.load();
 		Resources resources = Game.resources;
-		cloudImage = resources.getImage(3192340769048L);
-		mountainImage = resources.getImage(3256730025601L);
+		cloudImage = resources.loadImage(3192340769048L);
+		mountainImage = resources.loadImage(3256730025601L);
 		hud = new ScoreLabel(GameState.panelSpriteE);
 		display = new PointsPopup(GameState.panelSpriteE, hud);
 		display.soundId = 14;
 		messageBox = new BannerPanel(GameState.panelSpriteF);
 		messageBox.baseY = screenHeight / 2 + 20;
-		GameState.progressTracker.reserve(spriteIdsB.length);
+		GameState.progressTracker.allocate(spriteIdsB.length);
 		GameState.progressTracker.load(Game.resources, spriteIdsB, spriteFrames);
 		cameraPan.load();
 		cameraPan.startPoint = new Point(screenWidth / 2 - 40, screenWidth / 2 + 40);
@@ -117,12 +117,12 @@ public final class BattleScene extends Scene implements Updatable {
 
     public final void update(int elapsedTime) {
 		int keyState = Game.keyCode;
-		// The prompt is only left on a fresh press (keyState 1) of key 256 or 16.
-		if(Game.keyState == 1) {
+		// The prompt is only left on a fresh press (keyPending 1) of key 256 or 16.
+		if(Game.keyPending == 1) {
 			switch(this.phase) {
 			case 0:
 				if(keyState == 256 || keyState == 16) {
-					Game.keyState = 0;
+					Game.keyPending = 0;
 					this.phase = 1;
 					this.runner.state = 1;
 					CountdownTimer timer = this.countdown;
@@ -254,7 +254,7 @@ public final class BattleScene extends Scene implements Updatable {
 
 			limit = FixedMath.shiftRight(this.multiplier);
 			Text label = Resources.texts[48];
-			Text message = new Text(label.getText());
+			Text message = new Text(label.getChars());
 			message.append(new Text(new StringBuffer(" X ").append(limit).toString()));
 			// The banner appears only in the +1 case.
 			if(idle && hudInactive != 0) {
@@ -291,7 +291,7 @@ public final class BattleScene extends Scene implements Updatable {
 		if(slot.offsetFrame == 3) {
 			int bonus = FixedMath.shiftLeft(50);
 			bonus = FixedMath.multiply(bonus, this.multiplier);
-			this.display.fallOffset += FixedMath.shiftRight(bonus);
+			this.display.score += FixedMath.shiftRight(bonus);
 		}
     }
 
@@ -337,9 +337,9 @@ public final class BattleScene extends Scene implements Updatable {
 	}
 
     public final void unload() {
-		Game.resources.unload(spriteIdsA);
-		Game.resources.unload(spriteIdsB);
-		GameState.progressTracker.release();
+		Game.resources.release(spriteIdsA);
+		Game.resources.release(spriteIdsB);
+		GameState.progressTracker.releaseAll();
 		instance = null;
     }
 }

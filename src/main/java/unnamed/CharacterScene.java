@@ -22,7 +22,7 @@ public final class CharacterScene extends Entity {
 	private int offsetY;
 
 	public void init() {
-		anim = Game.resources.loadAnimation(4030159397740L);
+		anim = Game.resources.loadSprite(4030159397740L);
 		anim.speed = 200;
 		// addFrame returns an id for the sequence, which setFrame takes later.
 		idleAnim = anim.addFrame(new int[]{0, 1, 2});
@@ -30,7 +30,7 @@ public final class CharacterScene extends Entity {
 		runAnim = anim.addFrame(new int[]{6, 7, 8, 9, 10, 11, 12, 13, 8, 9, 10, 11, 12, 13, 8, 7, 6});
 		jumpAnim = anim.addFrame(new int[]{6, 7, 8, 14, 15, 16, 17, 18, 19, 6, 7, 8, 14, 15, 16, 17, 18, 19, 6});
 		fallAnim = anim.addFrame(new int[]{20, 21, 22, 23, 24, 25, 24, 23, 22, 21, 20, 21, 22, 23, 24, 25, 24, 23, 22, 21, 20});
-		bar = new ParticleEmitter(100, Game.resources.loadAnimation(2097385664178L));
+		bar = new ParticleEmitter(100, Game.resources.loadSprite(2097385664178L));
 		bar.spawnCount = 4;
 		bar.lifetime = 1400;
 		bar.offset = new Point(anim.getFrameProperty(0, 2), 20);

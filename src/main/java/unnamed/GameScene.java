@@ -22,7 +22,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
     private Text title;
     public int resultCode;
     private int pendingAction;
-    private SpiralEmitter bonusEffect;
+    private ParticleEmitter bonusEffect;
     private int timer;
     private int stateTimer = 0;
     private int titleX;
@@ -151,7 +151,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
         titleEndX = Screen.gradientWidth
                 + width / 2;
         stateTimer = 0;
-        scoreBoard.timestamp = 0;
+        scoreBoard.progress = 0;
         // The quit menus are built only on the first call. The main menu is rebuilt every call so
         // its difficulty label is current.
         if (mainMenu == null) {
@@ -176,19 +176,19 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
     public final void handleKey(int deltaTime) {
         Resources res = Game.resources;
         if (state == 0) {
-            int now = res.getTime();
-            scoreBoard.timestamp = now;
+            int now = res.getProgress();
+            scoreBoard.progress = now;
             scoreBoard.handleKey(deltaTime);
             // The intro ends only once resources report state 2 and the key is exactly 256 or 16.
             if (res.getState() == 2
-                    && (Game.keys == 256 || Game.keys == 16)) {
+                    && (Game.keyCode == 256 || Game.keyCode == 16)) {
                 currentMode.start();
                 state = 1;
                 timer = 600;
                 // The emitter is created here because state 4 updates and paints it without a null
                 // check.
-                bonusEffect = new SpiralEmitter(200,
-                        res.loadBitmap(2097385664178L));
+                bonusEffect = new ParticleEmitter(200,
+                        res.loadSprite(2097385664178L));
                 bonusEffect.spawnCount = 1;
                 bonusEffect.lifetime = 2000;
                 bonusEffect.relative = true;
@@ -204,8 +204,8 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
             currentMode.update(deltaTime);
             // Key 512 pauses the game: the scene goes inactive, the progress tracker pauses and
             // the main menu opens.
-            if (Game.keys == 512) {
-                Game.keyEvent = 0;
+            if (Game.keyCode == 512) {
+                Game.keyPending = 0;
                 currentMode.active = false;
                 state = 2;
                 GameState.progressTracker.pause();
@@ -314,7 +314,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
     public final void onEvent(Scene mode, int event) {
         if (event == 0) {
             if (currentMode.display != null)
-                currentMode.display.stop();
+                currentMode.display.collect();
             int score;
             GameState.screenWidthStat =
                     score = mode.hud.score;
@@ -325,13 +325,13 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
                     GameState.tempIndex = i;
             }
             if (resultCode == 0) {
-                Leaderboard.instance.level++;
+                Leaderboard.instance.state++;
                 Leaderboard.instance.scheduleOrder();
                 Leaderboard.instance.rankPlayers();
                 GameState.saveTimerState();
                 // Once level passes the last weight index, best scores are saved and the timer
                 // record is deleted.
-                if (Leaderboard.instance.level >
+                if (Leaderboard.instance.state >
                         Leaderboard.weights.length - 1) {
                     GameState.saveBestScores();
                     GameState.deleteTimerRecord();

@@ -36,8 +36,8 @@ public final class GameScreen3 extends Scene
    */
   public final void load()
   {
-    Game.assets.loadAll(stageCodes);
-    Game.assets.loadAll(levelCodes);
+    Game.assets.load(stageCodes);
+    Game.assets.load(levelCodes);
   }
 
   public final void start()
@@ -127,15 +127,15 @@ public final class GameScreen3 extends Scene
   {
     GameScreen3 self = this;
 
-    int key = Game.keyState;
+    int key = Game.keyCode;
 
     switch (self.state)
     {
     // State 0 waits for key 256 or 16 before the timer runs. State 1 moves the cursor. State 2
     // freezes it while the world keeps updating.
     case 0:
-      if ((key == 256) || (key == 16)) {
-        Game.keyLatched = 0;
+      if (Game.keyPending == 1 && ((key == 256) || (key == 16))) {
+        Game.keyPending = 0;
 
         self.state = 1;
         CountdownTimer countdown;
@@ -167,7 +167,7 @@ public final class GameScreen3 extends Scene
 
       if (!this.timer.running)
       {
-        self.finishRound(0);
+        self.notifyListeners(0);
       }
     }
     self.hud3.scroll();
@@ -223,15 +223,15 @@ public final class GameScreen3 extends Scene
 
       switch (state) {
       case 0:
-        Renderer.drawCentered(graphics, GameState.panelSpriteG, Resources.labels[23], screenWidth / 2, screenHeight / 2, true);
+        Renderer.drawCentered(graphics, GameState.panelSpriteG, Resources.texts[23], screenWidth / 2, screenHeight / 2, true);
       }
     }
   }
 
   public final void unload()
   {
-    Game.assets.releaseAll(stageCodes);
-    Game.assets.releaseAll(levelCodes);
+    Game.assets.release(stageCodes);
+    Game.assets.release(levelCodes);
     GameState.progressTracker.releaseAll();
 
     instance = null;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * by pressing the correct direction key at the right time.
  */
 public final class ItemStream {
-    private static int screenHeight = Game.getHeight();
+    private static int screenHeight = Game.screenHeight();
     private int minInterval;
     private int baseInterval;
     private static SpriteSheet itemSprite;
@@ -43,7 +43,7 @@ public final class ItemStream {
         reversed = false;
         showRipples = false;
         this.host = host;
-        difficulty = this.host.getTimer().duration;
+        difficulty = this.host.getTimer().durationMs;
         // A fixed ring of 60 reused slots. A spawn takes the next slot whether or not its item is
         // still live.
         items = new StreamItem[60];
@@ -114,22 +114,22 @@ public final class ItemStream {
      * matches none of them. A match consumes the key event.
      */
     public final void handleInput() {
-        int key = Game.keys;
-        if (Game.keyEvent == 1) {
+        int key = Game.keyCode;
+        if (Game.keyPending == 1) {
             if (key == 1) {
-                Game.keyEvent = 0;
+                Game.keyPending = 0;
                 triggerItem(0);
             }
             if (key == 2) {
-                Game.keyEvent = 0;
+                Game.keyPending = 0;
                 triggerItem(1);
             }
             if (key == 4) {
-                Game.keyEvent = 0;
+                Game.keyPending = 0;
                 triggerItem(2);
             }
             if (key == 8) {
-                Game.keyEvent = 0;
+                Game.keyPending = 0;
                 triggerItem(3);
             }
         }

@@ -15,7 +15,7 @@ public final class LabelScreen extends SlideInScreen {
 
         // Titles are shown only in state 2. Stages 0..6 each pick a text entry, and any other
         // stage leaves texture null.
-        if (state == 2) {
+        if (transitionState == 2) {
             Text texture = null;
             if (stage == 2) {
                 texture = Resources.texts[40];
@@ -33,13 +33,13 @@ public final class LabelScreen extends SlideInScreen {
                 texture = Resources.texts[42];
             }
 
-            int width = GameState.font.textWidth(texture);
-            GameState.font.drawText(g, TransitionScreen.screenWidth / 2 - width / 2, 100, texture);
+            int width = GameState.panelSpriteE.stringWidth(texture);
+            GameState.panelSpriteE.drawOutlinedText(g, TransitionScreen.screenWidth / 2 - width / 2, 100, texture);
 
             // rankScores is indexed by the same stage, so it needs at least seven entries.
             Text tp = new Text(new StringBuffer().append(GameState.rankScores[stage]).toString());
-            int scoreWidth = GameState.font.textWidth(tp);
-            GameState.font.drawText(g, TransitionScreen.screenWidth / 2 - scoreWidth / 2, 180, tp);
+            int scoreWidth = GameState.panelSpriteE.stringWidth(tp);
+            GameState.panelSpriteE.drawOutlinedText(g, TransitionScreen.screenWidth / 2 - scoreWidth / 2, 180, tp);
         }
     }
 }

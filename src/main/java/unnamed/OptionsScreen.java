@@ -67,8 +67,8 @@ public final class OptionsScreen extends SlideInScreen
                 }
                 else
                 {
-                    text = board.players[board.order[row]].name;
-                    value = board.players[board.order[row]].score;
+                    text = board.players[board.order[row]].text;
+                    value = board.players[board.order[row]].width;
                 }
 
                 // Names start at x 44, and values are right-aligned to bitmapWidth plus 4.

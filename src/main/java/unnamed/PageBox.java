@@ -15,7 +15,7 @@ public final class PageBox extends SlideInScreen
     // Text appears only while transitionState is 2.
     super.paint(graphics);
     if (transitionState == 2) {
-      Text text = Resources.labels[31];
+      Text text = Resources.texts[31];
 
       int i = GameState.panelSpriteE.stringWidth(text);
       GameState.panelSpriteE.drawOutlinedText(graphics, TransitionScreen.screenWidth / 2 - i / 2, 100, text);
@@ -28,7 +28,7 @@ public final class PageBox extends SlideInScreen
       int k = GameState.bestScores[selectedIndex][1];
 
       if (j == 100) {
-        text = Resources.labels[69];
+        text = Resources.texts[69];
 
         i = GameState.panelSpriteE.stringWidth(text);
         GameState.panelSpriteE.drawOutlinedText(graphics, TransitionScreen.screenWidth / 2 - i / 2, 140, text);
@@ -40,7 +40,7 @@ public final class PageBox extends SlideInScreen
       int m = bitmapWidth / 2 - i / 2 + 24;
       GameState.panelSpriteE.drawOutlinedText(graphics, m, 140, text);
 
-      Text localText1 = Resources.labels[70];
+      Text localText1 = Resources.texts[70];
       GameState.panelSpriteE.drawOutlinedText(graphics, 44, 180, localText1);
 
       localText1 = new Text(new StringBuffer().append(j).toString());
@@ -49,7 +49,7 @@ public final class PageBox extends SlideInScreen
       m = 4 - i + bitmapWidth;
       GameState.panelSpriteE.drawOutlinedText(graphics, m, 180, localText1);
 
-      localText1 = Resources.labels[49];
+      localText1 = Resources.texts[49];
       GameState.panelSpriteE.drawOutlinedText(graphics, 44, 220, localText1);
 
       localText1 = new Text(new StringBuffer().append(k).toString());

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * State machine: 0 = waiting for the start key, 1 = playing,
  * 2 = depth used up; the round restarts after 6000 ms.
  */
-public final class PlayScene2 extends Scene implements ItemStreamListener {
+public final class PlayScene2 extends Scene implements Updatable {
 
     private static final long[] imageIds = {
         3192340769048L, 3256730025601L, 3451689873002L, 3513449559977L,
@@ -116,7 +116,7 @@ public final class PlayScene2 extends Scene implements ItemStreamListener {
         gaugeFrame = res.loadImage(3839500523711L);
         skyStrip = res.loadImage(3902776322340L);
 
-        gauge = new ParticleEmitter(20, res.loadAnimation(2097385664178L));
+        gauge = new ParticleEmitter(20, res.loadSprite(2097385664178L));
         gauge.spawnCount = 1;
         gauge.lifetime = 1000;
         gauge.offset = new Point(gaugeFill.getWidth(), 10);
@@ -124,17 +124,17 @@ public final class PlayScene2 extends Scene implements ItemStreamListener {
         gauge.fixedFrame = 4;
 
         // Started with the sound count before the sounds themselves are loaded.
-        GameState.progressTracker.start(soundIds.length);
-        GameState.progressTracker.loadSounds(Game.resources, soundIds, soundLoops);
+        GameState.progressTracker.allocate(soundIds.length);
+        GameState.progressTracker.load(Game.resources, soundIds, soundLoops);
 
-        scoreLabel = new ScoreLabel(GameState.panelSpriteE);
-        ground.startPoint = new Point((clouds.origin.x - 9) * 3, screenWidth - 20);
+        hud = new ScoreLabel(GameState.panelSpriteE);
+        ground.startPoint = new Point((clouds.laneSprite.frameWidth - 9) * 3, screenWidth - 20);
         ground.load();
 
         // resetRound leaves state at 1; it is then forced back to 0 so the round waits for the
         // start key.
         resetRound();
-        scoreLabel.reset();
+        hud.reset();
         state = 0;
         // The timer is never ticked in state 0, so the countdown begins only after the start key.
         timer.start(true);
@@ -179,13 +179,13 @@ public final class PlayScene2 extends Scene implements ItemStreamListener {
     }
 
     public final void update(int delta) {
-        int keys = Game.keyState;
+        int keys = Game.keyCode;
         switch (state) {
             case 0:
                 // Compared with ==, so a second key held at the same time does not start the
                 // round.
                 if ((keys == 256) || (keys == 16)) {
-                    Game.keyLatch = 0;
+                    Game.keyPending = 0;
                     state = 1;
                     timer.running = true;
                 }
@@ -290,7 +290,7 @@ public final class PlayScene2 extends Scene implements ItemStreamListener {
         pressedIndex = item.offsetFrame;
         elapsed = 0;
         feedbackY = baseY;
-        scoreLabel.score += scoreValues[item.offsetFrame] * multiplier;
+        hud.score += scoreValues[item.offsetFrame] * multiplier;
 
         // Index 0 scores and shows feedback but leaves the player where it is.
         if (item.offsetFrame != 0) {
@@ -314,7 +314,7 @@ public final class PlayScene2 extends Scene implements ItemStreamListener {
 
         ground.paint(g);
         clouds.render(g);
-        bird.render(g);
+        bird.paint(g);
         player.render(g);
 
         if (active) {
@@ -348,7 +348,7 @@ public final class PlayScene2 extends Scene implements ItemStreamListener {
 
             switch (state) {
                 case 0:
-                    Renderer.drawCentered(g, g1, Resources.strings[23], screenWidth / 2, screenHeight / 2, true);
+                    Renderer.drawCentered(g, g1, Resources.texts[23], screenWidth / 2, screenHeight / 2, true);
                     break;
             }
 
@@ -356,23 +356,23 @@ public final class PlayScene2 extends Scene implements ItemStreamListener {
                 Text msg = null;
                 // Indices map to strings 29 down to 26; any other value leaves msg null.
                 switch (pressedIndex) {
-                    case 0: msg = Resources.strings[29]; break;
-                    case 1: msg = Resources.strings[28]; break;
-                    case 2: msg = Resources.strings[27]; break;
-                    case 3: msg = Resources.strings[26]; break;
+                    case 0: msg = Resources.texts[29]; break;
+                    case 1: msg = Resources.texts[28]; break;
+                    case 2: msg = Resources.texts[27]; break;
+                    case 3: msg = Resources.texts[26]; break;
                 }
                 GameState.panelSpriteF.drawOutlinedText(g, labelX, feedbackY, msg);
             }
 
             timer.draw(g);
-            scoreLabel.render(g);
+            hud.render(g);
         }
     }
 
     public final void unload() {
         Game.resources.release(imageIds);
         Game.resources.release(soundIds);
-        GameState.progressTracker.finish();
+        GameState.progressTracker.releaseAll();
         // Runner2 reads instance, so the player must not advance after unload.
         instance = null;
     }

@@ -28,9 +28,9 @@ public final class ReelPanel extends Layout {
 
 	public final void load() {
 		Resources resources = Game.resources;
-		reelFont = new SpriteSheet(resources.getImage(2356738971049L), 4, 4);
+		reelFont = new SpriteSheet(resources.loadImage(2356738971049L), 4, 4);
 		this.done = true;
-		this.panelImage = resources.getImage(4611120157876L);
+		this.panelImage = resources.loadImage(4611120157876L);
 		this.width = this.panelImage.getWidth();
 		this.height = this.panelImage.getHeight();
 		this.x = screenWidth / 2 - this.width / 2;
@@ -103,26 +103,26 @@ public final class ReelPanel extends Layout {
 	public final void update(int stopTime) {
 		if(!this.done) {
 			int key = Game.keyCode;
-			// Keys 1, 2, 4 and 8 map to symbols 0 to 3. Clearing keyState consumes the press, so
+			// Keys 1, 2, 4 and 8 map to symbols 0 to 3. Clearing keyPending consumes the press, so
 			// one press stops one reel.
-			if(Game.keyState == 1) {
+			if(Game.keyPending == 1) {
 				if(key == 1) {
-					Game.keyState = 0;
+					Game.keyPending = 0;
 					this.stopReel(0);
 				}
 
 				if(key == 2) {
-					Game.keyState = 0;
+					Game.keyPending = 0;
 					this.stopReel(1);
 				}
 
 				if(key == 4) {
-					Game.keyState = 0;
+					Game.keyPending = 0;
 					this.stopReel(2);
 				}
 
 				if(key == 8) {
-					Game.keyState = 0;
+					Game.keyPending = 0;
 					this.stopReel(3);
 				}
 			}

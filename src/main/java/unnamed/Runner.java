@@ -48,7 +48,7 @@ public final class Runner extends Entity {
     private int variant;
 
     public final void prepare() {
-        sprite = Screen.resources.loadSprite(4288957982737L);
+        sprite = Game.resources.loadSprite(4288957982737L);
         int x = FixedMath.multiply(FixedMath.shiftLeft(2), FixedMath.value);
         restAngle = FixedMath.divide(
             FixedMath.multiply(x, maxAngle),
@@ -152,7 +152,7 @@ public final class Runner extends Entity {
                 BattleScene.instance.awardPoints(100);
                 int slot = FixedMath.shiftRight(
                     BattleScene.instance.score);
-                BattleScene.instance.slotPanel.select(
+                BattleScene.instance.slotPanel.startSpin(
                     slot, fallTime);
                 return;
             }

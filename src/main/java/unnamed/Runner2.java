@@ -24,9 +24,9 @@ public final class Runner2 extends Entity {
 
     public final void loadAnimations() {
         Resources res = Game.resources;
-        runAnim = res.loadAnimation(3579117617765L);
+        runAnim = res.loadSprite(3579117617765L);
         runAnim.speed = 250;
-        jumpAnim = res.loadAnimation(3642511201436L);
+        jumpAnim = res.loadSprite(3642511201436L);
         jumpAnim.mode = 2;
         jumpAnim.speed = 200;
     }

@@ -23,7 +23,7 @@ public final class Terrain {
     private int horizonY;
 
     /**
-     * populate reads GameScene3.instance.world, so that scene must exist first.
+     * populate reads GameScreen3.instance.world, so that scene must exist first.
      */
     public Terrain() {
         Resources res = Game.resources;
@@ -51,7 +51,7 @@ public final class Terrain {
 
     private static Point randomObstacle() {
         Point p = new Point();
-        CharacterScene w = GameScene3.instance.world;
+        CharacterScene w = GameScreen3.instance.world;
         p.x = Renderer.randomRange(w.position.x - screenWidth / 2, w.position.x + screenWidth / 2);
         p.y = Renderer.randomRange(w.position.y - screenHeight / 2, w.position.y + screenHeight / 2);
         return p;
@@ -63,7 +63,7 @@ public final class Terrain {
      */
     private static Point randomPit() {
         Point p = new Point();
-        CharacterScene w = GameScene3.instance.world;
+        CharacterScene w = GameScreen3.instance.world;
         p.x = Renderer.randomRange(w.position.x - screenWidth / 2, w.position.x + screenWidth / 2);
         p.y = w.position.y + screenHeight / 2
             + w.anim.getFrameProperty(0, 3)
@@ -84,7 +84,7 @@ public final class Terrain {
                 pits[i] = randomPit();
             }
         }
-        CountdownTimer t = GameScene3.instance.timer;
+        CountdownTimer t = GameScreen3.instance.timer;
         // Rises from a quarter of the strip to its full height as time runs out; e.g. a strip 80
         // tall on a 320 screen goes from 300 to 240.
         horizonY = Renderer.interpolate(
@@ -100,7 +100,7 @@ public final class Terrain {
         }
         g.drawImage(groundStrip, 0, horizonY, 0);
 
-        CountdownTimer t = GameScene3.instance.timer;
+        CountdownTimer t = GameScreen3.instance.timer;
         // The cloud moves from screenHeight with full time left to -200 at zero.
         int y = Renderer.interpolate(-200, screenHeight, 0, t.durationMs, t.remainingMs);
         g.drawImage(cloudImage, 0, y, 0);

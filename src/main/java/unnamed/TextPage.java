@@ -58,14 +58,14 @@ public final class TextPage extends LoadingScreen {
         if (Game.keyPending == 1) {
             Game.keyPending = 0;
             // Key 4 pages back and key 8 pages forward. Both are clamped to the valid page range.
-            if (Game.keyState == 4) {
+            if (Game.keyCode == 4) {
                 pageIndex--;
                 if (pageIndex < 0) {
                     pageIndex = 0;
                     return;
                 }
             }
-            else if (Game.keyState == 8) {
+            else if (Game.keyCode == 8) {
                 pageIndex++;
                 if (pageIndex >= pageLines.length) {
                     pageIndex = pageLines.length - 1;
@@ -75,7 +75,7 @@ public final class TextPage extends LoadingScreen {
     }
 
     public final void paint(Graphics graphics) {
-        if (!active) {
+        if (!needsRedraw) {
             return;
         }
         Screen.drawGradientBackground(graphics);

@@ -29,14 +29,14 @@ public final class TrackLayer extends Layer {
 
     public final void init() {
         Resources resources = Game.resources;
-        backgroundImage = resources.getImage(3513449559977L);
+        backgroundImage = resources.loadImage(3513449559977L);
         backgroundImage.getHeight();
-        laneSprite = new SpriteSheet(resources.getImage(3451689873002L), 3, 1);
+        laneSprite = new SpriteSheet(resources.loadImage(3451689873002L), 3, 1);
 
         // Slots needed to cover the screen at one row step, plus 5 spares for recycling. Example:
         // screenHeight 320, frameHeight 49 gives step 40, so 8 + 5 = 13 slots.
         this.laneCount = screenHeight / (laneSprite.frameHeight - 9) + 5;
-        obstacleSprite = new SpriteSheet(resources.getImage(3968092643764L), 4, 1);
+        obstacleSprite = new SpriteSheet(resources.loadImage(3968092643764L), 4, 1);
     }
 
     public final void createLanes() {

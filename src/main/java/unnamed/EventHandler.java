@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface EventHandler {
+    void onEvent(Screen source, int event, Object arg);
+}
