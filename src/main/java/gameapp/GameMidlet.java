@@ -43,7 +43,7 @@ public class GameMidlet extends MIDlet {
         instance = this;
         screen = null;
         try {
-            InputStream in = "".getClass().getResourceAsStream("/xjoys.txt");
+            InputStream in = getClass().getResourceAsStream("/xjoys.txt");
             // the first line is a header and is skipped
             readLine(in);
             enabledFlag = valueAfterColon(readLine(in));
@@ -69,7 +69,7 @@ public class GameMidlet extends MIDlet {
         }
         if(xjoysEnabled) {
             try {
-                InputStream in = "".getClass().getResourceAsStream("/xjoys_var.txt");
+                InputStream in = getClass().getResourceAsStream("/xjoys_var.txt");
                 readLine(in);
                 appId = valueAfterColon(readLine(in));
                 serverHost = valueAfterColon(readLine(in));

@@ -9,18 +9,18 @@ import unnamed.Game;
 import unnamed.GameScene;
 import unnamed.GameState;
 import unnamed.Host;
-import unnamed.LanguageMenuScreen;
+import unnamed.LanguageSelectScreen;
 import unnamed.LanguagePromptScreen;
 import unnamed.Leaderboard;
 import unnamed.LoadingScreen;
 import unnamed.EventHandler;
-import unnamed.am;
+import unnamed.PageCarousel;
 import unnamed.Screen;
 import unnamed.SplashScreen;
 
 public final class MainScreen extends Game implements EventHandler {
     public static GameMidlet app;
-    private LanguageMenuScreen introScreen;
+    private LanguageSelectScreen introScreen;
     private LanguagePromptScreen menuScreen;
     private Host selectScreen;
     public static LoadingScreen gameScreen;
@@ -77,13 +77,13 @@ public final class MainScreen extends Game implements EventHandler {
             Game.loader.configure(1448, 100, 56334, "x");
             Game.setBusy(true);
             // the language menu is created and replaced at once with the default choice
-            introScreen = new LanguageMenuScreen();
+            introScreen = new LanguageSelectScreen();
             introScreen.addListener(this);
             currentScreen = introScreen;
             Game.state = 4;
             Game.loader.setLevel(0);
             level = 0;
-            LanguageMenuScreen.setSoundEnabled(false);
+            LanguageSelectScreen.setSoundEnabled(false);
             introScreen = null;
             menuScreen = new LanguagePromptScreen();
             menuScreen.addListener(this);
@@ -146,7 +146,7 @@ public final class MainScreen extends Game implements EventHandler {
             if(Game.state == 8) {
                 // In state 8 the loading screen with progress is drawn until the loader reports
                 // status 2, then the selection screen.
-                if(Game.loader.getStatus() == 2) {
+                if(Game.loader.getState() == 2) {
                     selectScreen.paint(g);
                     return;
                 }
@@ -160,10 +160,10 @@ public final class MainScreen extends Game implements EventHandler {
                 // The step out of loading happens here in render, not in updateFrame. Once the
                 // loader reports status 2, state becomes 6, sprites load, the next load starts and
                 // resultScreen becomes current.
-                if(Game.loader.getStatus() == 2) {
+                if(Game.loader.getState() == 2) {
                     Game.state = 6;
                     GameState.loadSprites();
-                    Game.loader.load(2740664498189L);
+                    Game.loader.load(new long[] {2740664498189L});
                     currentScreen = resultScreen;
                 }
                 return;
@@ -179,7 +179,7 @@ public final class MainScreen extends Game implements EventHandler {
             if(i == 1001) {
                 Game.loader.setLevel(((Integer) obj).intValue());
                 level = ((Integer) obj).intValue();
-                LanguageMenuScreen.setSoundEnabled(false);
+                LanguageSelectScreen.setSoundEnabled(false);
                 introScreen = null;
                 menuScreen = new LanguagePromptScreen();
                 menuScreen.addListener(this);
@@ -223,8 +223,8 @@ public final class MainScreen extends Game implements EventHandler {
         if(source == selectScreen) {
             if(i == 1001) {
                 selectedItem = selectScreen.screens.indexOf(selectScreen.gameTicker);
-                if(Host.currentScreen.getClass() == am.class) {
-                    am carousel = (am) Host.currentScreen;
+                if(Host.currentScreen.getClass() == PageCarousel.class) {
+                    PageCarousel carousel = (PageCarousel) Host.currentScreen;
                     selectedSub = carousel.currentPage;
                 }
                 // The screen index and selection are read before release, since the screen is
@@ -245,7 +245,7 @@ public final class MainScreen extends Game implements EventHandler {
                 selectedItem = 0;
                 selectedSub = 0;
                 if(battleScreen.resultCode == 0) {
-                    Leaderboard.instance.level++;
+                    Leaderboard.instance.state++;
                     Leaderboard.instance.scheduleOrder();
                     Leaderboard.instance.rankPlayers();
                     GameState.saveTimerState();

@@ -15,7 +15,7 @@ public final class BeatGame {
     private static int screenHeight = Game.screenHeight();
     private static SpriteSheet highlightSprite;
     private static SpriteSheet cardSprite;
-    private SpiralEmitter timerBar;
+    private ParticleEmitter timerBar;
     private Vector sequence;
     private int stepDelay;
     private int tickCounter;
@@ -32,7 +32,7 @@ public final class BeatGame {
         Resources resources = Game.resources;
         highlightSprite = new SpriteSheet(resources.loadImage(2356738971049L), 4, 4);
         cardSprite = new SpriteSheet(resources.loadImage(2418849483315L), 4, 4);
-        timerBar = new SpiralEmitter(50, resources.loadGlyph(2097385664178L));
+        timerBar = new ParticleEmitter(50, resources.loadSprite(2097385664178L));
         timerBar.spawnCount = 1;
         timerBar.lifetime = 1000;
         timerBar.offset = new Point(cardSprite.frameWidth / 2, cardSprite.frameHeight / 2);
@@ -73,7 +73,7 @@ public final class BeatGame {
         feedbackTimer += deltaMs;
         timerBar.update(deltaMs);
         BeatGame self = this;
-        int i = Game.keyState;
+        int i = Game.keyCode;
 
         if (Game.keyPending == 1) {
             Game.keyPending = 0;
@@ -147,7 +147,7 @@ public final class BeatGame {
             }
         }
         lastIndex = cursorIndex;
-        GameScreen2.instance.world.trackTiming(stepDelay, tickCounter);
+        GameScreen2.instance.world.applyFrame(stepDelay, tickCounter);
         // Maps tickCounter within 0..stepDelay onto an index in 0..size, so the cursor crosses
         // every step once per pass.
         cursorIndex = Renderer.interpolate(0, sequence.size(), 0, stepDelay, tickCounter);

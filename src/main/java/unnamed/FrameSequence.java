@@ -14,7 +14,7 @@ public final class FrameSequence extends Widget2
      */
     public FrameSequence(int angleStep)
     {
-        items = new Vector();
+        data = new Vector();
         index = 0;
         visible = false;
         this.count = angleStep;
@@ -27,7 +27,7 @@ public final class FrameSequence extends Widget2
      */
     public final void begin()
     {
-        if (this.items.size() <= 1)
+        if (this.data.size() <= 1)
         {
             return;
         }
@@ -35,12 +35,12 @@ public final class FrameSequence extends Widget2
         this.width = 0;
         this.index = 0;
         this.visible = true;
-        this.currentSegment = (Keyframe) this.items.elementAt(this.index);
+        this.currentSegment = (Keyframe) this.data.elementAt(this.index);
         this.totalWeight = 0;
 
-        for (int i = 0; i < this.items.size(); ++i)
+        for (int i = 0; i < this.data.size(); ++i)
         {
-            Keyframe frame = (Keyframe) this.items.elementAt(i);
+            Keyframe frame = (Keyframe) this.data.elementAt(i);
             this.totalWeight += frame.duration;
         }
 
@@ -52,13 +52,13 @@ public final class FrameSequence extends Widget2
         {
             Keyframe next;
             // next is the interpolation target and wraps to the first keyframe.
-            if (this.index == this.items.size() - 1)
+            if (this.index == this.data.size() - 1)
             {
-                next = (Keyframe) this.items.elementAt(0);
+                next = (Keyframe) this.data.elementAt(0);
             }
             else
             {
-                next = (Keyframe) this.items.elementAt(this.index + 1);
+                next = (Keyframe) this.data.elementAt(this.index + 1);
             }
 
             this.width += timestepMs;
@@ -67,13 +67,13 @@ public final class FrameSequence extends Widget2
             if (this.width > this.currentSegment.duration)
             {
                 // mode 0 stops once the last segment is reached
-                if (this.index == this.items.size() - 2 && this.count == 0)
+                if (this.index == this.data.size() - 2 && this.count == 0)
                 {
                     this.finish();
                     return;
                 }
 
-                if (this.index == this.items.size() - 1)
+                if (this.index == this.data.size() - 1)
                 {
                     // only mode 2 wraps around to the start
                     if (this.count != 2)
@@ -84,7 +84,7 @@ public final class FrameSequence extends Widget2
 
                     // On wrap, item 0 becomes current and item 1 becomes the target.
                     this.currentSegment = next;
-                    next = (Keyframe) this.items.elementAt(1);
+                    next = (Keyframe) this.data.elementAt(1);
                     this.index = 0;
                     this.width = 0;
                 }
@@ -93,13 +93,13 @@ public final class FrameSequence extends Widget2
                     this.width = 0;
                     ++this.index;
                     this.currentSegment = next;
-                    if (this.index == this.items.size() - 1)
+                    if (this.index == this.data.size() - 1)
                     {
-                        next = (Keyframe) this.items.elementAt(0);
+                        next = (Keyframe) this.data.elementAt(0);
                     }
                     else
                     {
-                        next = (Keyframe) this.items.elementAt(this.index + 1);
+                        next = (Keyframe) this.data.elementAt(this.index + 1);
                     }
                 }
             }
@@ -132,9 +132,9 @@ public final class FrameSequence extends Widget2
     private void finish()
     {
         this.visible = false;
-        if (this.items.size() > 0)
+        if (this.data.size() > 0)
         {
-            this.currentValue = ((Keyframe) this.items.elementAt(0)).angle;
+            this.currentValue = ((Keyframe) this.data.elementAt(0)).angle;
         }
 
     }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameLevel extends Entity implements Listener {
 
     private AnimatedSprite scene;
-    private BurstEmitter particles;
+    private ParticleEmitter particles;
     private static int baseLevel = FixedMath.parseFixed("3"); /* starting speed */
     private static int maxLevel = FixedMath.parseFixed("4"); /* speed cap */
     public static final int stepRate = FixedMath.parseFixed("0.1"); /* rate of growth */
@@ -36,7 +36,7 @@ public final class GameLevel extends Entity implements Listener {
     private int elapsed;
 
     public final void load() {
-        this.scene = Game.loader.loadSprite(5962396098723L);
+        this.scene = Game.resources.loadSprite(5962396098723L);
         this.scene.speed = 150;
         this.scene.listener = this;
         this.idleFrames = this.scene.addFrame(new int[]{
@@ -60,8 +60,8 @@ public final class GameLevel extends Entity implements Listener {
         this.deathFrames = this.scene.addFrame(new int[]{
             24
         });
-        this.particles = new BurstEmitter(100);
-        this.particles.count = 5;
+        this.particles = new ParticleEmitter(100);
+        this.particles.spawnCount = 5;
         this.particles.lifetime = 1000;
         this.particles.color = 16777215;
         this.particles.alpha = 255;
@@ -74,19 +74,19 @@ public final class GameLevel extends Entity implements Listener {
         key1.easing = 0;
         key1.duration = 10000;
         key1.angle = Entity.screenHeight - 10;
-        this.leftLane.keyframes.addElement(key1);
+        this.leftLane.data.addElement(key1);
         Keyframe key2;
         key2 = new Keyframe();
         key2.easing = 2;
         key2.duration = 4000;
         key2.angle = ParallaxBackdrop.horizonY + 10;
-        this.leftLane.keyframes.addElement(key2);
+        this.leftLane.data.addElement(key2);
         Keyframe key3;
         key3 = new Keyframe();
         key3.easing = 2;
         key3.duration = 10;
         key3.angle = Entity.screenHeight - 10;
-        this.leftLane.keyframes.addElement(key3);
+        this.leftLane.data.addElement(key3);
         // Same path as leftLane with shorter timings (6000 ms and 2000 ms).
         this.rightLane = new FrameSequence(1);
         Keyframe key4;
@@ -94,19 +94,19 @@ public final class GameLevel extends Entity implements Listener {
         key4.easing = 0;
         key4.duration = 6000;
         key4.angle = Entity.screenHeight - 10;
-        this.rightLane.keyframes.addElement(key4);
+        this.rightLane.data.addElement(key4);
         Keyframe key5;
         key5 = new Keyframe();
         key5.easing = 2;
         key5.duration = 2000;
         key5.angle = ParallaxBackdrop.horizonY + 10;
-        this.rightLane.keyframes.addElement(key5);
+        this.rightLane.data.addElement(key5);
         Keyframe key6;
         key6 = new Keyframe();
         key6.easing = 2;
         key6.duration = 10;
         key6.angle = Entity.screenHeight - 10;
-        this.rightLane.keyframes.addElement(key6);
+        this.rightLane.data.addElement(key6);
     }
 
     /**
@@ -137,8 +137,8 @@ public final class GameLevel extends Entity implements Listener {
             // Both segment durations are rewritten on every entry, so changes made to them
             // elsewhere never carry into the next run.
             this.leftLane.begin();
-            ((Keyframe) this.leftLane.keyframes.elementAt(0)).duration = 10000;
-            ((Keyframe) this.leftLane.keyframes.elementAt(1)).duration = 4000;
+            ((Keyframe) this.leftLane.data.elementAt(0)).duration = 10000;
+            ((Keyframe) this.leftLane.data.elementAt(1)).duration = 4000;
         } else if (this.state == 1) {
             this.scene.setFrame(this.attackFrames);
             this.rightLane.begin();
@@ -160,7 +160,7 @@ public final class GameLevel extends Entity implements Listener {
         }
     }
 
-    public final void tick(int delta) {
+    public final void onAnimationEnd(int delta) {
     }
 
     /**
@@ -171,17 +171,17 @@ public final class GameLevel extends Entity implements Listener {
     public final void update(int delta) {
         int shift100 = FixedMath.shiftLeft(100);
         int shiftDelta = FixedMath.shiftLeft(delta);
-        this.particles.emitting = false;
+        this.particles.looping = false;
         this.scene.advance(delta);
         int spanWidth = this.scene.getSpanWidth();
         if (this.state == 0) {
             this.leftLane.advance(delta);
-            this.position.y = this.leftLane.value;
+            this.position.y = this.leftLane.currentValue;
             if (this.leftLane.index == 0) {
                 // Sweeps between half a span from each edge so the whole sprite stays on screen.
                 this.position.x = Renderer.easeOut(spanWidth / 2,
                         Entity.screenWidth - spanWidth / 2, 0,
-                        this.leftLane.currentSegment.duration, this.leftLane.segmentTime);
+                        this.leftLane.currentSegment.duration, this.leftLane.width);
             } else if (this.leftLane.index == 1) {
                 this.scene.speed = 285;
                 this.scene.mode = 2;
@@ -189,16 +189,16 @@ public final class GameLevel extends Entity implements Listener {
             }
             // The lane stops once its last keyframe finishes, which hands control to the right
             // lane.
-            if (!this.leftLane.running) {
+            if (!this.leftLane.visible) {
                 this.setState(1);
             }
         } else if (this.state == 1) {
             this.rightLane.advance(delta);
-            this.position.y = this.rightLane.value;
+            this.position.y = this.rightLane.currentValue;
             if (this.rightLane.index == 0) {
-                this.position.x = Renderer.easeOut(Entity.screenWidth - spanWidth / 2, spanWidth / 2, 0, this.rightLane.currentSegment.duration, this.rightLane.segmentTime);
+                this.position.x = Renderer.easeOut(Entity.screenWidth - spanWidth / 2, spanWidth / 2, 0, this.rightLane.currentSegment.duration, this.rightLane.width);
             }
-            if (!this.rightLane.running) {
+            if (!this.rightLane.visible) {
                 this.setState(3);
             }
         } else if (this.state == 3) {

@@ -16,7 +16,7 @@ public final class GameScreen extends Scene implements Updatable {
   private static int[] frameCounts=new int[] { 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };;
   public static GameScreen instance;
   public Jumper jumper;
-  public NoteTrack scene;
+  public Track scene;
   private Image background;
   /**
    * Indexed by Jumper.mode 0..3. A plain jump adds 100 to the score directly. Tricks put 500 into
@@ -33,15 +33,15 @@ public final class GameScreen extends Scene implements Updatable {
   public GameScreen(int parent) {
     super(parent);
     instance = this;
-    this.scene = new NoteTrack();
+    this.scene = new Track();
     this.jumper = new Jumper();
     this.reelPanel = new ReelPanel(this);
   }
 
   public final void load() {
     Resources loader = Game.resources;
-    loader.loadSprites(spriteIds);
-    loader.loadSequences(sequenceIds);
+    loader.load(spriteIds);
+    loader.load(sequenceIds);
   }
 
   public final void start() {
@@ -49,7 +49,6 @@ public final class GameScreen extends Scene implements Updatable {
     Resources loader = Game.resources;
     this.jumper.loadSprites();
     this.reelPanel.load();
-    this.reelPanel.spinSpeed = 50;
     this.hud = new ScoreLabel(
         unnamed.GameState.panelSpriteE);
     this.display = new PointsPopup(
@@ -63,7 +62,7 @@ public final class GameScreen extends Scene implements Updatable {
     this.toast = new BannerPanel(
         unnamed.GameState.panelSpriteF);
     this.toast.baseY = screenHeight / 2 + 20;
-    unnamed.GameState.progressTracker.reserve(sequenceIds.length);
+    unnamed.GameState.progressTracker.allocate(sequenceIds.length);
     unnamed.GameState.progressTracker
         .load(Game.resources, sequenceIds, frameCounts);
     this.jumper.reset();
@@ -88,7 +87,7 @@ public final class GameScreen extends Scene implements Updatable {
     // Tricks spin the reel with the current multiplier for 2000 ms. A plain jump scores at once.
     if (this.jumper.mode != 0) {
       this.reelPanel.startSpin(this.multiplier, 2000);
-      this.display.amount = scrollSteps[this.jumper.mode];
+      this.display.score = scrollSteps[this.jumper.mode];
     } else {
       hud.score += scrollSteps[this.jumper.mode];
     }
@@ -104,7 +103,7 @@ public final class GameScreen extends Scene implements Updatable {
           multiplier = 6;
         }
         multHalf = multiplier / 2;
-        Text msg = new Text(Resources.texts[48].getText());
+        Text msg = new Text(Resources.texts[48].getChars());
         Text suffix = new Text(new StringBuffer().append(" X").append(multHalf).toString());
         msg.append(suffix);
         toast.start(msg);
@@ -112,7 +111,7 @@ public final class GameScreen extends Scene implements Updatable {
         multiplier = 2;
         multHalf = multiplier / 2;
       }
-      display.amount = 0x0;
+      display.score = 0x0;
     }
   }
 
@@ -123,13 +122,13 @@ public final class GameScreen extends Scene implements Updatable {
   public final void onTick(StreamItem tick) {
     // Each tick adds 100 times multHalf, except ticks whose offsetFrame is 1.
     if (tick.offsetFrame != 1) {
-      display.amount += 100 * multHalf;
+      display.score += 100 * multHalf;
     }
     if (reelPanel.done) {
       if (!reelPanel.stopping) {
         display.trigger();
       } else {
-        display.amount = 0x0;
+        display.score = 0x0;
       }
     }
   }
@@ -168,22 +167,22 @@ public final class GameScreen extends Scene implements Updatable {
     if (this.scene.isPastLimit()) {
       this.notifyListeners(0);
     }
-    // The reel only runs during a trick jump. paint uses the same test.
+    // The reel only runs during a trick jump. render uses the same test.
     if (this.jumper.state == 0x1 && this.jumper.mode != 0) {
       this.reelPanel.update(deltaTime);
     }
     // The camera centres on the jumper. The popup sits 60 px above it on screen.
     Camera.offset.x = this.jumper.position.x - screenWidth / 2;
     Camera.offset.y = this.jumper.position.y - screenHeight / 2;
-    this.display.offsetX = this.jumper.position.x - Camera.offset.x;
-    this.display.offsetY = this.jumper.position.y - Camera.offset.y - 20 - 40;
+    this.display.x = this.jumper.position.x - Camera.offset.x;
+    this.display.y = this.jumper.position.y - Camera.offset.y - 20 - 40;
   }
 
-  public final void paint(Graphics graphics) {
+  public final void render(Graphics graphics) {
     // The jumper is painted before the track, so the track draws over it.
     graphics.drawImage(this.background, 0x0, 0x0, 0);
     this.jumper.paint(graphics);
-    this.scene.paint(graphics);
+    this.scene.paintAll(graphics);
     if (this.active) {
       Graphics canvas = graphics;
       switch (this.phase) {
@@ -207,9 +206,9 @@ public final class GameScreen extends Scene implements Updatable {
 
   public final void unload() {
     Resources loader = Game.resources;
-    loader.unload(spriteIds);
-    loader.unload(sequenceIds);
-    GameState.progressTracker.release();
+    loader.release(spriteIds);
+    loader.release(sequenceIds);
+    GameState.progressTracker.releaseAll();
     // Jumper reaches the screen through instance, so it must not update after this.
     GameScreen.instance = null;
   }

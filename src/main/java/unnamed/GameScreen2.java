@@ -70,32 +70,32 @@ public final class GameScreen2 extends Scene
 
     public final void load()
     {
-        Game.resources.loadResources(resourceIds);
-        Game.resources.loadResources(musicIds);
+        Game.resources.load(resourceIds);
+        Game.resources.load(musicIds);
     }
 
     public final void start()
     {
-        this.world.reset();
+        this.world.loadSprites();
         Camera.offset = new Point();
         Resources res = Game.resources;
         this.alertImage = res.loadImage(3773220613779L);
         this.gaugeImage = res.loadImage(3839500523711L);
         this.tickImage = res.loadImage(5189418229813L);
         this.background = new BackgroundPanel();
-        this.status = new ScoreLabel(GameState.panelSpriteE);
+        this.hud = new ScoreLabel(GameState.panelSpriteE);
         this.timer = new CountdownTimer();
         this.player = new BeatGame();
         this.player.init();
-        this.camera = new PointsPopup(GameState.panelSpriteE, this.status);
-        this.camera.startX = 0;
-        this.effects = new PendulumGauge(this.camera);
+        this.display = new PointsPopup(GameState.panelSpriteE, this.hud);
+        this.display.soundId = 0;
+        this.effects = new PendulumGauge(this.display);
         this.effects.load();
         // Duration must be set before start(), because start copies it into remainingMs. start
         // leaves the timer stopped until the player presses a key in phase 0.
         this.timer.durationMs = 120000;
         this.timer.start(true);
-        GameState.progressTracker.setTotal(musicIds.length);
+        GameState.progressTracker.allocate(musicIds.length);
         GameState.progressTracker.load(Game.resources, musicIds, channelGains);
 
         SpriteController sprites = this.world;
@@ -104,7 +104,7 @@ public final class GameScreen2 extends Scene
         sprites.position.y = Entity.screenHeight - 30;
         sprites.selected = 0;
         this.timer.start(true);
-        this.status.reset();
+        this.hud.reset();
         this.active = true;
         this.phase = 0;
         this.gauge = 0;
@@ -183,13 +183,13 @@ public final class GameScreen2 extends Scene
                 this.effects.tick(elapsed);
                 this.timeInState += elapsed;
                 // Charging ends only once the interpolated value goes below zero. The choice is
-                // then finished and the camera triggered.
+                // then finished and the popup triggered.
                 if (this.gauge < 0)
                 {
                     this.gauge = 0;
                     this.charging = false;
-                    this.world.finishChoice();
-                    this.camera.trigger();
+                    this.world.reset();
+                    this.display.trigger();
                     this.player.reset();
                 }
             }
@@ -197,14 +197,14 @@ public final class GameScreen2 extends Scene
             SpriteController sprites = this.world;
             if (sprites.selected == 1)
             {
-                sprites.sprite.advanceTime(elapsed);
+                sprites.sprite.advance(elapsed);
             }
 
             this.timer.tick(elapsed);
-            this.camera.update(elapsed);
-            // The camera tracks the sprite, 100 pixels above it.
-            this.camera.x = this.world.position.x - Camera.offset.x;
-            this.camera.y = this.world.position.y - Camera.offset.y - 20 - 80;
+            this.display.update(elapsed);
+            // The popup tracks the sprite, 100 pixels above it.
+            this.display.x = this.world.position.x - Camera.offset.x;
+            this.display.y = this.world.position.y - Camera.offset.y - 20 - 80;
             if (this.world.selected == 0)
             {
                 this.player.update(elapsed);
@@ -242,7 +242,7 @@ public final class GameScreen2 extends Scene
         SpriteController sprites = this.world;
         int spriteX = sprites.position.x - Camera.offset.x - 5;
         int spriteY = sprites.position.y - Camera.offset.y - 25 - 15;
-        sprites.sprite.draw(g, spriteX, spriteY);
+        sprites.sprite.drawCurrent(g, spriteX, spriteY);
 
         // While inactive, only the background and the sprite are drawn.
         if (!this.active)
@@ -252,12 +252,12 @@ public final class GameScreen2 extends Scene
 
         if (this.charging)
         {
-            this.effects.render(g);
+            this.effects.paint(g);
         }
 
         this.timer.draw(g);
-        this.status.render(g);
-        this.camera.render(g);
+        this.hud.render(g);
+        this.display.render(g);
 
         int w = this.gaugeImage.getWidth();
         int h = this.gaugeImage.getHeight();
@@ -311,9 +311,9 @@ public final class GameScreen2 extends Scene
 
     public final void unload()
     {
-        Game.resources.unloadResources(resourceIds);
-        Game.resources.unloadResources(musicIds);
-        GameState.progressTracker.clear();
+        Game.resources.release(resourceIds);
+        Game.resources.release(musicIds);
+        GameState.progressTracker.releaseAll();
         instance = null;
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import CGX.GameMidlet;
-import CGX.MainScreen;
+import gameapp.GameMidlet;
+import gameapp.MainScreen;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,6 +25,7 @@ public final class GameState {
     public static final String[] exitLabels = { "EXIT", "QUITTER", "ESCI", "BEENDEN", "SALIR" };
 
     public static Font font;
+    public static TextRenderer textRenderer;
     /**
      * Loaded together by loadFrames. Several of these ids are also loaded singly in loadSprites
      * and BeatGame.
@@ -58,6 +59,7 @@ public final class GameState {
      */
     public GameState() {
         font = Font.getFont(64, 0, 8);
+        textRenderer = new TextRenderer();
         progressTracker = new SoundPlayer();
         rankScores = new int[7];
         for (int i = 0; i < rankScores.length; i++) {
@@ -101,7 +103,7 @@ public final class GameState {
      * A value outside 0..3 gets no name and leaves the brackets empty.
      */
     public static Text getDifficultyLabel() {
-        Text label = new Text(Resources.texts[66].toChars());
+        Text label = new Text(Resources.texts[66].getChars());
         label.append(new Text(" ["));
         if (difficulty == 0) {
             label.append(Resources.texts[21]);
@@ -152,6 +154,13 @@ public final class GameState {
         catch (IOException ioexception) {
             ioexception.printStackTrace();
         }
+    }
+
+    /**
+     * Run on the way out: the sound setting is kept for the next start.
+     */
+    public static void shutdown() {
+        saveDifficulty();
     }
 
     public static void loadSettings() {
@@ -212,7 +221,7 @@ public final class GameState {
         try {
             Leaderboard instance = Leaderboard.instance;
             int i = instance.countFinished();
-            int j = instance.level;
+            int j = instance.state;
             if (bestScores[instance.difficulty][0] > i) {
                 bestScores[instance.difficulty][0] = i;
                 bestScores[instance.difficulty][1] = j;
@@ -237,7 +246,7 @@ public final class GameState {
                     dataoutputstream.writeInt(bestScores[k][l]);
                 }
 
-                char[] ac = bestNames[k].toChars();
+                char[] ac = bestNames[k].getChars();
                 dataoutputstream.writeInt(ac.length);
                 byte[] abyte1 = new byte[ac.length];
                 for (int k1 = 0; k1 < abyte1.length; k1++) {
@@ -324,16 +333,16 @@ public final class GameState {
                 DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
                 Leaderboard instance = new Leaderboard();
                 for (int i = 0; i < instance.players.length; i++) {
-                    instance.players[i].points = datainputstream.readInt();
-                    instance.players[i].count = datainputstream.readInt();
+                    instance.players[i].top = datainputstream.readInt();
+                    instance.players[i].left = datainputstream.readInt();
                 }
 
-                instance.level = datainputstream.readInt();
+                instance.state = datainputstream.readInt();
                 for (int j = 0; j < instance.ranks.length; j++) {
                     instance.ranks[j] = datainputstream.readInt();
                 }
 
-                instance.levelWeight = datainputstream.readInt();
+                instance.finishedTimer = datainputstream.readInt();
                 instance.difficulty = datainputstream.readInt();
                 // saveTimerState writes no label, so on its records this read runs out of data.
                 // The inner catch keeps that from ending the load and leaves label as constructed.
@@ -360,6 +369,14 @@ public final class GameState {
     }
 
     /**
+     * The campaign is over: its best score is kept and its saved state dropped.
+     */
+    public static void finishCampaign() {
+        saveBestScores();
+        deleteTimerRecord();
+    }
+
+    /**
      * Deleting a store that does not exist throws RecordStoreException, which is ignored, so
      * callers can call this without checking first.
      */
@@ -378,16 +395,16 @@ public final class GameState {
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
             for (int i = 0; i < instance.players.length; i++) {
-                dataoutputstream.writeInt(instance.players[i].points);
-                dataoutputstream.writeInt(instance.players[i].count);
+                dataoutputstream.writeInt(instance.players[i].top);
+                dataoutputstream.writeInt(instance.players[i].left);
             }
 
-            dataoutputstream.writeInt(instance.level);
+            dataoutputstream.writeInt(instance.state);
             for (int j = 0; j < instance.ranks.length; j++) {
                 dataoutputstream.writeInt(instance.ranks[j]);
             }
 
-            dataoutputstream.writeInt(instance.levelWeight);
+            dataoutputstream.writeInt(instance.finishedTimer);
             dataoutputstream.writeInt(instance.difficulty);
             byte[] abyte0 = bytearrayoutputstream.toByteArray();
             dataoutputstream.close();
@@ -469,7 +486,7 @@ public final class GameState {
 
     public static void loadFrames() {
         Resources.setColor(92, 82, 82, 82);
-        Game.resources.loadSprites(spriteIds);
+        Game.resources.load(spriteIds);
     }
 
     /**
@@ -477,13 +494,13 @@ public final class GameState {
      * four renderers get spacing 0 after their setup call.
      */
     public static void loadSprites() {
-        (panelSpriteD = new TextRenderer()).setHeight(Game.resources.loadGlyph(1840146570655L), 40, 40, 0);
+        (panelSpriteD = new TextRenderer()).setHeight(Game.resources.loadSprite(1840146570655L), 40, 40, 0);
         GameState.panelSpriteD.spacing = 0;
-        (panelSpriteE = new TextRenderer()).measure(Game.resources.loadGlyph(1904084363512L), 0, 0);
+        (panelSpriteE = new TextRenderer()).measure(Game.resources.loadSprite(1904084363512L), 0, 0);
         GameState.panelSpriteE.spacing = 0;
-        (panelSpriteF = new TextRenderer()).measure(Game.resources.loadGlyph(1968731159441L), 0, 0);
+        (panelSpriteF = new TextRenderer()).measure(Game.resources.loadSprite(1968731159441L), 0, 0);
         GameState.panelSpriteF.spacing = 0;
-        (panelSpriteG = new TextRenderer()).measure(Game.resources.loadGlyph(2033317007678L), 0, 0);
+        (panelSpriteG = new TextRenderer()).measure(Game.resources.loadSprite(2033317007678L), 0, 0);
         GameState.panelSpriteG.spacing = 0;
         logoImage = Game.resources.loadImage(2482730597252L);
         headerImage = Game.resources.loadImage(2675846297509L);

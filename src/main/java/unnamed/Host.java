@@ -1,7 +1,7 @@
 package unnamed;
 
-import CGX.GameMidlet;
-import CGX.MainScreen;
+import gameapp.GameMidlet;
+import gameapp.MainScreen;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -95,8 +95,8 @@ public final class Host extends Screen implements SelectionListener, Handler
 
 	public Host()
 	{
-		GameCanvas.resources.request( keyIds );
-		GameCanvas.resources.request( sharedKeyIds );
+		Game.resources.load( keyIds );
+		Game.resources.load( sharedKeyIds );
 		instance = this;
 		screens = new Vector();
 		activeMenu = null;
@@ -108,7 +108,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 	 */
 	public final void tick()
 	{
-		GameState.soundPlayer.pause();
+		GameState.progressTracker.pause();
 		activeMenu = loadingMenu;
 	}
 
@@ -118,64 +118,64 @@ public final class Host extends Screen implements SelectionListener, Handler
 	 */
 	public final void handleKey( int key )
 	{
-		Resources resources = GameCanvas.resources;
-		if ( loaded )
+		Resources resources = Game.resources;
+		if ( needsRedraw )
 		{
 			// An open menu takes all input, and clouds, emitter and HUD stay frozen until it
 			// closes.
 			if ( activeMenu != null )
 			{
-				activeMenu.handleKey( key );
+				activeMenu.update( key );
 				return;
 			}
 			for ( int index = 0; index < clouds.length; ++index )
 			{
 				Tile cloud = clouds[index];
-				cloud.time += key;
+				cloud.kind += key;
 				// The wrap subtracts only once, so time stays within the period only while each
 				// step is shorter than the period.
-				if ( cloud.time > cloud.period )
+				if ( cloud.kind > cloud.width )
 				{
-					cloud.time -= cloud.period;
+					cloud.kind -= cloud.width;
 				}
 				// Time 0..period is mapped onto x from -width to screenWidth, so each cloud enters
 				// fully off-screen on the left. Cloud 0 starts at 30000 of 70000, about
 				// three-sevenths of the way across.
-				cloud.x = Renderer.interpolate( -cloud.image.getWidth(), screenWidth, 0, cloud.period, cloud.time );
+				cloud.x = Renderer.interpolate( -cloud.image.getWidth(), gradientWidth, 0, cloud.width, cloud.kind );
 			}
 			// This compares the exact class, so a subclass of PageCarousel gets neither the scroll
 			// nor the emitter motion.
 			if ( Host.currentScreen.getClass() == PageCarousel.class )
 			{
-				( (PageCarousel)Host.currentScreen ).scrollTo( ( (PageCarousel)Host.currentScreen ).selectedIndex );
+				( (PageCarousel)Host.currentScreen ).getPage( ( (PageCarousel)Host.currentScreen ).currentPage );
 				// Integer division means steps under 10 do not advance the wave phase.
 				scrollOffset += key / 10;
-				player.spread = new Point( 2 , 2 );
+				player.offset = new Point( 2 , 2 );
 				// move the emitter along three wave paths around the screen centre
-				int radiusX = MathOps.toFixed( screenWidth / 4 );
-				int radiusY = MathOps.toFixed( screenHeight / 4 );
-				int x1 = MathOps.mul( Renderer.sin( scrollOffset ), Renderer.cos( scrollOffset / 2 ) );
-				int y1 = MathOps.mul( Renderer.cos( scrollOffset / 2 ), Renderer.cos( scrollOffset ) );
-				player.position.x = MathOps.mul( x1, radiusX );
-				player.position.x += MathOps.toFixed( screenWidth / 2 );
-				player.position.y = MathOps.mul( y1, radiusY );
-				player.position.y += MathOps.toFixed( screenHeight / 2 );
+				int radiusX = FixedMath.shiftLeft( gradientWidth / 4 );
+				int radiusY = FixedMath.shiftLeft( gradientSteps / 4 );
+				int x1 = FixedMath.multiply( Renderer.sin( scrollOffset ), Renderer.cos( scrollOffset / 2 ) );
+				int y1 = FixedMath.multiply( Renderer.cos( scrollOffset / 2 ), Renderer.cos( scrollOffset ) );
+				player.emitterPos.x = FixedMath.multiply( x1, radiusX );
+				player.emitterPos.x += FixedMath.shiftLeft( gradientWidth / 2 );
+				player.emitterPos.y = FixedMath.multiply( y1, radiusY );
+				player.emitterPos.y += FixedMath.shiftLeft( gradientSteps / 2 );
 				// The emitter is moved and updated three times per tick with a third of the step
 				// each. The total emission time matches the step, spread over three points.
 				player.update( key / 3 );
-				int y2 = MathOps.mul( -Renderer.sin( scrollOffset ), Renderer.cos( scrollOffset ) );
-				int x2 = MathOps.mul( Renderer.cos( scrollOffset ), -Renderer.cos( scrollOffset / 2 ) );
-				player.position.x = MathOps.mul( x2, radiusX );
-				player.position.x += MathOps.toFixed( screenWidth / 2 );
-				player.position.y = MathOps.mul( y2, radiusY );
-				player.position.y += MathOps.toFixed( screenHeight / 2 );
+				int y2 = FixedMath.multiply( -Renderer.sin( scrollOffset ), Renderer.cos( scrollOffset ) );
+				int x2 = FixedMath.multiply( Renderer.cos( scrollOffset ), -Renderer.cos( scrollOffset / 2 ) );
+				player.emitterPos.x = FixedMath.multiply( x2, radiusX );
+				player.emitterPos.x += FixedMath.shiftLeft( gradientWidth / 2 );
+				player.emitterPos.y = FixedMath.multiply( y2, radiusY );
+				player.emitterPos.y += FixedMath.shiftLeft( gradientSteps / 2 );
 				player.update( key / 3 );
-				int y3 = MathOps.mul( -Renderer.cos( scrollOffset ), Renderer.cos( scrollOffset ) );
-				int x3 = MathOps.mul( -Renderer.cos( scrollOffset / 3 ), -Renderer.cos( scrollOffset / 2 ) );
-				player.position.x = MathOps.mul( x3, radiusX );
-				player.position.x += MathOps.toFixed( screenWidth / 2 );
-				player.position.y = MathOps.mul( y3, radiusY );
-				player.position.y += MathOps.toFixed( screenHeight / 2 );
+				int y3 = FixedMath.multiply( -Renderer.cos( scrollOffset ), Renderer.cos( scrollOffset ) );
+				int x3 = FixedMath.multiply( -Renderer.cos( scrollOffset / 3 ), -Renderer.cos( scrollOffset / 2 ) );
+				player.emitterPos.x = FixedMath.multiply( x3, radiusX );
+				player.emitterPos.x += FixedMath.shiftLeft( gradientWidth / 2 );
+				player.emitterPos.y = FixedMath.multiply( y3, radiusY );
+				player.emitterPos.y += FixedMath.shiftLeft( gradientSteps / 2 );
 				player.update( key / 3 );
 				// Emission stays on only while a carousel is showing. Otherwise the emitter still
 				// updates with the full step, so live particles age out.
@@ -185,8 +185,8 @@ public final class Host extends Screen implements SelectionListener, Handler
 				player.active = false;
 				player.update( key );
 			}
-			Host.currentScreen.handleKey( key );
-			hud.animate( key );
+			Host.currentScreen.advanceTransition( key );
+			hud.advance( key );
 			return;
 		}
 		// Until the resources report state 2, only the progress screen is updated. All fields
@@ -194,47 +194,47 @@ public final class Host extends Screen implements SelectionListener, Handler
 		if ( resources.getState() == 2 )
 		{
 			Host host = this;
-			new SpriteSheet( resources.getImage( 2356738971049L ), 4, 4 );
-			host.bottomImage = resources.getImage( 2740664498189L );
-			host.tileMap = resources.getSprite( 2548133524334L );
-			host.topImage = resources.getImage( 2807279440721L );
-			host.hud = new SpriteSheet( resources.getImage( 3063733652268L ), 3, 1 );
+			new SpriteSheet( resources.loadImage( 2356738971049L ), 4, 4 );
+			host.bottomImage = resources.loadImage( 2740664498189L );
+			host.tileMap = resources.loadSprite( 2548133524334L );
+			host.topImage = resources.loadImage( 2807279440721L );
+			host.hud = new SpriteSheet( resources.loadImage( 3063733652268L ), 3, 1 );
 			host.hud.frameDelay = 300;
 			host.clouds = new Tile[3];
 			host.clouds[0] = new Tile( host );
-			host.clouds[0].image = resources.getImage( 2870574015542L );
-			host.clouds[0].period = 70000;
-			host.clouds[0].time = 30000;
+			host.clouds[0].image = resources.loadImage( 2870574015542L );
+			host.clouds[0].width = 70000;
+			host.clouds[0].kind = 30000;
 			host.clouds[0].y = 0;
 			host.clouds[1] = new Tile( host );
-			host.clouds[1].image = resources.getImage( 2935666740658L );
-			host.clouds[1].period = 100000;
-			host.clouds[1].time = 60000;
+			host.clouds[1].image = resources.loadImage( 2935666740658L );
+			host.clouds[1].width = 100000;
+			host.clouds[1].kind = 60000;
 			// The clouds are stacked: each row starts where the previous cloud image ends.
 			host.clouds[1].y = host.clouds[0].y + host.clouds[0].image.getHeight();
-			host.clouds[1].enabled = false;
+			host.clouds[1].visible = false;
 			host.clouds[2] = new Tile( host );
-			host.clouds[2].image = resources.getImage( 2999590462109L );
-			host.clouds[2].period = 160000;
-			host.clouds[2].time = 80000;
+			host.clouds[2].image = resources.loadImage( 2999590462109L );
+			host.clouds[2].width = 160000;
+			host.clouds[2].kind = 80000;
 			host.clouds[2].y = host.clouds[1].y + host.clouds[1].image.getHeight();
 			// One sound channel is used per shared key, and the sounds are loaded before music
 			// starts playing.
-			GameState.soundPlayer.setChannelCount( sharedKeyIds.length );
-			GameState.soundPlayer.load( GameCanvas.resources, sharedKeyIds, sharedKeyIndices );
-			GameState.playMusic( 0, -1 );
+			GameState.progressTracker.allocate( sharedKeyIds.length );
+			GameState.progressTracker.load( Game.resources, sharedKeyIds, sharedKeyIndices );
+			GameState.playEffect( 0, -1 );
 			host.mainMenu = new ItemMenu( new Text[] { Resources.texts[12] , Resources.texts[2] , Resources.texts[1] } );
-			host.mainMenu.setListener( host );
-			host.mainMenu.modal = true;
+			host.mainMenu.addListener( host );
+			host.mainMenu.useStripes = true;
 			host.optionsMenu = new ItemMenu( new Text[] { Resources.texts[67] , Resources.texts[2] , Resources.texts[1] } );
-			host.optionsMenu.setListener( host );
-			host.optionsMenu.modal = true;
+			host.optionsMenu.addListener( host );
+			host.optionsMenu.useStripes = true;
 			host.loadingMenu = new ItemMenu( new Text[] { Resources.texts[7] , Resources.texts[10] } );
-			host.loadingMenu.setListener( host );
-			host.loadingMenu.modal = true;
+			host.loadingMenu.addListener( host );
+			host.loadingMenu.useStripes = true;
 			host.extraMenu = new ItemMenu( new Text[] { Resources.texts[85] , Resources.texts[2] , Resources.texts[1] } );
-			host.extraMenu.setListener( host );
-			host.extraMenu.modal = true;
+			host.extraMenu.addListener( host );
+			host.extraMenu.useStripes = true;
 			if ( !GameMidlet.portalEnabled )
 			{
 				host.rateMenu = new ItemMenu( new Text[] { Resources.texts[91] , Resources.texts[2] , Resources.texts[1] } );
@@ -242,19 +242,19 @@ public final class Host extends Screen implements SelectionListener, Handler
 			{
 				host.rateMenu = new ItemMenu( new Text[] { new Text( GameMidlet.portalTitle.toCharArray() ) , Resources.texts[2] , Resources.texts[1] } );
 			}
-			host.rateMenu.setListener( host );
-			host.rateMenu.modal = true;
+			host.rateMenu.addListener( host );
+			host.rateMenu.useStripes = true;
 			// connectMenu exists only in portal mode and stays null otherwise.
 			if ( GameMidlet.portalEnabled )
 			{
 				host.connectMenu = new ItemMenu( new Text[] { new Text( GameMidlet.connectTitle.toCharArray() ) , Resources.texts[2] , Resources.texts[1] } );
-				host.connectMenu.setListener( host );
-				host.connectMenu.modal = true;
+				host.connectMenu.addListener( host );
+				host.connectMenu.useStripes = true;
 			}
-			host.player = new ParticleEmitter( 80, GameCanvas.resources.getSprite( 2097385664178L ) );
-			host.player.rate = 1;
+			host.player = new ParticleEmitter( 80, Game.resources.loadSprite( 2097385664178L ) );
+			host.player.spawnCount = 1;
 			host.player.lifetime = 1500;
-			host.player.spread = new Point( 85, 85 );
+			host.player.offset = new Point( 85, 85 );
 			host.player.looping = true;
 			host.player.speed = 4;
 			host.player.active = false;
@@ -303,89 +303,89 @@ public final class Host extends Screen implements SelectionListener, Handler
 			host.buttonSoundOn = new Marker( 12, Resources.texts[52], null, host );
 			host.buttonSoundOff = new Marker( 20, Resources.texts[53], null, host );
 			host.buttonMusicToggle = new Marker( 16, Resources.texts[54], null, host );
-			host.buttonCredits = new Marker( 0, GameState.getSoundLabel(), null, host );
+			host.buttonCredits = new Marker( 0, GameState.getDifficultyLabel(), null, host );
 			host.buttonLanguage = new Marker( 9, Resources.texts[62], null, host );
 			new Marker( 13, Resources.texts[18], host.shopBar, host );
 			host.buttonMainMenu = new Marker( 14, Resources.texts[37], host.soundPanel, host );
 			host.buttonOptions = new Marker( 7, Resources.texts[38], host.musicPanel, host );
 			// Hidden markers are still added to their panels below.
-			host.buttonLanguage.visible = false;
-			host.buttonCredits.visible = false;
-			host.buttonExit.visible = false;
-			host.buttonRateGame.visible = false;
-			host.mapView.autoContinue = true;
+			host.buttonLanguage.active = false;
+			host.buttonCredits.active = false;
+			host.buttonExit.active = false;
+			host.buttonRateGame.active = false;
+			host.mapView.skipOnEnd = true;
 			host.gameTicker.showFooter = false;
 			host.statsView.showFooter = false;
-			host.shopBar.showHeader = false;
-			host.menuBar.showHeader = false;
-			host.optionBar.showHeader = false;
-			host.choicePanel.showHeader = false;
-			host.confirmPanel.showHeader = false;
-			if ( GameState.moreGamesMode == 1 )
+			host.shopBar.active = false;
+			host.menuBar.active = false;
+			host.optionBar.active = false;
+			host.choicePanel.active = false;
+			host.confirmPanel.active = false;
+			if ( GameState.gameMoreFlag == 1 )
 			{
-				host.buttonMoreGames.visible = false;
+				host.buttonMoreGames.active = false;
 			}
 			// The same seven game markers sit in levelPanel, listPanel and musicPanel. handle()
 			// uses the current screen to decide whether to start a game or open choicePanel.
-			host.levelPanel.items.addElement( host.buttonStart );
-			host.levelPanel.items.addElement( host.buttonBack );
-			host.levelPanel.items.addElement( host.buttonPlay );
-			host.levelPanel.items.addElement( host.buttonLevel );
-			host.levelPanel.items.addElement( host.buttonNext );
-			host.levelPanel.items.addElement( host.buttonHelp );
-			host.levelPanel.items.addElement( host.buttonQuit );
-			host.listPanel.items.addElement( host.buttonStart );
-			host.listPanel.items.addElement( host.buttonBack );
-			host.listPanel.items.addElement( host.buttonPlay );
-			host.listPanel.items.addElement( host.buttonLevel );
-			host.listPanel.items.addElement( host.buttonNext );
-			host.listPanel.items.addElement( host.buttonHelp );
-			host.listPanel.items.addElement( host.buttonQuit );
-			subPanel.items.addElement( host.buttonLevelsOpen );
-			subPanel.items.addElement( host.buttonMapOpen );
-			subPanel.items.addElement( host.buttonStatsOpen );
-			host.rootPanel.items.addElement( host.buttonSettingsOpen );
+			host.levelPanel.pages.addElement( host.buttonStart );
+			host.levelPanel.pages.addElement( host.buttonBack );
+			host.levelPanel.pages.addElement( host.buttonPlay );
+			host.levelPanel.pages.addElement( host.buttonLevel );
+			host.levelPanel.pages.addElement( host.buttonNext );
+			host.levelPanel.pages.addElement( host.buttonHelp );
+			host.levelPanel.pages.addElement( host.buttonQuit );
+			host.listPanel.pages.addElement( host.buttonStart );
+			host.listPanel.pages.addElement( host.buttonBack );
+			host.listPanel.pages.addElement( host.buttonPlay );
+			host.listPanel.pages.addElement( host.buttonLevel );
+			host.listPanel.pages.addElement( host.buttonNext );
+			host.listPanel.pages.addElement( host.buttonHelp );
+			host.listPanel.pages.addElement( host.buttonQuit );
+			subPanel.pages.addElement( host.buttonLevelsOpen );
+			subPanel.pages.addElement( host.buttonMapOpen );
+			subPanel.pages.addElement( host.buttonStatsOpen );
+			host.rootPanel.pages.addElement( host.buttonSettingsOpen );
 			if ( GameMidlet.portalEnabled )
 			{
-				host.rootPanel.items.addElement( host.buttonMoreGames );
+				host.rootPanel.pages.addElement( host.buttonMoreGames );
 			}
-			host.rootPanel.items.addElement( host.buttonSoundOpen );
-			host.rootPanel.items.addElement( host.buttonMusicOpen );
-			host.rootPanel.items.addElement( host.buttonChoiceOpen );
-			host.rootPanel.items.addElement( host.buttonShopOpen );
-			host.rootPanel.items.addElement( host.buttonExit );
-			host.gamePanel.items.addElement( host.buttonRateGame );
-			host.gamePanel.items.addElement( host.buttonResume );
+			host.rootPanel.pages.addElement( host.buttonSoundOpen );
+			host.rootPanel.pages.addElement( host.buttonMusicOpen );
+			host.rootPanel.pages.addElement( host.buttonChoiceOpen );
+			host.rootPanel.pages.addElement( host.buttonShopOpen );
+			host.rootPanel.pages.addElement( host.buttonExit );
+			host.gamePanel.pages.addElement( host.buttonRateGame );
+			host.gamePanel.pages.addElement( host.buttonResume );
 			// The sound markers are shared by detailPanel and soundPanel. handle() sets a
 			// leaderboard mode on detailPanel and opens confirmPanel on soundPanel.
-			host.detailPanel.items.addElement( host.buttonSoundOn );
-			host.detailPanel.items.addElement( host.buttonSoundOff );
-			host.detailPanel.items.addElement( host.buttonMusicToggle );
-			host.shopPanel.items.addElement( host.buttonCredits );
-			host.shopPanel.items.addElement( host.buttonLanguage );
-			host.settingsPanel.items.addElement( host.buttonMainMenu );
-			host.settingsPanel.items.addElement( host.buttonOptions );
-			host.soundPanel.items.addElement( host.buttonSoundOn );
-			host.soundPanel.items.addElement( host.buttonSoundOff );
-			host.soundPanel.items.addElement( host.buttonMusicToggle );
-			host.musicPanel.items.addElement( host.buttonStart );
-			host.musicPanel.items.addElement( host.buttonBack );
-			host.musicPanel.items.addElement( host.buttonPlay );
-			host.musicPanel.items.addElement( host.buttonLevel );
-			host.musicPanel.items.addElement( host.buttonNext );
-			host.musicPanel.items.addElement( host.buttonHelp );
-			host.musicPanel.items.addElement( host.buttonQuit );
+			host.detailPanel.pages.addElement( host.buttonSoundOn );
+			host.detailPanel.pages.addElement( host.buttonSoundOff );
+			host.detailPanel.pages.addElement( host.buttonMusicToggle );
+			host.shopPanel.pages.addElement( host.buttonCredits );
+			host.shopPanel.pages.addElement( host.buttonLanguage );
+			host.settingsPanel.pages.addElement( host.buttonMainMenu );
+			host.settingsPanel.pages.addElement( host.buttonOptions );
+			host.soundPanel.pages.addElement( host.buttonSoundOn );
+			host.soundPanel.pages.addElement( host.buttonSoundOff );
+			host.soundPanel.pages.addElement( host.buttonMusicToggle );
+			host.musicPanel.pages.addElement( host.buttonStart );
+			host.musicPanel.pages.addElement( host.buttonBack );
+			host.musicPanel.pages.addElement( host.buttonPlay );
+			host.musicPanel.pages.addElement( host.buttonLevel );
+			host.musicPanel.pages.addElement( host.buttonNext );
+			host.musicPanel.pages.addElement( host.buttonHelp );
+			host.musicPanel.pages.addElement( host.buttonQuit );
 			// Layout runs only after every panel has all its items.
-			host.levelPanel.layoutItems();
-			subPanel.layoutItems();
-			host.rootPanel.layoutItems();
-			host.gamePanel.layoutItems();
-			host.detailPanel.layoutItems();
-			host.shopPanel.layoutItems();
-			host.listPanel.layoutItems();
-			host.settingsPanel.layoutItems();
-			host.soundPanel.layoutItems();
-			host.musicPanel.layoutItems();
+			host.levelPanel.layoutPages();
+			subPanel.layoutPages();
+			host.rootPanel.layoutPages();
+			host.gamePanel.layoutPages();
+			host.detailPanel.layoutPages();
+			host.shopPanel.layoutPages();
+			host.listPanel.layoutPages();
+			host.settingsPanel.layoutPages();
+			host.soundPanel.layoutPages();
+			host.musicPanel.layoutPages();
 			// The order of this vector is the index scheme MainScreen.selectedItem uses to restore
 			// a screen: 0 is rootPanel, 1 subPanel, 2 levelPanel, and so on. Inserting or
 			// reordering entries changes which screen a saved index reopens.
@@ -411,10 +411,10 @@ public final class Host extends Screen implements SelectionListener, Handler
 			host.screens.addElement( host.helpBar );
 			// The loaded images and sprites stay referenced in fields, so the keys can be released
 			// now. sharedKeyIds stay requested for sound until release().
-			GameCanvas.resources.release( host.keyIds );
+			Game.resources.release( host.keyIds );
 			// This is set only after every field above is assigned, because handleKey and paint
 			// dereference those fields once it is true.
-			host.loaded = true;
+			host.needsRedraw = true;
 			host.scrollOffset = 0;
 			// A value of -1 means there is nothing to restore. Both values are reset afterwards so
 			// the restore happens only once.
@@ -423,9 +423,9 @@ public final class Host extends Screen implements SelectionListener, Handler
 				Host.currentScreen = (TransitionScreen)host.screens.elementAt( MainScreen.selectedItem );
 				if ( Host.currentScreen.getClass() == PageCarousel.class )
 				{
-					( (PageCarousel)Host.currentScreen ).selectedIndex = MainScreen.selectedSub;
-					( (PageCarousel)Host.currentScreen ).layoutItems();
-					( (PageCarousel)Host.currentScreen ).activate();
+					( (PageCarousel)Host.currentScreen ).currentPage = MainScreen.selectedSub;
+					( (PageCarousel)Host.currentScreen ).layoutPages();
+					( (PageCarousel)Host.currentScreen ).reset();
 				}
 				MainScreen.selectedItem = -1;
 				MainScreen.selectedSub = -1;
@@ -434,7 +434,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 		} else
 		{
 			MainScreen.gameScreen.progress = resources.getProgress();
-			MainScreen.gameScreen.update( key );
+			MainScreen.gameScreen.handleKey( key );
 		}
 	}
 
@@ -442,7 +442,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 	{
 		// Overlays take precedence in this order: more games, notice, exit. Each one returns
 		// before the menu scene is drawn.
-		if ( GameCanvas.showMoreGames || GameCanvas.showNotice )
+		if ( Game.showMoreGames || Game.showNotice )
 		{
 			// The overlay background loads on first use. If loading fails it stays null, and the
 			// load is tried again on the next frame.
@@ -458,11 +458,11 @@ public final class Host extends Screen implements SelectionListener, Handler
 				}
 			}
 			graphics.setColor( 0x000000 );
-			graphics.setClip( 0, 0, screenWidth, screenHeight );
+			graphics.setClip( 0, 0, gradientWidth, gradientSteps );
 			graphics.drawImage( backImage, 0, 0, 0 );
 		}
 		int fontHeight = GameState.font.getHeight();
-		if ( GameCanvas.showMoreGames )
+		if ( Game.showMoreGames )
 		{
 			graphics.setColor( 0xFFFFFF );
 			graphics.setFont( GameState.font );
@@ -470,7 +470,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 			// A width of screenWidth - 100 leaves 50 px on each side. Lines start 50 px above
 			// centre at a pitch of fontHeight + 5. With fontHeight 15, they fall at centre -50,
 			// -30, -10.
-			if ( ( lines = TextWrapper.wrap( GameCanvas.moreGamesText, GameState.font, screenWidth - 100 ) ) != null )
+			if ( ( lines = TextWrapper.wrapText( Game.moreGamesText, GameState.font, gradientWidth - 100 ) ) != null )
 			{
 				for ( int index = 0; index < lines.length; ++index )
 				{
@@ -479,64 +479,64 @@ public final class Host extends Screen implements SelectionListener, Handler
 					// Shift binds looser than subtraction, so this is (screenWidth - stringWidth)
 					// >> 1. With screenWidth 240 and a 100 px line, x is 70 and the line is
 					// centred.
-					GameState.textRenderer.drawText( graphics, screenWidth - stringWidth >> 1, ( screenHeight >> 1 ) - 50 + ( fontHeight + 5 ) * index, line );
+					GameState.textRenderer.drawText( graphics, gradientWidth - stringWidth >> 1, ( gradientSteps >> 1 ) - 50 + ( fontHeight + 5 ) * index, line );
 				}
 			}
-			GameState.textRenderer.drawText( graphics, 5, screenHeight - fontHeight, new Text( GameCanvas.leftSoftKey ) );
-			int stringWidth = GameState.font.stringWidth( new Text( GameCanvas.rightSoftKey ).toString() );
-			GameState.textRenderer.drawText( graphics, screenWidth - stringWidth - 5, screenHeight - fontHeight, new Text( GameCanvas.rightSoftKey ) );
+			GameState.textRenderer.drawText( graphics, 5, gradientSteps - fontHeight, new Text( Game.leftSoftKey ) );
+			int stringWidth = GameState.font.stringWidth( new Text( Game.rightSoftKey ).toString() );
+			GameState.textRenderer.drawText( graphics, gradientWidth - stringWidth - 5, gradientSteps - fontHeight, new Text( Game.rightSoftKey ) );
 			return;
 		}
-		if ( GameCanvas.showNotice )
+		if ( Game.showNotice )
 		{
 			graphics.setColor( 0xFFFFFF );
 			graphics.setFont( GameState.font );
 			String[] lines;
-			if ( ( lines = TextWrapper.wrap( GameCanvas.noticeText, graphics.getFont(), graphics.getClipWidth() - 100 ) ) != null )
+			if ( ( lines = TextWrapper.wrapText( Game.noticeText, graphics.getFont(), graphics.getClipWidth() - 100 ) ) != null )
 			{
 				for ( int index = 0; index < lines.length; ++index )
 				{
 					Text line = new Text( lines[index] );
 					int stringWidth = GameState.font.stringWidth( line.toString() );
-					GameState.textRenderer.drawText( graphics, screenWidth - stringWidth >> 1, ( screenHeight >> 1 ) - 50 + ( fontHeight + 5 ) * index, line );
+					GameState.textRenderer.drawText( graphics, gradientWidth - stringWidth >> 1, ( gradientSteps >> 1 ) - 50 + ( fontHeight + 5 ) * index, line );
 				}
 			}
-			GameState.textRenderer.drawText( graphics, 5, screenHeight - fontHeight, new Text( GameCanvas.leftSoftKey ) );
-			int stringWidth = GameState.font.stringWidth( new Text( GameCanvas.noticeRightKey ).toString() );
-			GameState.textRenderer.drawText( graphics, screenWidth - stringWidth - 5, screenHeight - fontHeight, new Text( GameCanvas.noticeRightKey ) );
+			GameState.textRenderer.drawText( graphics, 5, gradientSteps - fontHeight, new Text( Game.leftSoftKey ) );
+			int stringWidth = GameState.font.stringWidth( new Text( Game.noticeRightKey ).toString() );
+			GameState.textRenderer.drawText( graphics, gradientWidth - stringWidth - 5, gradientSteps - fontHeight, new Text( Game.noticeRightKey ) );
 			return;
 		}
-		if ( GameCanvas.showExit )
+		if ( Game.showExit )
 		{
 			graphics.setColor( 0 );
 			graphics.fillRect( 0, 0, graphics.getClipWidth(), graphics.getClipHeight() );
 			graphics.setColor( 0xFFFFFF );
 			graphics.setFont( GameState.font );
 			String[] lines;
-			if ( ( lines = TextWrapper.wrap( GameCanvas.exitText, graphics.getFont(), graphics.getClipWidth() - 100 ) ) != null )
+			if ( ( lines = TextWrapper.wrapText( Game.exitText, graphics.getFont(), graphics.getClipWidth() - 100 ) ) != null )
 			{
 				for ( int index = 0; index < lines.length; ++index )
 				{
 					Text line = new Text( lines[index] );
 					int stringWidth = GameState.font.stringWidth( line.toString() );
-					GameState.textRenderer.drawText( graphics, screenWidth - stringWidth >> 1, ( screenHeight >> 1 ) - 50 + ( fontHeight + 5 ) * index, line );
+					GameState.textRenderer.drawText( graphics, gradientWidth - stringWidth >> 1, ( gradientSteps >> 1 ) - 50 + ( fontHeight + 5 ) * index, line );
 				}
 			}
-			GameState.textRenderer.drawText( graphics, 5, screenHeight - fontHeight, new Text( GameCanvas.exitLeftKey ) );
-			int stringWidth = GameState.font.stringWidth( new Text( GameCanvas.exitRightKey ).toString() );
-			GameState.textRenderer.drawText( graphics, screenWidth - stringWidth - 5, screenHeight - fontHeight, new Text( GameCanvas.exitRightKey ) );
+			GameState.textRenderer.drawText( graphics, 5, gradientSteps - fontHeight, new Text( Game.exitLeftKey ) );
+			int stringWidth = GameState.font.stringWidth( new Text( Game.exitRightKey ).toString() );
+			GameState.textRenderer.drawText( graphics, gradientWidth - stringWidth - 5, gradientSteps - fontHeight, new Text( Game.exitRightKey ) );
 			return;
 		}
 		// The overlay image is dropped once no overlay is showing, so it holds no memory during
 		// normal play.
 		backImage = null;
-		if ( loaded )
+		if ( needsRedraw )
 		{
 			// Scene layout: the sky fills everything above bottomImage and topImage sits directly
 			// on top of it. Later draws cover earlier ones, so the active menu appears on top.
-			int skyHeight = screenHeight - bottomImage.getHeight();
+			int skyHeight = gradientSteps - bottomImage.getHeight();
 			graphics.setColor( 0xD36024 );
-			graphics.fillRect( 0, 0, screenWidth, skyHeight );
+			graphics.fillRect( 0, 0, gradientWidth, skyHeight );
 			for ( int index = 0; index < clouds.length; ++index )
 			{
 				Tile cloud = clouds[index];
@@ -545,12 +545,12 @@ public final class Host extends Screen implements SelectionListener, Handler
 			graphics.drawImage( bottomImage, 0, skyHeight, 0 );
 			int topY = skyHeight - topImage.getHeight();
 			graphics.drawImage( topImage, 0, topY, 0 );
-			hud.paint( graphics, 93, screenHeight - hud.frameHeight - 4 );
+			hud.draw( graphics, 93, gradientSteps - hud.frameHeight - 4 );
 			player.paint( graphics );
 			currentScreen.paint( graphics );
 			if ( activeMenu != null )
 			{
-				activeMenu.paint( graphics );
+				activeMenu.render( graphics );
 			}
 			return;
 		} else
@@ -568,13 +568,13 @@ public final class Host extends Screen implements SelectionListener, Handler
 	{
 		if ( screen.parent == null )
 		{
-			postEvent( 2, null );
+			notifyListeners( 2, null );
 			return;
 		}
-		if ( screen == gameTicker && Leaderboard.isActive() )
+		if ( screen == gameTicker && Leaderboard.isRunning() )
 		{
 			currentScreen = mapView;
-			mapView.activate();
+			mapView.reset();
 			return;
 		}
 		if ( screen == mapView )
@@ -583,57 +583,57 @@ public final class Host extends Screen implements SelectionListener, Handler
 			return;
 		}
 		currentScreen = screen.parent;
-		currentScreen.activate();
+		currentScreen.reset();
 	}
 
 	public final void onScreenAction( TransitionScreen screen )
 	{
 		if ( screen == levelSelectView )
 		{
-			levelView.marker = getButtonForCode( Leaderboard.sequence[Leaderboard.current.step] );
-			Leaderboard.current.playerName = levelSelectView.getEnteredName();
+			levelView.marker = getButtonForCode( Leaderboard.weights[Leaderboard.instance.state] );
+			Leaderboard.instance.label = levelSelectView.buildName();
 			currentScreen = levelView;
-			currentScreen.activate();
+			currentScreen.reset();
 			return;
 		}
 		// Unknown scene modes keep the current screen and only reactivate it.
 		if ( screen == gameTicker )
 		{
 			GameScene scene;
-			if ( ( scene = MainScreen.battleScreen ).mode == 0 )
+			if ( ( scene = MainScreen.battleScreen ).resultCode == 0 )
 			{
 				currentScreen = statsView;
-			} else if ( scene.mode == 1 )
+			} else if ( scene.resultCode == 1 )
 			{
 				currentScreen = listPanel;
-			} else if ( scene.mode == 2 )
+			} else if ( scene.resultCode == 2 )
 			{
 				currentScreen = levelPanel;
 			}
-			currentScreen.activate();
+			currentScreen.reset();
 			return;
 		}
 		if ( screen == statsView )
 		{
 			currentScreen = mapView;
-			currentScreen.activate();
+			currentScreen.reset();
 			return;
 		}
 		if ( screen == mapView )
 		{
 			// The condition means step >= sequence.length, so the campaign ends after the last
 			// step.
-			if ( Leaderboard.current.step > Leaderboard.sequence.length - 1 )
+			if ( Leaderboard.instance.state > Leaderboard.weights.length - 1 )
 			{
 				GameState.finishCampaign();
-				Leaderboard.current = null;
+				Leaderboard.instance = null;
 				currentScreen = subPanel;
-				currentScreen.activate();
+				currentScreen.reset();
 				return;
 			}
-			levelView.marker = getButtonForCode( Leaderboard.sequence[Leaderboard.current.step] );
+			levelView.marker = getButtonForCode( Leaderboard.weights[Leaderboard.instance.state] );
 			currentScreen = levelView;
-			currentScreen.activate();
+			currentScreen.reset();
 			return;
 		}
 		if ( screen == levelView )
@@ -641,46 +641,46 @@ public final class Host extends Screen implements SelectionListener, Handler
 			// handle() clears inProgress while a leaderboard is active, so inProgress is set to
 			// true only after it returns. Swapping these two lines would leave it false.
 			handle( levelView.marker, 0 );
-			Leaderboard.current.inProgress = true;
+			Leaderboard.instance.allFinished = true;
 			if ( levelView.marker == buttonPlay )
 			{
-				postEvent( 1001, new Integer( 0 ) );
+				notifyListeners( 1001, new Integer( 0 ) );
 				return;
 			}
 			if ( levelView.marker == buttonLevel )
 			{
-				postEvent( 1001, new Integer( 1 ) );
+				notifyListeners( 1001, new Integer( 1 ) );
 				return;
 			}
 			if ( levelView.marker == buttonNext )
 			{
-				postEvent( 1001, new Integer( 4 ) );
+				notifyListeners( 1001, new Integer( 4 ) );
 				return;
 			}
 			if ( levelView.marker == buttonBack )
 			{
-				postEvent( 1001, new Integer( 3 ) );
+				notifyListeners( 1001, new Integer( 3 ) );
 				return;
 			}
 			if ( levelView.marker == buttonStart )
 			{
-				postEvent( 1001, new Integer( 2 ) );
+				notifyListeners( 1001, new Integer( 2 ) );
 				return;
 			}
 			if ( levelView.marker == buttonHelp )
 			{
-				postEvent( 1001, new Integer( 5 ) );
+				notifyListeners( 1001, new Integer( 5 ) );
 				return;
 			}
 			if ( levelView.marker == buttonQuit )
 			{
-				postEvent( 1001, new Integer( 6 ) );
+				notifyListeners( 1001, new Integer( 6 ) );
 				return;
 			}
 		} else
 		{
 			currentScreen = screen.parent;
-			currentScreen.activate();
+			currentScreen.reset();
 			return;
 		}
 	}
@@ -750,14 +750,14 @@ public final class Host extends Screen implements SelectionListener, Handler
 			if ( currentScreen.parent != null )
 			{
 				currentScreen = currentScreen.parent;
-				currentScreen.activate();
+				currentScreen.reset();
 			}
 			return;
 		} else
 		{
-			if ( Leaderboard.isActive() )
+			if ( Leaderboard.isRunning() )
 			{
-				Leaderboard.current.inProgress = false;
+				Leaderboard.instance.allFinished = false;
 			}
 			if ( marker == buttonPlay )
 			{
@@ -765,103 +765,103 @@ public final class Host extends Screen implements SelectionListener, Handler
 				// and open it. A game starts only from the other panels.
 				if ( currentScreen == musicPanel )
 				{
-					choicePanel.selection = 0;
+					choicePanel.stage = 0;
 					currentScreen = choicePanel;
-					currentScreen.activate();
+					currentScreen.reset();
 					return;
 				}
-				postEvent( 1001, new Integer( 0 ) );
+				notifyListeners( 1001, new Integer( 0 ) );
 				return;
 			} else if ( marker == buttonLevel )
 			{
 				if ( currentScreen == musicPanel )
 				{
-					choicePanel.selection = 1;
+					choicePanel.stage = 1;
 					currentScreen = choicePanel;
-					currentScreen.activate();
+					currentScreen.reset();
 					return;
 				}
-				postEvent( 1001, new Integer( 1 ) );
+				notifyListeners( 1001, new Integer( 1 ) );
 				return;
 			} else if ( marker == buttonNext )
 			{
 				if ( currentScreen == musicPanel )
 				{
-					choicePanel.selection = 4;
+					choicePanel.stage = 4;
 					currentScreen = choicePanel;
-					currentScreen.activate();
+					currentScreen.reset();
 					return;
 				}
-				postEvent( 1001, new Integer( 4 ) );
+				notifyListeners( 1001, new Integer( 4 ) );
 				return;
 			} else if ( marker == buttonBack )
 			{
 				if ( currentScreen == musicPanel )
 				{
-					choicePanel.selection = 3;
+					choicePanel.stage = 3;
 					currentScreen = choicePanel;
-					currentScreen.activate();
+					currentScreen.reset();
 					return;
 				}
-				postEvent( 1001, new Integer( 3 ) );
+				notifyListeners( 1001, new Integer( 3 ) );
 				return;
 			} else if ( marker == buttonStart )
 			{
 				if ( currentScreen == musicPanel )
 				{
-					choicePanel.selection = 2;
+					choicePanel.stage = 2;
 					currentScreen = choicePanel;
-					currentScreen.activate();
+					currentScreen.reset();
 					return;
 				}
-				postEvent( 1001, new Integer( 2 ) );
+				notifyListeners( 1001, new Integer( 2 ) );
 				return;
 			} else if ( marker == buttonHelp )
 			{
 				if ( currentScreen == musicPanel )
 				{
-					choicePanel.selection = 5;
+					choicePanel.stage = 5;
 					currentScreen = choicePanel;
-					currentScreen.activate();
+					currentScreen.reset();
 					return;
 				}
-				postEvent( 1001, new Integer( 5 ) );
+				notifyListeners( 1001, new Integer( 5 ) );
 				return;
 			} else if ( marker == buttonQuit )
 			{
 				if ( currentScreen == musicPanel )
 				{
-					choicePanel.selection = 6;
+					choicePanel.stage = 6;
 					currentScreen = choicePanel;
-					currentScreen.activate();
+					currentScreen.reset();
 					return;
 				}
-				postEvent( 1001, new Integer( 6 ) );
+				notifyListeners( 1001, new Integer( 6 ) );
 				return;
 			} else if ( marker == buttonLevelsOpen )
 			{
 				// A new Leaderboard is started only when none exists. Otherwise the existing run
 				// continues on gamePanel.
-				if ( Leaderboard.current == null )
+				if ( Leaderboard.instance == null )
 				{
 					currentScreen = detailPanel;
 					new Leaderboard();
-					levelSelectView.reset();
+					levelSelectView.init();
 				} else
 				{
 					currentScreen = gamePanel;
 				}
-				currentScreen.activate();
+				currentScreen.reset();
 				return;
 			} else if ( marker == buttonCredits )
 			{
-				GameState.toggleSound();
-				buttonCredits.label = GameState.getSoundLabel();
-				GameState.playMusic( 0, -1 );
+				GameState.cycleDifficulty();
+				buttonCredits.label = GameState.getDifficultyLabel();
+				GameState.playEffect( 0, -1 );
 				return;
 			} else if ( marker == buttonExit )
 			{
-				GameCanvas.showExit = true;
+				Game.showExit = true;
 				System.out.println( "crlCanvas.showExit = true" );
 				return;
 			} else if ( marker == buttonLanguage )
@@ -871,28 +871,28 @@ public final class Host extends Screen implements SelectionListener, Handler
 			} else if ( marker == buttonResume )
 			{
 				// This branch dereferences Leaderboard.current, so it assumes a run exists.
-				if ( Leaderboard.current.playerName == null )
+				if ( Leaderboard.instance.label == null )
 				{
 					currentScreen = detailPanel;
-					currentScreen.activate();
+					currentScreen.reset();
 					return;
 				} else
 				{
 					currentScreen = mapView;
-					currentScreen.activate();
+					currentScreen.reset();
 					return;
 				}
 			} else if ( marker == buttonMoreGames )
 			{
-				if ( GameState.moreGamesMode == 1 )
+				if ( GameState.gameMoreFlag == 1 )
 				{
-					GameCanvas.showMoreGames = true;
+					Game.showMoreGames = true;
 					System.out.println( "crlCanvas.showGMG1 = true" );
 					return;
-				} else if ( GameState.moreGamesMode == 2 )
+				} else if ( GameState.gameMoreFlag == 2 )
 				{
 					currentScreen = helpBar;
-					currentScreen.activate();
+					currentScreen.reset();
 					return;
 				}
 				return;
@@ -900,52 +900,52 @@ public final class Host extends Screen implements SelectionListener, Handler
 			{
 				if ( currentScreen == detailPanel )
 				{
-					Leaderboard.current.setMode( 0 );
+					Leaderboard.instance.setDifficulty( 0 );
 					currentScreen = levelSelectView;
-					currentScreen.activate();
+					currentScreen.reset();
 					return;
 				}
-				confirmPanel.selection = 0;
+				confirmPanel.selectedIndex = 0;
 				currentScreen = confirmPanel;
-				currentScreen.activate();
+				currentScreen.reset();
 				return;
 			} else if ( marker == buttonSoundOff )
 			{
 				if ( currentScreen == detailPanel )
 				{
-					Leaderboard.current.setMode( 1 );
+					Leaderboard.instance.setDifficulty( 1 );
 					currentScreen = levelSelectView;
-					currentScreen.activate();
+					currentScreen.reset();
 					return;
 				}
-				confirmPanel.selection = 1;
+				confirmPanel.selectedIndex = 1;
 				currentScreen = confirmPanel;
-				currentScreen.activate();
+				currentScreen.reset();
 				return;
 			} else if ( marker == buttonMusicToggle )
 			{
 				if ( currentScreen == detailPanel )
 				{
-					Leaderboard.current.setMode( 2 );
+					Leaderboard.instance.setDifficulty( 2 );
 					currentScreen = levelSelectView;
-					currentScreen.activate();
+					currentScreen.reset();
 					return;
 				}
-				confirmPanel.selection = 2;
+				confirmPanel.selectedIndex = 2;
 				currentScreen = confirmPanel;
-				currentScreen.activate();
+				currentScreen.reset();
 				return;
 			} else if ( marker == buttonRateGame )
 			{
 				activeMenu = optionsMenu;
 				return;
-			} else if ( marker.target != null )
+			} else if ( marker.screen != null )
 			{
-				currentScreen = marker.target;
-				currentScreen.activate();
+				currentScreen = marker.screen;
+				currentScreen.reset();
 				return;
 			}
-			currentScreen.activate();
+			currentScreen.reset();
 			return;
 		}
 	}
@@ -960,30 +960,30 @@ public final class Host extends Screen implements SelectionListener, Handler
 		{
 			if ( activeMenu == mainMenu )
 			{
-				if ( menu.choice == 2 )
+				if ( menu.selectedIndex == 2 )
 				{
 					if ( currentScreen == shopPanel )
 					{
-						GameState.resetData();
+						GameState.resetAllProgress();
 					} else if ( currentScreen == rootPanel )
 					{
-						postEvent( 2, null );
+						notifyListeners( 2, null );
 					}
-					menu.choice = 1;
+					menu.selectedIndex = 1;
 				}
 			} else if ( activeMenu == optionsMenu )
 			{
-				if ( menu.choice == 2 )
+				if ( menu.selectedIndex == 2 )
 				{
 					new Leaderboard();
-					levelSelectView.reset();
+					levelSelectView.init();
 					currentScreen = detailPanel;
-					currentScreen.activate();
-					menu.choice = 1;
+					currentScreen.reset();
+					menu.selectedIndex = 1;
 				}
 			} else if ( activeMenu == rateMenu )
 			{
-				if ( menu.choice == 2 )
+				if ( menu.selectedIndex == 2 )
 				{
 					// A failed platformRequest is ignored, so event 2 is still posted.
 					try
@@ -993,7 +993,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 					catch ( Exception exception )
 					{
 					}
-					postEvent( 2, null );
+					notifyListeners( 2, null );
 				}
 				// rateMenu and connectMenu close here and return. The other menus close at the end
 				// of the method.
@@ -1001,7 +1001,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 				return;
 			} else if ( activeMenu == connectMenu )
 			{
-				if ( menu.choice == 2 )
+				if ( menu.selectedIndex == 2 )
 				{
 					System.out.println( "connect" );
 					if ( !GameMidlet.portalEnabled )
@@ -1023,13 +1023,13 @@ public final class Host extends Screen implements SelectionListener, Handler
 						{
 						}
 					}
-					postEvent( 2, null );
+					notifyListeners( 2, null );
 				} else
 				{
 					// The order is: shut down game state, close sound, destroy the app, notify the
 					// platform, then clear the instance.
 					GameState.shutdown();
-					GameState.soundPlayer.close();
+					GameState.progressTracker.close();
 					GameMidlet.instance.destroyApp( false );
 					( (MIDlet)GameMidlet.instance ).notifyDestroyed();
 					GameMidlet.instance = null;
@@ -1038,16 +1038,16 @@ public final class Host extends Screen implements SelectionListener, Handler
 				return;
 			} else if ( activeMenu == extraMenu )
 			{
-				if ( menu.choice == 2 )
+				if ( menu.selectedIndex == 2 )
 				{
-					menu.choice = 1;
+					menu.selectedIndex = 1;
 					currentScreen = gamePanel;
-					currentScreen.activate();
+					currentScreen.reset();
 				}
 			} else if ( activeMenu == loadingMenu )
 			{
 				// Sound paused by tick() resumes on any confirming choice.
-				GameState.soundPlayer.resume();
+				GameState.progressTracker.resume();
 			}
 		}
 		activeMenu = null;
@@ -1055,8 +1055,8 @@ public final class Host extends Screen implements SelectionListener, Handler
 
 	public final void paintCenterLabel( Graphics graphics, int id )
 	{
-		int x = Renderer.centerKeyPos.x - tileMap.getFrameSize( 2, 2 ) / 2;
-		int y = Renderer.centerKeyPos.y - tileMap.getFrameSize( 2, 3 ) / 2;
+		int x = Renderer.centerKeyPos.x - tileMap.getFrameProperty( 2, 2 ) / 2;
+		int y = Renderer.centerKeyPos.y - tileMap.getFrameProperty( 2, 3 ) / 2;
 		tileMap.drawFrame( graphics, x, y, 2 );
 	}
 
@@ -1066,8 +1066,8 @@ public final class Host extends Screen implements SelectionListener, Handler
 	 */
 	public final void paintSideLabel( Graphics graphics, int id )
 	{
-		int x = Renderer.sideKeyPos.x + tileMap.getFrameSize( 3, 2 ) / 2;
-		int y = Renderer.sideKeyPos.y - tileMap.getFrameSize( 3, 3 ) / 2;
+		int x = Renderer.sideKeyPos.x + tileMap.getFrameProperty( 3, 2 ) / 2;
+		int y = Renderer.sideKeyPos.y - tileMap.getFrameProperty( 3, 3 ) / 2;
 		tileMap.drawFrame( graphics, x, y, 3 );
 	}
 
@@ -1077,14 +1077,14 @@ public final class Host extends Screen implements SelectionListener, Handler
 	 */
 	public final void release()
 	{
-		GameCanvas.resources.release( keyIds );
-		GameCanvas.resources.release( sharedKeyIds );
-		GameState.soundPlayer.stopAll();
+		Game.resources.release( keyIds );
+		Game.resources.release( sharedKeyIds );
+		GameState.progressTracker.stopAll();
 		instance = null;
-		GameState.soundPlayer.close();
+		GameState.progressTracker.close();
 		for ( int index = 0; index < screens.size(); ++index )
 		{
-			( (TransitionScreen)screens.elementAt( index ) ).dispose();
+			( (TransitionScreen)screens.elementAt( index ) ).clearParent();
 		}
 		screens.removeAllElements();
 		screens = null;

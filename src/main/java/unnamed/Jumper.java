@@ -108,12 +108,12 @@ public final class Jumper extends Entity {
           kf.easing = 0;
           kf.duration = 200;
           kf.angle = 0;
-          self.anim.keyframes.addElement(kf);
+          self.anim.data.addElement(kf);
           kf = new Keyframe();
           kf.easing = 0;
           kf.duration = 800;
           kf.angle = -45;
-          self.anim.keyframes.addElement(kf);
+          self.anim.data.addElement(kf);
           self.anim.begin();
           self.velocity.y = jumpSpeed;
           self.mode = 0;
@@ -125,12 +125,12 @@ public final class Jumper extends Entity {
           kf.easing = 0;
           kf.duration = 1500;
           kf.angle = 0;
-          self.anim.keyframes.addElement(kf);
+          self.anim.data.addElement(kf);
           kf = new Keyframe();
           kf.easing = 0;
           kf.duration = 0;
           kf.angle = 360;
-          self.anim.keyframes.addElement(kf);
+          self.anim.data.addElement(kf);
           self.anim.begin();
           self.velocity.y = jumpSpeed;
           self.mode = 1;
@@ -142,12 +142,12 @@ public final class Jumper extends Entity {
           kf.easing = 0;
           kf.duration = 2000;
           kf.angle = 0;
-          self.anim.keyframes.addElement(kf);
+          self.anim.data.addElement(kf);
           kf = new Keyframe();
           kf.easing = 0;
           kf.duration = 0;
           kf.angle = -360;
-          self.anim.keyframes.addElement(kf);
+          self.anim.data.addElement(kf);
           self.anim.begin();
           self.velocity.y = jumpSpeed;
           self.mode = 3;
@@ -159,12 +159,12 @@ public final class Jumper extends Entity {
           kf.easing = 0;
           kf.duration = 2000;
           kf.angle = 0;
-          self.anim.keyframes.addElement(kf);
+          self.anim.data.addElement(kf);
           kf = new Keyframe();
           kf.easing = 0;
           kf.duration = 0;
           kf.angle = 360;
-          self.anim.keyframes.addElement(kf);
+          self.anim.data.addElement(kf);
           self.anim.begin();
           self.velocity.y = jumpSpeed;
           self.mode = 2;
@@ -246,7 +246,7 @@ public final class Jumper extends Entity {
         int phaseFixed = FixedMath.shiftLeft(anim.currentValue);
         sk.phase = phaseFixed;
         for (int i = 0; i < sk.nodes.length; i++) {
-          Node node = sk.nodes[i];
+          ByteUtils node = sk.nodes[i];
           if (sk.phase != 0) {
             int deg = FixedMath.shiftRight(FixedMath.abs(sk.phase));
             // Integer division, so rem is deg modulo 360: 450 gives 90.

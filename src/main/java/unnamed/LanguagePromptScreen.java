@@ -1,11 +1,13 @@
 package unnamed;
 
+import gameapp.MainScreen;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class LanguagePromptScreen extends Screen {
     /**
-     * Indexed by CGX.instance.language; the last two languages have empty strings.
+     * Indexed by MainScreen.level, the chosen language; the last two languages have empty strings.
      */
     private String[] audioPrompts =
             {"开启声音?", "Activer l'Audio?", "Attiva l'Audio?",
@@ -21,7 +23,7 @@ public final class LanguagePromptScreen extends Screen {
      */
     public LanguagePromptScreen() {
         needsRedraw = false;
-        Game.resources.preload(promptImageId);
+        Game.resources.load(promptImageId);
     }
 
     public final void tick() {
@@ -37,15 +39,15 @@ public final class LanguagePromptScreen extends Screen {
                 2611518605727L)) != null) {
             needsRedraw = true;
         }
-        int key = Game.keys;
+        int key = Game.keyCode;
         if ((key & 16) == 16 || (key & 256) == 256) {
-            Game.keys = 0;
-            Game.keyEvent = 0;
+            Game.keyCode = 0;
+            Game.keyPending = 0;
             notifyListeners(1001, new Integer(1));
             return;
         } else if ((key & 512) == 512) {
-            Game.keys = 0;
-            Game.keyEvent = 0;
+            Game.keyCode = 0;
+            Game.keyPending = 0;
             notifyListeners(1001, new Integer(0));
         }
     }
@@ -56,8 +58,8 @@ public final class LanguagePromptScreen extends Screen {
         }
         Screen.drawGradientBackground(g);
         int h = GameState.font.getHeight();
-        int w = Game.getWidth();
-        int y = Game.getHeight();
+        int w = Game.screenWidth();
+        int y = Game.screenHeight();
         Image promptImage =
                 Game.resources.loadImage(2611518605727L);
         h = w / 2 - promptImage.getWidth() / 2;
@@ -67,12 +69,12 @@ public final class LanguagePromptScreen extends Screen {
         y += 82;
         g.setColor(0);
         g.setFont(GameState.font);
-        g.drawString(audioPrompts[CGX.instance.language],
+        g.drawString(audioPrompts[MainScreen.level],
                 w / 2, y, 17);
         g.setColor(0);
-        Renderer.drawTitle(g, yesLabels[CGX.instance.language],
+        Renderer.drawTitle(g, yesLabels[MainScreen.level],
                 false);
-        Renderer.drawSubtitle(g, noLabels[CGX.instance.language],
+        Renderer.drawSubtitle(g, noLabels[MainScreen.level],
                 false);
     }
 

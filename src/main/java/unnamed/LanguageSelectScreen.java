@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * List-style language picker with a flag icon in front of each row.
  */
-public final class LanguageSelectScreen extends MenuScreen {
+public final class LanguageSelectScreen extends Screen {
 
     private static long[] resourceKeys = {
         -4294967296L, 2292544189116L, 2227252230414L,
@@ -17,7 +17,7 @@ public final class LanguageSelectScreen extends MenuScreen {
         {"English", "Français", "Italiano", "Deutsch", "Español"};
 
     public LanguageSelectScreen() {
-        Screen.resources.preload(resourceKeys);
+        Game.resources.load(resourceKeys);
         needsRedraw = false;
         selectedIndex = 0;
     }
@@ -26,22 +26,22 @@ public final class LanguageSelectScreen extends MenuScreen {
     }
 
     public final void handleKey(int key) {
-        Image img = Screen.resources.loadImage(2227252230414L);
+        Image img = Game.resources.loadImage(2227252230414L);
         // paint draws nothing until this image has loaded, and the check runs on every key poll.
         if (img != null) {
             needsRedraw = true;
         }
-        int a = Screen.keyCode;
-        if (Screen.keyPressed == 1) {
+        int a = Game.keyCode;
+        if (Game.keyPending == 1) {
             if (a == 1) {
-                Screen.keyPressed = 0;
+                Game.keyPending = 0;
                 // The wrap bounds 0 and 4 must match the five entries of languageNames.
                 selectedIndex--;
                 if (selectedIndex < 0) {
                     selectedIndex = 4;
                 }
             } else if (a == 2) {
-                Screen.keyPressed = 0;
+                Game.keyPending = 0;
                 selectedIndex++;
                 if (selectedIndex > 4) {
                     selectedIndex = 0;
@@ -50,10 +50,10 @@ public final class LanguageSelectScreen extends MenuScreen {
             // Confirm and back test bit masks, while up and down compare the whole code. Confirm
             // reports the index with event 1001, and back sends event 2.
             if ((a & 16) == 16 || (a & 256) == 256) {
-                Screen.keyPressed = 0;
+                Game.keyPending = 0;
                 notifyListeners(1001, new Integer(selectedIndex));
             } else if ((a & 512) == 512) {
-                Screen.keyPressed = 0;
+                Game.keyPending = 0;
                 notifyListeners(2, null);
             }
         }
@@ -63,28 +63,28 @@ public final class LanguageSelectScreen extends MenuScreen {
         if (!needsRedraw) {
             return;
         }
-        MenuScreen.drawGradientBackground(g);
-        int sw2 = Screen.screenWidth();
-        int sh2 = Screen.screenHeight();
-        Image flagImg = Screen.resources.loadImage(2227252230414L);
+        Screen.drawGradientBackground(g);
+        int sw2 = Game.screenWidth();
+        int sh2 = Game.screenHeight();
+        Image flagImg = Game.resources.loadImage(2227252230414L);
         int rowHeight = GameState.font.getHeight() + 6;
         // Leaves room for six rows plus the header image. For example, font height 16 and image
         // height 30 give 22·6 + 30 = 162.
         int totalHeight = rowHeight * 6 + flagImg.getHeight();
         int startY = sh2 / 2 - totalHeight / 2;
         g.drawImage(
-            Resources.backgroundImage,
-            sw2 / 2 - Resources.backgroundImage.getWidth() / 2,
+            Resources.logoImage,
+            sw2 / 2 - Resources.logoImage.getWidth() / 2,
             startY, 0
         );
         int currentY = startY + (rowHeight + flagImg.getHeight());
         for (int i = 0; i < languageNames.length; i++) {
             final LanguageSelectScreen host = this;
-            int rw = Screen.screenWidth();
-            final int rh = Screen.screenHeight();
+            int rw = Game.screenWidth();
+            final int rh = Game.screenHeight();
             final int rheight = GameState.font.getHeight() + 6;
             final String label = languageNames[i];
-            Image rowFlag = Screen.resources.loadImage(2292544189116L);
+            Image rowFlag = Game.resources.loadImage(2292544189116L);
             GameState.font.stringWidth(label);
             int flagX = rw / 2 - 35;
             int flagY = currentY + (rheight - 14) / 2;

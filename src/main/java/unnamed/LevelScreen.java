@@ -15,7 +15,7 @@ public final class LevelScreen extends NoteTrack {
 		// noteHeight is the sprite frame width. getPosition divides time by it, so it is also the
 		// time span covered by one token.
 		noteHeight = noteSprite.frameWidth;
-		markers = Game.resources.loadAnimation(3385874227094L);
+		markers = Game.resources.loadSprite(3385874227094L);
 		// One byte per noteHeight-long slice of time. getPosition turns each value into a path
 		// shape, and paintSymbol turns it into a sprite frame.
 		tokens = new byte[]{

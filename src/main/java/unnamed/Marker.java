@@ -45,7 +45,7 @@ public final class Marker
         {
             if (!GameState.hasUnfinishedLevels())
             {
-                Text lockedText = new Text(this.label.getString());
+                Text lockedText = new Text(this.label.getChars());
                 lockedText.append(new Text(" [未解锁]"));
                 text = lockedText;
             }
@@ -60,11 +60,11 @@ public final class Marker
         if (!selected)
         {
             // Reports 1 when selected and 0 otherwise.
-            this.host.onMarkerChanged(this, 0);
+            this.host.handle(this, 0);
         }
         else
         {
-            this.host.onMarkerChanged(this, 1);
+            this.host.handle(this, 1);
         }
 
     }

@@ -82,15 +82,15 @@ public abstract class NoteTrack {
     }
 
     /**
-     * Returns the first tempo entry past timeMs, or the last when none is; tempos must not be
-     * empty.
+     * Returns the tempo entry whose segment holds timeMs: the last one that starts at or before
+     * it (the first when timeMs lies before them all); tempos must not be empty.
      */
     public final int[] findSegment(int timeMs) {
         int found = this.tempos.length - 1;
 
         for (int i = 0; i < this.tempos.length; ++i) {
             if (this.tempos[i][0] > timeMs) {
-                found = i;
+                found = Math.max(0, i - 1);
                 break;
             }
         }

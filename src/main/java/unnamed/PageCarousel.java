@@ -94,14 +94,14 @@ public class PageCarousel extends TransitionScreen {
                     page.position.y = -500;
                 }
             }
-        } else if (this.transitionState == 2 && Game.keyState == 1) {
+        } else if (this.transitionState == 2 && Game.keyPending == 1) {
             Marker selected;
             int key;
             key = Game.keyCode;
             // A slide still running is completed at once by forcing its time past 500, so the next
             // slide starts from settled positions.
             if (key == 4) {
-                Game.keyState = 0;
+                Game.keyPending = 0;
                 if (this.sliding) {
                     super.transitionTime = 501;
                     this.animateSlide();
@@ -109,7 +109,7 @@ public class PageCarousel extends TransitionScreen {
 
                 this.beginSlide(-1);
             } else if (key == 8) {
-                Game.keyState = 0;
+                Game.keyPending = 0;
                 if (this.sliding) {
                     super.transitionTime = 501;
                     this.animateSlide();
@@ -122,7 +122,7 @@ public class PageCarousel extends TransitionScreen {
             // maxDifficulty button. An inactive page is deselected instead of exiting.
             if ((key & 16) == 16 || (key & 256) == 256) {
                 Game.keyCode = 0;
-                Game.keyState = 0;
+                Game.keyPending = 0;
                 this.finished = false;
                 if (this.sliding) {
                     super.transitionTime = 501;
@@ -141,7 +141,7 @@ public class PageCarousel extends TransitionScreen {
                 }
             } else if ((key & 512) == 512 && super.parent != null) {
                 Game.keyCode = 0;
-                Game.keyState = 0;
+                Game.keyPending = 0;
                 this.finished = true;
                 if (this.sliding) {
                     super.transitionTime = 501;

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class ParallaxBackdrop {
 
-    private static final int screenWidth = Screen.screenWidth();
-    private static final int screenHeight = Screen.screenHeight();
+    private static final int screenWidth = Game.screenWidth();
+    private static final int screenHeight = Game.screenHeight();
 
     /**
      * All of these derive from screen height. With height 320, horizonY is 240 and leftX is 310.
@@ -46,22 +46,22 @@ public final class ParallaxBackdrop {
     private int groundLineY;
 
     public ParallaxBackdrop() {
-        sprite = Screen.resources.loadImage(5640267622801L);
+        sprite = Game.resources.loadImage(5640267622801L);
         farLayer = new SpriteSheet(
-            Screen.resources.loadImage(5706859895733L), 4, 1
+            Game.resources.loadImage(5706859895733L), 4, 1
         );
         farLayer.frameDelay = 200;
         midLayer = new SpriteSheet(
-            Screen.resources.loadImage(5768395099775L), 4, 1
+            Game.resources.loadImage(5768395099775L), 4, 1
         );
         midLayer.frameDelay = 200;
-        tileImage = Screen.resources.loadImage(6026470930997L);
+        tileImage = Game.resources.loadImage(6026470930997L);
         nearLayer = new SpriteSheet(
-            Screen.resources.loadImage(5836696937362L), 4, 1
+            Game.resources.loadImage(5836696937362L), 4, 1
         );
         nearLayer.frameDelay = 200;
         topLayer = new SpriteSheet(
-            Screen.resources.loadImage(5897384222169L), 4, 1
+            Game.resources.loadImage(5897384222169L), 4, 1
         );
         topLayer.frameDelay = 200;
         farTileCount = 3;
@@ -86,9 +86,9 @@ public final class ParallaxBackdrop {
         if (level.state == 1) {
             seq = level.rightLane;
         }
-        int dir = seq.mode;
-        int range = seq.currentSegment.y;
-        int t = seq.progress;
+        int dir = seq.index;
+        int range = seq.currentSegment.duration;
+        int t = seq.width;
         // The clamp keeps the easing from running past the end of the current segment.
         if (t > range) {
             t = range;
@@ -129,16 +129,16 @@ public final class ParallaxBackdrop {
                 // Any state other than 4 and 5 returns here with the sway positions unchanged.
                 if (level.state != 5 && level.state != 4) {
                     if (level.state == 6) {
-                        // State 6 integrates twice with the factor 2·dt/100. spring.x grows by
+                        // State 6 integrates twice with the factor 2·dt/100. velocity.x grows by
                         // stepRate·dt/50, then overlayX grows by spring.x·dt/50 in whole pixels.
                         int d = FixedMath.shiftLeft(100);
                         int c = FixedMath.shiftLeft(dt << 1);
-                        level.spring.x += FixedMath.divide(
+                        level.velocity.x += FixedMath.divide(
                             FixedMath.multiply(c, GameLevel.stepRate), d
                         );
                         overlayX += FixedMath.shiftRight(
                             FixedMath.divide(
-                                FixedMath.multiply(c, level.spring.x), d
+                                FixedMath.multiply(c, level.velocity.x), d
                             )
                         );
                     }
@@ -146,8 +146,8 @@ public final class ParallaxBackdrop {
                 }
                 phase += dt;
                 // States 4 and 5 assign absolute positions instead of adding, so repeated ticks
-                // never accumulate. overlayX sways 20 px around level.anchor.x.
-                overlayX = level.anchor.x + FixedMath.shiftRight(
+                // never accumulate. overlayX sways 20 px around level.position.x.
+                overlayX = level.position.x + FixedMath.shiftRight(
                     FixedMath.multiply(
                         Renderer.sin(
                             Renderer.interpolate(0, 360, 0, 3000, phase)

@@ -59,8 +59,8 @@ public final class PendulumGauge extends Layout {
         PendulumGauge self = this;
         int step = FixedMath.shiftLeft(deltaTime << 2);
         int hundred = FixedMath.shiftLeft(100);
-        int key = Game.keys;
-        if (Game.keyEvent != 1) {
+        int key = Game.keyCode;
+        if (Game.keyPending != 1) {
             /* no input */
         } else if (key != 4 || self.offset <= 0) {
             if (key == 8 && self.offset < 0) {

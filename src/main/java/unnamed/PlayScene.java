@@ -71,7 +71,7 @@ public final class PlayScene extends Scene {
 		sequencer.load();
 
 		// The tracker is reserved here and released in unload.
-		GameState.progressTracker.reserve(resourceIdsB.length);
+		GameState.progressTracker.allocate(resourceIdsB.length);
 		GameState.progressTracker.load(Game.resources, resourceIdsB, sampleCounts);
 
 		reset();
@@ -99,7 +99,7 @@ public final class PlayScene extends Scene {
 		case 0:
 			// Keys 256 or 16 leave the prompt and start the countdown.
 			if(key == 256 || key == 16) {
-				Game.keyState = 0;
+				Game.keyPending = 0;
 				this.phase = 1;
 				CountdownTimer timer = this.countdown;
 				timer.running = true;
@@ -135,7 +135,7 @@ public final class PlayScene extends Scene {
 		// The popup sits above the board by frame property 3 plus 60 pixels.
 		display.y = display.y - height - 20 - 40;
 
-		this.particles.update(elapsedTime);
+		this.particles.advanceTime(elapsedTime);
 		this.player.scrollClouds();
 		this.display.update(elapsedTime);
 		if(this.particles.hasReachedTarget()) {
@@ -152,7 +152,7 @@ public final class PlayScene extends Scene {
      * 60, for 120 in total, and the label then reads "X4".
      */
     public final void advanceFall() {
-		this.display.fallOffset += 20 * this.fallCount;
+		this.display.score += 20 * this.fallCount;
 		this.fallCount++;
 	}
 
@@ -163,13 +163,13 @@ public final class PlayScene extends Scene {
 
     public final void clearFall() {
 		this.fallCount = 1;
-		this.display.fallOffset = 0;
+		this.display.score = 0;
 	}
 
     public final void render(Graphics graphics) {
 
 		player.render(graphics);
-		particles.render(graphics);
+		particles.paintAll(graphics);
 		board.render(graphics);
 
 		if(active) {
@@ -202,9 +202,9 @@ public final class PlayScene extends Scene {
 	}
 
     public final void unload() {
-		Game.resources.unload(resourceIdsA);
-		Game.resources.unload(resourceIdsB);
-		GameState.progressTracker.release();
+		Game.resources.release(resourceIdsA);
+		Game.resources.release(resourceIdsB);
+		GameState.progressTracker.releaseAll();
 		currentPlayScene = null;
     }
 }

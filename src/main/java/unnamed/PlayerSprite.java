@@ -46,7 +46,7 @@ public final class PlayerSprite extends Entity {
      * 스프라이트 애니메이션, 상태, 파티클 오버레이 등을 초기 할당합니다.
      */
     public final void initialize() {
-        animation = Game.resources.load(5382413701513L);
+        animation = Game.resources.loadSprite(5382413701513L);
         idleAnim = animation.addFrame(new int[]{7, 8, 9, 10, 11});
         runAnim = animation.addFrame(new int[]{20, 21, 22, 23, 24, 25, 26});
         jumpAnim = animation.addFrame(new int[]{0, 1, 2});
@@ -55,7 +55,7 @@ public final class PlayerSprite extends Entity {
         rightAnim = animation.addFrame(new int[]{12, 13, 14});
         fallAnim = animation.addFrame(new int[]{2, 1, 6});
         hitAnim = animation.addFrame(new int[]{18, 19});
-        overlay = new ParticleEmitter(40, Game.resources.load(2097385664178L));
+        overlay = new ParticleEmitter(40, Game.resources.loadSprite(2097385664178L));
         overlay.spawnCount = 4;
         overlay.lifetime = 600;
         overlay.offset = new Point(2, 2);
@@ -90,16 +90,16 @@ public final class PlayerSprite extends Entity {
         // The trail is switched off every frame, and only the airborne branch turns it back on.
         overlay.looping = false;
         PlayerSprite self = this;
-        int key = Game.lastKey;
+        int key = Game.keyCode;
         NoteTrack track = PlayScene.currentPlayScene.particles;
         track.selectNearest(self.position.x);
         int[] note = track.getSelectedNote();
         // Input is judged only when a note is selected, its third field is still -1, and the
         // player is running. The pending flag is cleared right after, so one key press is judged
         // at most once.
-        if (track.activeIndex != -1 && note[2] == -1 && Game.actionPending == 1 && self.state == 0) {
+        if (track.activeIndex != -1 && note[2] == -1 && Game.keyPending == 1 && self.state == 0) {
             boolean judged = track.judgeInput(key);
-            Game.actionPending = 0;
+            Game.keyPending = 0;
             if (judged) {
                 if (key == 1) {
                     PlayerSprite target = self;
@@ -140,7 +140,7 @@ public final class PlayerSprite extends Entity {
         // part.
         worldX += velX = FixedMath.divide(FixedMath.multiply(deltaFix, verticalSpeed), scale);
         self.position.x = FixedMath.shiftRight(worldX);
-        int[] slope = PlayScene.currentPlayScene.particles.getSegment(self.position.x);
+        int[] slope = PlayScene.currentPlayScene.particles.getPosition(self.position.x);
 
         // Only exact ±45 slopes match. -45 slows the player, because slopeDownAccel is negative,
         // and +45 speeds it up. On other ground the speed drifts toward 11 by 0.08 per 100 ms.

@@ -59,7 +59,7 @@ public final class PointsPopup extends ScoreLabel {
             this.startX = super.x;
             this.startY = super.y;
             super.score = 0;
-            GameState.saveRankScore(this.soundId, 1);
+            GameState.playEffect(this.soundId, 1);
         }
 
     }

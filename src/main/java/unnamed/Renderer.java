@@ -11,10 +11,16 @@ public final class Renderer {
 	/**
 	 * Read once at class load; drawCorner uses these, while other methods query Game on each call.
 	 */
-	private static int screenHeight = Game.getScreenHeight();
-	private static int screenWidth = Game.getScreenWidth();
+	private static int screenHeight = Game.screenHeight();
+	private static int screenWidth = Game.screenWidth();
 	public static Point leftBounds;
 	public static Point rightBounds;
+	/**
+	 * Where Host draws the soft-key icons: the back icon centred on the right key's corner, the
+	 * select icon starting at the left one.
+	 */
+	public static Point centerKeyPos;
+	public static Point sideKeyPos;
 	private static Random rng;
 
 	/**
@@ -22,9 +28,11 @@ public final class Renderer {
 	 * randomRange need this constructor to have run.
 	 */
 	public Renderer() {
-		leftBounds = new Point(4, Game.getScreenHeight() - 2);
-		rightBounds = new Point(Game.getScreenWidth() - 4, Game
-				.getScreenHeight() - 2);
+		leftBounds = new Point(4, Game.screenHeight() - 2);
+		rightBounds = new Point(Game.screenWidth() - 4, Game
+				.screenHeight() - 2);
+		centerKeyPos = rightBounds;
+		sideKeyPos = leftBounds;
 
 		rng = new Random(System.currentTimeMillis());
 		FixedMath.initPrecision(12);
@@ -40,8 +48,8 @@ public final class Renderer {
 	}
 
 	public static void tileImage(Graphics g, Image i) {
-		int sw = Game.getScreenWidth();
-		int sh = Game.getScreenHeight();
+		int sw = Game.screenWidth();
+		int sh = Game.screenHeight();
 
 		// This determines how many tiles can fit in one dimension
 		int tw = (sw / i.getWidth()) + 1;
@@ -228,7 +236,7 @@ public final class Renderer {
 	}
 
 	public static void drawItems(Graphics g, TextRenderer f, Text[] items) {
-		int sw = Game.getScreenWidth();
+		int sw = Game.screenWidth();
 
 		int ibuf = items.length;
 		int itemHeight = 20;
@@ -259,7 +267,7 @@ public final class Renderer {
 		}
 
 		// Text
-		f.drawString(g, x - (ttlWidth / 2), y, str);
+		f.drawOutlinedText(g, x - (ttlWidth / 2), y, str);
 	}
 
 	public static void drawTitle(Graphics g, String str, boolean aligned) {
@@ -370,7 +378,7 @@ public final class Renderer {
 		g.fillRect(w - width - 8, h - offset - 2 + 2, width + 4, offset);
 		g.setColor(0x000000);
 		g.fillRect(w - width - 7, h - offset - 1 + 2, width + 2, offset - 2);
-		tf.drawString(g, w - width - 6, h - offset + 2, s);
+		tf.drawOutlinedText(g, w - width - 6, h - offset + 2, s);
 	}
 
 	public static Text[] wrapText(TextRenderer f, Text s, int maxWidth,

@@ -14,8 +14,8 @@ public abstract class Scene {
 	/**
 	 * Read once when the class is initialized.
 	 */
-	protected static final int screenWidth = Game.getScreenWidth();
-	protected static final int screenHeight = Game.getScreenHeight();
+	protected static final int screenWidth = Game.screenWidth();
+	protected static final int screenHeight = Game.screenHeight();
 	protected ScoreLabel hud;
 	public PointsPopup display;
 	public int sceneId;

@@ -14,7 +14,7 @@ public class ScoreLabel {
     public int y;
 
     public ScoreLabel(TextRenderer g) {
-        prefix = new Text(Resources.strings[49].text());
+        prefix = new Text(Resources.texts[49].getChars());
         prefix.append(new Text(": "));
     }
 
@@ -23,7 +23,7 @@ public class ScoreLabel {
     }
 
     public void render(Graphics g) {
-        Text t = new Text(prefix.text());
+        Text t = new Text(prefix.getChars());
         t.append(new Text("" + score));
         int w = GameState.panelSpriteE.stringWidth(t);
         // Right-aligned 6 px from the screen edge, so it is recomputed each frame as the width

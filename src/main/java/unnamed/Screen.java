@@ -11,9 +11,9 @@ public abstract class Screen
   /**
    * Screen height and width are read once, when the class loads.
    */
-  public static final int gradientSteps = Game.getHeight();
+  public static final int gradientSteps = Game.screenHeight();
 
-  public static final int gradientWidth = Game.getWidth();
+  public static final int gradientWidth = Game.screenWidth();
 
   private static int[] gradientCache;
   private Vector listeners;

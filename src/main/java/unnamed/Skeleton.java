@@ -10,7 +10,7 @@ public final class Skeleton extends Entity {
   private int width;
   public int height;
   private Point[] restPositions;
-  public Node[] nodes;
+  public ByteUtils[] nodes;
   public int phase;
   public int angle;
   private Point origin;
@@ -32,7 +32,7 @@ public final class Skeleton extends Entity {
     this.sprite = loader.loadSprite(4933567685519L);
     this.sprite
         .addFrame(new int[]{0, 1, 2, 3, 2, 1, 0, 1, 2, 3, 2, 1, 0});
-    this.nodes = new Node[8];
+    this.nodes = new ByteUtils[8];
     this.nodes[0] = makeNode(FixedMath.parseFixed("-0.5"),
         FixedMath.parseFixed("0.5"));
     this.nodes[1] = makeNode(FixedMath.parseFixed("-0.2"),
@@ -62,8 +62,8 @@ public final class Skeleton extends Entity {
   }
 
   /** Creates a node at the given fixed-point fractions of width and height. */
-  private Node makeNode(int fx, int fy) {
-    Node node = new Node(this);
+  private ByteUtils makeNode(int fx, int fy) {
+    ByteUtils node = new ByteUtils(this);
     Point pos = new Point();
     int scaleX = FixedMath.shiftLeft(width);
     int scaleY = FixedMath.shiftLeft(height);
@@ -85,23 +85,23 @@ public final class Skeleton extends Entity {
   }
 
   /**
-   * Stores each node in polar form, length and angle, about origin. origin is in whole pixels and
-   * is shifted into fixed point here.
+   * Stores each node in polar form, length (offsetX) and angle (offsetY), about origin. origin is
+   * in whole pixels and is shifted into fixed point here.
    */
   public final void setOrigin(Point origin) {
     this.origin = origin;
     for (int i = 0; i < nodes.length; i++) {
-      Node node = nodes[i];
+      ByteUtils node = nodes[i];
       int dx = FixedMath.subtract(nodes[i].position.x,
           FixedMath.shiftLeft(this.origin.x));
       int dy = FixedMath.subtract(nodes[i].position.y,
           FixedMath.shiftLeft(this.origin.y));
       int distSq = FixedMath.add(FixedMath.multiply(dx, dx),
           FixedMath.multiply(dy, dy));
-      node.length = FixedMath.sqrt(distSq);
+      node.offsetX = FixedMath.sqrt(distSq);
       int angleScale = FixedMath.divide(FixedMath.shiftLeft(180),
           FixedMath.value);
-      node.angle = FixedMath.multiply(Renderer.jitter(dy, dx),
+      node.offsetY = FixedMath.multiply(Renderer.jitter(dy, dx),
           angleScale);
     }
   }
@@ -113,14 +113,14 @@ public final class Skeleton extends Entity {
   public final void setAngle(int angle) {
     this.angle = angle;
     for (int i = 0; i < this.nodes.length; i++) {
-      Node node = this.nodes[i];
-      int total = FixedMath.add(this.angle, node.angle);
+      ByteUtils node = this.nodes[i];
+      int total = FixedMath.add(this.angle, node.offsetY);
       node.position.x = FixedMath.multiply(
           Renderer.cos(FixedMath.shiftRight(total)),
-          node.length);
+          node.offsetX);
       node.position.y = FixedMath.multiply(
           Renderer.sin(FixedMath.shiftRight(total)),
-          node.length);
+          node.offsetX);
     }
   }
 

@@ -48,14 +48,14 @@ public class SlideInScreen extends TransitionScreen {
             return;
         }
         if (transitionState == 2
-                && Game.keyEvent == 1) {
+                && Game.keyPending == 1) {
 
             // Key bit 256 exits only when the footer is shown, with finished false, so it ends in
             // onScreenAction.
-            if (((key = Game.keys) & 256) == 256) {
+            if (((key = Game.keyCode) & 256) == 256) {
                 if (showFooter) {
                     // Clearing keys stops the same press from being seen again on the next tick.
-                    Game.keys = 0;
+                    Game.keyCode = 0;
                     finished = false;
                     beginExit();
                     return;
@@ -70,7 +70,7 @@ public class SlideInScreen extends TransitionScreen {
                     Host.instance.onScreenRequest(this);
                     return;
                 }
-                Game.keys = 0;
+                Game.keyCode = 0;
                 finished = true;
                 beginExit();
                 return;

@@ -23,10 +23,10 @@ public final class SlotPicker {
      */
     public final void init() {
         selectorSprite = new SpriteSheet(
-            Screen.resources.loadImage(2356738971049L), 4, 4
+            Game.resources.loadImage(2356738971049L), 4, 4
         );
         iconSprite = new SpriteSheet(
-            Screen.resources.loadImage(2418849483315L), 4, 4
+            Game.resources.loadImage(2418849483315L), 4, 4
         );
         slotX = new int[2];
         // Slot 0 sits one icon width plus a 4 px gap to the left of panel.x, and slot 1 sits at
@@ -47,9 +47,9 @@ public final class SlotPicker {
 
     public final void update(int dt) {
         elapsed += dt;
-        int act = Screen.keyCode;
-        if (Screen.keyPressed == 1) {
-            Screen.keyPressed = 0;
+        int act = Game.keyCode;
+        if (Game.keyPending == 1) {
+            Game.keyPending = 0;
             // Key 4 pairs with slot value 2 and key 8 with slot value 3. A hit clears the
             // selection and flashes with pressedSlot 3. Any other press of 4 or 8 begins a
             // selection with pressedSlot 1. The target is re-rolled after every press.

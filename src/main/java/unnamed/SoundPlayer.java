@@ -68,7 +68,7 @@ public final class SoundPlayer
    * Players are not built here. Each is created on first request in update. types must be at least
    * as long as ids.
    */
-  public final int load(AssetLookup lookup, long[] ids, int[] types) {
+  public final int load(Resources lookup, long[] ids, int[] types) {
     if (this.soundCount != 0) {
       releaseAll();
     }
@@ -77,7 +77,7 @@ public final class SoundPlayer
 
     for (int i = 0; i < soundCount; i++) {
       soundTypes[i] = types[i];
-      sources[i] = lookup.loadSprite(ids[i]);
+      sources[i] = lookup.loadSound(ids[i]);
     }
 
     activeIndex = -1;
@@ -171,6 +171,19 @@ public final class SoundPlayer
     state = 0;
 
     return 0;
+  }
+
+  /**
+   * Stops and frees every player; allocate and load make the player usable again.
+   */
+  public final void close()
+  {
+    releaseAll();
+  }
+
+  public final void reset()
+  {
+    releaseAll();
   }
 
   public final int update()

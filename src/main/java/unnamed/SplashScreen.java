@@ -1,7 +1,7 @@
 package unnamed;
 
-import CGX.GameMidlet;
-import CGX.MainScreen;
+import gameapp.GameMidlet;
+import gameapp.MainScreen;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -92,15 +92,15 @@ public final class SplashScreen extends Screen {
         }
 
         if (imageId == 200L) {
-            graphics.drawImage(MainScreen.logo2Image, screenWidth / 2 - MainScreen.logo1Image.getWidth() / 2, screenHeight / 2 - MainScreen.logo1Image.getHeight() / 2, 0);
+            graphics.drawImage(MainScreen.logo2Image, screenWidth / 2 - MainScreen.logo2Image.getWidth() / 2, screenHeight / 2 - MainScreen.logo2Image.getHeight() / 2, 0);
             return;
         }
 
         Image image = Game.resources.loadImage(imageId);
 
-        // The last stage draws Resources.background, positioned by the loaded image's size.
+        // The last stage draws Resources.logoImage, positioned by the loaded image's size.
         if (imageId == 2227252230414L) {
-            graphics.drawImage(Resources.background, screenWidth / 2 - image.getWidth() / 2,
+            graphics.drawImage(Resources.logoImage, screenWidth / 2 - image.getWidth() / 2,
                     screenHeight / 2 - image.getHeight() / 2, 0);
             return;
         }

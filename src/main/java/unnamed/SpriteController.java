@@ -32,7 +32,7 @@ public final class SpriteController extends Entity implements Listener {
   }
 
   /** Listener callback with the id of a frame sequence; moves on to the next one. */
-  public final void onEvent(int sequenceId) {
+  public final void onAnimationEnd(int sequenceId) {
     // startSeq and choiceSeq both call launch and then move to a follow-up sequence. idleSeq and
     // doneSeq clear selected.
     if (sequenceId == startSeq) {

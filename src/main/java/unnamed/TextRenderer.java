@@ -75,6 +75,13 @@ public final class TextRenderer
   }
 
   /**
+   * Plain text in the Graphics' current font and colour, top-left at (x, y).
+   */
+  public final void drawText(Graphics graphics, int x, int y, Text t) {
+    graphics.drawString(t.toString(), x, y, 0);
+  }
+
+  /**
    * Two copies are drawn, a light one up-left and the main one at (x, y). Strings with the given
    * suffix use a red pair of colours. Anchor 0 is treated as TOP|LEFT by MIDP.
    */

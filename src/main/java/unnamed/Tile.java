@@ -14,5 +14,5 @@ final class Tile {
     /**
      * owner is not stored.
      */
-    Tile(TileMap owner) {}
+    Tile(Host owner) {}
 }

@@ -45,17 +45,17 @@ public final class TitleScene {
      * width plus a random gap from randomRange(100, 200).
      */
     public final void scrollClouds() {
-        int hillPos = hillX - (Camera.instance.offset / 3);
+        int hillPos = hillX - (Camera.offset.x / 3);
         if (hillPos < -100) {
             hillX += screenHeight + 100 + Renderer.randomRange(100, 200);
         }
 
-        int cloudAPos = cloudAX - (Camera.instance.offset / 14);
+        int cloudAPos = cloudAX - (Camera.offset.x / 14);
         if (cloudAPos < -cloudImageA.getWidth()) {
             cloudAX += screenHeight + cloudImageA.getWidth() + Renderer.randomRange(100, 200);
         }
 
-        int cloudBPos = cloudBX - (Camera.instance.offset / 20);
+        int cloudBPos = cloudBX - (Camera.offset.x / 20);
         if (cloudBPos < -cloudImageB.getWidth()) {
             cloudBX += screenHeight + cloudImageB.getWidth() + Renderer.randomRange(100, 200);
         }
@@ -69,9 +69,9 @@ public final class TitleScene {
         graphics.setColor(9066796);
         graphics.fillRect(0, skyImage.getHeight(), screenWidth, screenHeight - skyImage.getHeight());
         graphics.drawImage(skyImage, 0, 0, 0);
-        graphics.drawImage(cloudImageA, cloudAX - (cloudImageA.getWidth() / 2) - (Camera.instance.offset / 14), 100, 0);
-        graphics.drawImage(cloudImageB, cloudBX - (cloudImageB.getWidth() / 2) - (Camera.instance.offset / 20), 40, 0);
+        graphics.drawImage(cloudImageA, cloudAX - (cloudImageA.getWidth() / 2) - (Camera.offset.x / 14), 100, 0);
+        graphics.drawImage(cloudImageB, cloudBX - (cloudImageB.getWidth() / 2) - (Camera.offset.x / 20), 40, 0);
         runnerSprite.draw(graphics, 23, 188);
-        graphics.drawImage(hillImage, hillX - (hillImage.getWidth() / 2) - (Camera.instance.offset / 3), groundY - hillImage.getHeight(), 0);
+        graphics.drawImage(hillImage, hillX - (hillImage.getWidth() / 2) - (Camera.offset.x / 3), groundY - hillImage.getHeight(), 0);
     }
 }

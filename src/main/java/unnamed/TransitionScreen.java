@@ -18,8 +18,8 @@ public abstract class TransitionScreen {
     protected int transitionState;
     public boolean showFooter;
 
-    protected static final int screenWidth = Screen.screenWidth();
-    protected static final int screenHeight = Screen.screenHeight();
+    protected static final int screenWidth = Game.screenWidth();
+    protected static final int screenHeight = Game.screenHeight();
     private int titleX;
     protected boolean finished;
 
@@ -105,8 +105,7 @@ public abstract class TransitionScreen {
     }
 
     public void paint(Graphics g) {
-        int sw2 = Screen.screenWidth();
-        GameState.panelSpriteD.setText(titleText);
+        int sw2 = Game.screenWidth();
         drawDivider(g, sw2 / 2 - 86, 20, 180);
         drawDivider(g, sw2 / 2 - 88, 22, 176);
         drawDivider(g, sw2 / 2 - 90, 24, 172);

@@ -41,7 +41,7 @@ public final class WaveText {
     }
 
     private void layout(Text text) {
-        char[] chars = text.chars();
+        char[] chars = text.getChars();
         glyphs = new Cell[chars.length];
         int x = 0;
         for (int i = 0; i < chars.length; i++) {

@@ -1,0 +1,51 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+/** Issue 4 job 5: the sound toggle relabels itself and restarts the music; reset data asks, then clears. */
+public class HubOptionsTest {
+    private static Object menu() {
+        return Hub.field(Host.instance, Host.class, "activeMenu");
+    }
+
+    @Test
+    public void soundToggleAndResetData() {
+        Phone.startToHub(false);
+        Hub.settled(Hub.ROOT);
+        Hub.open(4);
+        Hub.settled(Hub.SHOP);
+        PageCarousel shop = (PageCarousel) Hub.screen(Hub.SHOP);
+        int[] loops = (int[]) Hub.field(GameState.progressTracker, SoundPlayer.class, "loops");
+        assertEquals("no music with the sound off", 0, loops[0]);
+
+        Phone.press(16);
+        Hub.settled(shop);
+        assertEquals(1, GameState.difficulty);
+        assertEquals(GameState.getDifficultyLabel().toString(), shop.getPage(0).label.toString());
+        assertEquals("the menu music loops again", -1, loops[0]);
+
+        GameState.rankScores[2] = 1234;
+        new Leaderboard();
+        Phone.press(8);
+        Phone.sleep(500);
+        Phone.press(16);
+        assertNotNull("reset asks first", menu());
+        Phone.press(16);
+        assertNull(menu());
+        assertEquals("\"no\" keeps the scores", 1234, GameState.rankScores[2]);
+        assertNotNull(Leaderboard.instance);
+
+        Phone.press(16);
+        Phone.press(2);
+        Phone.press(16);
+        assertNull(menu());
+        assertEquals(0, GameState.rankScores[2]);
+        assertNull(Leaderboard.instance);
+        assertSame(shop, Host.currentScreen);
+    }
+}
