@@ -110,8 +110,8 @@ public class GameMidlet extends MIDlet {
                 Game.cache = null;
                 System.gc();
             }
-            Game.inputReset = true;
-            Game.keyStates = 0;
+            Game.keyPending = 0;
+            Game.keyCode = 0;
         }
     }
 
@@ -127,8 +127,8 @@ public class GameMidlet extends MIDlet {
         Game.refreshNeeded = true;
         screen.prepareSuspend();
         Game.active = false;
-        Game.inputReset = true;
-        Game.keyStates = 0;
+        Game.keyPending = 0;
+        Game.keyCode = 0;
     }
 
     /**

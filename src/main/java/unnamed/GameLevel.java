@@ -65,9 +65,10 @@ public final class GameLevel extends Entity implements Listener {
         this.particles.lifetime = 1000;
         this.particles.color = 16777215;
         this.particles.alpha = 255;
-        // Keyframe angle carries a y value that update copies into position.y. Segment 0 keeps the
-        // sprite low while x sweeps across, segment 1 eases it up to just below the horizon, and
-        // segment 2 snaps it back down.
+        // Keyframe angle carries a y value that update copies into position.y. Each segment runs
+        // from its own angle to the next one's: segment 0 raises the sprite from low to just below
+        // the horizon while x sweeps across, segment 1 eases it back down, and segment 2 holds it
+        // there for 10 ms.
         this.leftLane = new FrameSequence(1);
         Keyframe key1;
         key1 = new Keyframe();

@@ -14,7 +14,7 @@ public final class TowerScreen extends Layout {
 	 * Milliseconds a round allows for each piece, the trick's length and a piece's flight.
 	 */
 	private static final int pieceTime = 3000;
-	private static final int trickTime = 2000;
+	private static final int trickTime = 1700;
 	private static final int flightTime = 300;
 
 	private SpriteSheet pieceSprite;
@@ -55,9 +55,6 @@ public final class TowerScreen extends Layout {
 	}
 
 	public final void place(int x, int y, int direction, int rating) {
-		if(this.phase != 0 || this.count >= this.level) {
-			return;
-		}
 		this.pieces[this.count++] = new int[] {x, y, direction, rating, 0};
 		this.score += GameScreen3.multipliers[rating];
 		if(this.count == this.level) {
@@ -72,7 +69,7 @@ public final class TowerScreen extends Layout {
 	 */
 	public final void undo() {
 		this.hasMistake = true;
-		if(this.phase == 0 && this.count > 0) {
+		if(this.count > 0) {
 			--this.count;
 			this.score -= GameScreen3.multipliers[this.pieces[this.count][3]];
 			this.pieces[this.count] = null;

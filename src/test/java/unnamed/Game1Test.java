@@ -41,7 +41,8 @@ public class Game1Test {
     static void waitReady(final TransitionScreen previous) {
         Phone.waitFor("the next panel", new Phone.Condition() {
             public boolean holds() {
-                return Host.currentScreen != previous && Host.currentScreen.transitionState == 2;
+                return Host.instance.needsRedraw && Host.currentScreen != previous
+                        && Host.currentScreen.transitionState == 2;
             }
         }, 10000);
         Phone.sleep(200);
@@ -181,7 +182,8 @@ public class Game1Test {
             assertEquals(54, depth());
             assertEquals(260, scene().hud.score);
             // Tokens left to pass drain the gauge until the climber falls.
-            while (num(scene(), "state") == 1) {
+            for (int t = 0; num(scene(), "state") == 1; t += 20) {
+                assertTrue(t < 20000);
                 run(20);
             }
             assertEquals(0, depth());

@@ -66,7 +66,7 @@ public class Game4Test {
 
         // After the trick: the next round has four pieces, and the points plus a quarter of the
         // meter's score are banked.
-        for (int i = 0; i < 6; i++) { run(300); System.out.println("DBG " + num(meter, "elapsed") + " ph=" + meter.phase + " st=" + num(g, "state") + " lv=" + num(g, "level") + " timer=" + g.timer.remainingMs + " run=" + g.timer.running); }
+        run(1800);
         assertEquals(1, num(g, "state"));
         assertEquals(4, num(g, "level"));
         assertTrue(g.world.anim.currentIndex < 2);

@@ -20,14 +20,19 @@ public class HubOptionsTest {
         Hub.open(4);
         Hub.settled(Hub.SHOP);
         PageCarousel shop = (PageCarousel) Hub.screen(Hub.SHOP);
-        int[] loops = (int[]) Hub.field(GameState.progressTracker, SoundPlayer.class, "loops");
+        final int[] loops = (int[]) Hub.field(GameState.progressTracker, SoundPlayer.class, "loops");
         assertEquals("no music with the sound off", 0, loops[0]);
 
         Phone.press(16);
         Hub.settled(shop);
         assertEquals(1, GameState.difficulty);
         assertEquals(GameState.getDifficultyLabel().toString(), shop.getPage(0).label.toString());
-        assertEquals("the menu music loops again", -1, loops[0]);
+        // The player is made (slowly, where the machine has no sound) before the loop is asked for.
+        Phone.waitFor("the menu music looping again", new Phone.Condition() {
+            public boolean holds() {
+                return loops[0] == -1;
+            }
+        }, 10000);
 
         GameState.rankScores[2] = 1234;
         new Leaderboard();

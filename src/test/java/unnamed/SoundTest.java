@@ -24,7 +24,7 @@ public class SoundTest {
     }
 
     @Test
-    public void yesGivesLevelTwoAndAStoredLevelReplacesYes() {
+    public void answerStoredLevelAndMusicVolume() {
         Phone.startToHub(true);
         assertEquals(2, GameState.difficulty);
         musicPlaysAt(50);
@@ -42,10 +42,8 @@ public class SoundTest {
         assertEquals(3, GameState.difficulty);
         musicPlaysAt(100);
         StartTest.exit();
-    }
 
-    @Test
-    public void noPlaysNothing() {
+        // "no" keeps the sound off whatever is stored, and nothing plays
         Phone.startToHub(false);
         assertEquals(0, GameState.difficulty);
         Phone.sleep(1000);

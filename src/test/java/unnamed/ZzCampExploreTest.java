@@ -6,14 +6,18 @@ public class ZzCampExploreTest {
     @Test
     public void explore() throws Exception {
         Phone.startToHub(false);
+        Hub.settled(0);
         Phone.press(16);
-        Phone.sleep(800);
+        Hub.settled(1);
         for (int i = 0; i < 2; i++) { Phone.press(8); Phone.sleep(600); }
         Phone.press(16);
-        Phone.sleep(800);
+        Hub.settled(2);
         int marker = Integer.parseInt(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("/tmp/camp/marker"))).trim());
         for (int i = 0; i < marker; i++) { Phone.press(8); Phone.sleep(600); }
+        System.out.println("AT " + Host.currentScreen + " page " + ((PageCarousel) Host.currentScreen).currentPage + " key " + Game.keyPending);
         Phone.press(16);
+        Phone.sleep(2000);
+        System.out.println("AFTER " + Host.currentScreen + " " + Phone.current());
         Phone.waitFor("intro", new Phone.Condition() { public boolean holds() {
             return Phone.current() instanceof GameScene && Game.resources.getState() == 2; } }, 15000);
         Phone.sleep(300);
