@@ -155,7 +155,7 @@ public final class BeatGame {
             // A step the cursor leaves without a hit counts as a miss. lastIndex of -1 skips this
             // for the first change after reset.
             if (!answered && lastIndex != -1) {
-                int j = ((Integer) sequence.elementAt(sequence.size() - 1)).intValue();
+                int j = ((Integer) sequence.elementAt(lastIndex)).intValue();
                 GameScreen2.instance.drain();
                 feedbackType = 1;
                 targetLane = j;

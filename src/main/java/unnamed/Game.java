@@ -19,9 +19,7 @@ public abstract class Game extends Canvas implements Runnable {
     public static boolean shown;
     public static boolean resumed;
     public static boolean refreshNeeded;
-    public static boolean inputReset;
     public static boolean busy;
-    public static int keyStates;
     public static Object cache;
 
     /**

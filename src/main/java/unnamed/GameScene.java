@@ -329,7 +329,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
                 Leaderboard.instance.scheduleOrder();
                 Leaderboard.instance.rankPlayers();
                 GameState.saveTimerState();
-                // Once level passes the last weight index, best scores are saved and the timer
+                // Once the round passes the last weight index, best scores are saved and the timer
                 // record is deleted.
                 if (Leaderboard.instance.state >
                         Leaderboard.weights.length - 1) {

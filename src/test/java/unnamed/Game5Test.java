@@ -11,6 +11,8 @@ import static unnamed.Game3Test.until;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** Game 5, the dance, played from the hub's free-play panel with the frame loop held (Game3Test's helpers). */
@@ -64,7 +66,7 @@ public class Game5Test {
                 return num(beat, "lastIndex") == -1;
             }
         }, 2000);
-        // A step left without a key drains too.
+        // A step left without a key drains too, and its arrow shows the miss.
         key(1 << step());
         assertEquals(3, gauge());
         until("the step to pass", new Phone.Condition() {
@@ -72,6 +74,13 @@ public class Game5Test {
                 return gauge() == 0;
             }
         }, 4000);
+        assertEquals(2, step());
+        until("the sequence to start over", new Phone.Condition() {
+            public boolean holds() {
+                return num(beat, "lastIndex") == -1;
+            }
+        }, 2000);
+        assertEquals(2, num(beat, "targetLane"));
 
         // Fire does nothing at 25 or below; the gauge fills to above a quarter.
         for (int i = 0; i < 8; i++) {
@@ -101,6 +110,7 @@ public class Game5Test {
         int velocity = num(meter, "velocity");
         Phone.hold(offset < 0 ? 8 : 4);
         run(500);
+        ((GameScene) Phone.current()).paint(Image.createImage(240, 320).getGraphics());
         Phone.release(offset < 0 ? 8 : 4);
         assertTrue(offset < 0 ? num(meter, "velocity") > velocity : num(meter, "velocity") < velocity);
         assertTrue(gauge() < 20 && gauge() > 10);
