@@ -344,8 +344,8 @@ public final class GameState {
 
                 instance.finishedTimer = datainputstream.readInt();
                 instance.difficulty = datainputstream.readInt();
-                // saveTimerState writes no label, so on its records this read runs out of data.
-                // The inner catch keeps that from ending the load and leaves label as constructed.
+                // A record without a label runs out of data here; the inner catch keeps that from
+                // ending the load and leaves label as constructed.
                 try {
                     byte[] abyte1 = new byte[datainputstream.readInt()];
                     for (int k = 0; k < abyte1.length; k++) {
@@ -406,6 +406,11 @@ public final class GameState {
 
             dataoutputstream.writeInt(instance.finishedTimer);
             dataoutputstream.writeInt(instance.difficulty);
+            char[] ac = instance.label.getChars();
+            dataoutputstream.writeInt(ac.length);
+            for (int k = 0; k < ac.length; k++) {
+                dataoutputstream.writeByte(ac[k]);
+            }
             byte[] abyte0 = bytearrayoutputstream.toByteArray();
             dataoutputstream.close();
             Game.resources.saveRecord("CGAMESX_T", abyte0);

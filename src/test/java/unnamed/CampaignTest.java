@@ -179,32 +179,15 @@ public class CampaignTest {
         StartTest.exit();
         Leaderboard.instance = null;
 
-        // after a restart the saved run continues: its name is not saved, so it is asked again,
-        // and the next event is the saved round's
+        // after a restart the saved run continues with its name and round: continue opens the standings
         Phone.startToHub(false);
         Leaderboard board = Leaderboard.instance;
         assertEquals(1, board.state);
+        assertEquals("Z", board.label.toString());
         Hub.settled(Hub.ROOT);
         Hub.open(0);
         Hub.settled(Hub.SUB);
         Hub.open(0);
-        Hub.settled(Hub.GAME);
-        Hub.open(1);
-        Hub.settled(Hub.DETAIL);
-        Hub.open(0);
-        Hub.settled(NAME);
-        Phone.press(256);
-        Hub.settled(NEXT);
-        assertSame(board, Leaderboard.instance);
-        assertEquals(1, board.state);
-        assertSame(Host.instance.getButtonForCode(1), ((MessageScreen) Hub.screen(NEXT)).marker);
-        // with the name set, continue opens the standings
-        Phone.press(512);
-        Hub.settled(STANDINGS);
-        Phone.press(512);
-        Phone.sleep(300);
-        Phone.press(2);
-        Phone.press(16);
         Hub.settled(Hub.GAME);
         Hub.open(1);
         Hub.settled(STANDINGS);

@@ -18,8 +18,8 @@ public class RecordsTest {
         board.setDifficulty(1);
         board.state = 2;
         board.finishedTimer = 77;
-        GameState.saveTimerState();
         board.label = new Text("ANN");
+        GameState.saveTimerState();
         GameState.saveBestScores();
         int best = GameState.bestScores[1][0];
         StartTest.exit();
@@ -31,6 +31,7 @@ public class RecordsTest {
         assertEquals(2, Leaderboard.instance.state);
         assertEquals(77, Leaderboard.instance.finishedTimer);
         assertEquals(1, Leaderboard.instance.difficulty);
+        assertEquals("ANN", Leaderboard.instance.label.toString());
         assertEquals(best, GameState.bestScores[1][0]);
         assertEquals(2, GameState.bestScores[1][1]);
         assertEquals("ANN", GameState.bestNames[1].toString());
