@@ -49,6 +49,7 @@ public final class GameScreen extends Scene implements Updatable {
     Resources loader = Game.resources;
     this.jumper.loadSprites();
     this.reelPanel.load();
+    this.reelPanel.spinSpeed = 50;
     this.hud = new ScoreLabel(
         unnamed.GameState.panelSpriteE);
     this.display = new PointsPopup(

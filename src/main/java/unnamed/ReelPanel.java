@@ -13,6 +13,7 @@ public final class ReelPanel extends Layout {
 	private Image panelImage;
 
 	public int reelCount = 8;
+	public int spinSpeed;
 	private int spinTime;
 	private int elapsed;
 	private int stopTime;

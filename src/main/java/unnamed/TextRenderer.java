@@ -32,6 +32,12 @@ public final class TextRenderer
     textHeight = m;
   }
 
+  /**
+   * Nothing is kept: each draw call is given its own text.
+   */
+  public final void setText(Text text) {
+  }
+
   public final void setHeight(AnimatedSprite paramSprite, int paramInt1, int paramInt2, int paramInt3) {
     textHeight = paramInt1;
   }

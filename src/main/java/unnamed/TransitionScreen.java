@@ -106,6 +106,7 @@ public abstract class TransitionScreen {
 
     public void paint(Graphics g) {
         int sw2 = Game.screenWidth();
+        GameState.panelSpriteD.setText(titleText);
         drawDivider(g, sw2 / 2 - 86, 20, 180);
         drawDivider(g, sw2 / 2 - 88, 22, 176);
         drawDivider(g, sw2 / 2 - 90, 24, 172);
