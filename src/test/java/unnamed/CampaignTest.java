@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.lang.reflect.Field;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -19,23 +18,7 @@ import org.junit.runners.MethodSorters;
 public class CampaignTest {
     static final int NAME = 5, NEXT = 6, RESULTS = 7, TABLE = 8, STANDINGS = 9;
 
-    static Object get(Object o, String name) {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new RuntimeException("no field " + name);
-    }
 
-    static int num(Object o, String name) {
-        return ((Integer) get(o, name)).intValue();
-    }
 
     /** Confirms the current page and waits for the intro of the game it starts, loaded. */
     static GameScene intro() {
@@ -57,9 +40,9 @@ public class CampaignTest {
         Game.active = false;
         Phone.sleep(100);
         try {
-            for (int t = 0; num(s, "state") != state; t += 100) {
+            for (int t = 0; Phone.num(s, "state") != state; t += 100) {
                 if (t > maxMs) {
-                    fail("no state " + state + " (" + num(s, "state") + ")");
+                    fail("no state " + state + " (" + Phone.num(s, "state") + ")");
                 }
                 s.handleKey(100);
                 if (t % 2000 == 0) {
@@ -77,7 +60,7 @@ public class CampaignTest {
     static GameScene playToResults() {
         GameScene s = intro();
         Phone.press(16);
-        assertEquals(1, num(s, "state"));
+        assertEquals(1, Phone.num(s, "state"));
         runTo(s, 4, 200000);
         Hub.settled(RESULTS);
         return s;
@@ -165,12 +148,12 @@ public class CampaignTest {
         GameScene s = intro();
         Phone.press(16);
         Phone.press(512);
-        assertEquals(2, num(s, "state"));
+        assertEquals(2, Phone.num(s, "state"));
         Phone.press(2);
         Phone.press(2);
         Phone.press(2);
         Phone.press(16);
-        assertEquals(3, num(s, "state"));
+        assertEquals(3, Phone.num(s, "state"));
         assertTrue(Leaderboard.isRunning());
         Phone.press(2);
         Phone.press(16);

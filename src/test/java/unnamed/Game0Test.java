@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -13,16 +12,7 @@ import gameapp.MainScreen;
 /** Game 0 (SceneManager) played from the hub's free-play panel, with the results spiral. */
 public class Game0Test {
 
-    static Object get(Object owner, String name) throws Exception {
-        Class c = owner instanceof Class ? (Class) owner : owner.getClass();
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner instanceof Class ? null : owner);
-    }
 
-    static int getInt(Object owner, String name) throws Exception {
-        return ((Integer) get(owner, name)).intValue();
-    }
 
     static void waitScreen(final Object screen) {
         Phone.waitFor("a hub screen", new Phone.Condition() {
@@ -45,7 +35,7 @@ public class Game0Test {
     }
 
     static int liveParticles(ParticleEmitter emitter) throws Exception {
-        Particle[] pool = (Particle[]) get(emitter, "pool");
+        Particle[] pool = (Particle[]) Phone.get(emitter, "pool");
         int n = 0;
         for (int i = 0; i < pool.length; i++) {
             if (pool[i].active) {
@@ -59,12 +49,12 @@ public class Game0Test {
     public void freePlayRunScoresHitsOnlyAndReturnsToHub() throws Exception {
         Phone.startToHub(false);
         final Host host = Host.instance;
-        waitScreen(get(host, "rootPanel"));
+        waitScreen(Phone.get(host, "rootPanel"));
         Phone.press(16); // rootPanel's first page: Play
-        waitScreen(get(Host.class, "subPanel"));
-        choose(get(host, "buttonStatsOpen")); // free play
-        waitScreen(get(host, "levelPanel"));
-        choose(get(host, "buttonPlay")); // game 0
+        waitScreen(Phone.get(Host.class, "subPanel"));
+        choose(Phone.get(host, "buttonStatsOpen")); // free play
+        waitScreen(Phone.get(host, "levelPanel"));
+        choose(Phone.get(host, "buttonPlay")); // game 0
 
         final GameScene scene = MainScreen.battleScreen;
         Phone.waitFor("the intro page", new Phone.Condition() {
@@ -72,29 +62,29 @@ public class Game0Test {
                 return Game.state == 9 && SceneManager.instance != null && Game.resources.getState() == 2;
             }
         }, 20000);
-        assertEquals(0, getInt(scene, "state"));
+        assertEquals(0, Phone.num(scene, "state"));
         Phone.press(16);
         final SceneManager game = SceneManager.instance;
         Phone.waitFor("the run's start prompt", new Phone.Condition() {
             public boolean holds() {
                 try {
-                    return getInt(scene, "state") == 1;
+                    return Phone.num(scene, "state") == 1;
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
             }
         }, 5000);
         Phone.sleep(300);
-        assertEquals(0, getInt(game, "phase"));
+        assertEquals(0, Phone.num(game, "phase"));
         Phone.press(16);
-        assertEquals(1, getInt(game, "phase"));
+        assertEquals(1, Phone.num(game, "phase"));
         assertEquals(0, game.level.state);
 
-        Object picker = get(game, "picker");
-        int lit = getInt(picker, "selected");
+        Object picker = Phone.get(game, "picker");
+        int lit = Phone.num(picker, "selected");
         Phone.press(lit == 2 ? 4 : 8);
         assertEquals(100, game.hud.score);
-        lit = getInt(picker, "selected");
+        lit = Phone.num(picker, "selected");
         Phone.press(lit == 2 ? 8 : 4);
         assertEquals(100, game.hud.score);
 
@@ -103,17 +93,17 @@ public class Game0Test {
         assertEquals(1, game.level.state);
         assertEquals(0, Camera.offset.x);
         int steps = 0;
-        while (getInt(scene, "state") == 1 && steps++ < 300) {
+        while (Phone.num(scene, "state") == 1 && steps++ < 300) {
             Phone.advance(100);
         }
-        assertEquals(4, getInt(scene, "state"));
+        assertEquals(4, Phone.num(scene, "state"));
         assertEquals(6, game.level.state);
         assertTrue(Camera.offset.x > 0); // it followed the character from state 3 on
         assertEquals(100, GameState.screenWidthStat);
         assertEquals(0, GameState.tempIndex);
 
         Phone.advance(500);
-        assertTrue(liveParticles((ParticleEmitter) get(scene, "bonusEffect")) >= 100);
+        assertTrue(liveParticles((ParticleEmitter) Phone.get(scene, "bonusEffect")) >= 100);
 
         Phone.waitFor("the hub", new Phone.Condition() {
             public boolean holds() {
@@ -124,6 +114,6 @@ public class Game0Test {
         Host results = Host.instance;
         waitScreen(results.gameTicker);
         Phone.press(16);
-        waitScreen(get(results, "levelPanel"));
+        waitScreen(Phone.get(results, "levelPanel"));
     }
 }

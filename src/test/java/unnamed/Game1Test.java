@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,27 +15,7 @@ public class Game1Test {
         Phone.startToHub(false);
     }
 
-    static Object get(Object o, String name) {
-        try {
-            for (Class c = o.getClass();; c = c.getSuperclass()) {
-                try {
-                    Field f = c.getDeclaredField(name);
-                    f.setAccessible(true);
-                    return f.get(o);
-                } catch (NoSuchFieldException e) {
-                    if (c.getSuperclass() == null) {
-                        throw e;
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 
-    static int num(Object o, String name) {
-        return ((Integer) get(o, name)).intValue();
-    }
 
     static void waitReady(final TransitionScreen previous) {
         Phone.waitFor("the next panel", new Phone.Condition() {
@@ -101,13 +80,13 @@ public class Game1Test {
     }
 
     static int depth() {
-        return FixedMath.shiftRight(num(scene(), "depth"));
+        return FixedMath.shiftRight(Phone.num(scene(), "depth"));
     }
 
     /** The live token nearest the climber, as ItemStream judges it. */
     static StreamItem nearest() {
-        Object stream = get(scene(), "bird");
-        StreamItem[] items = (StreamItem[]) get(stream, "items");
+        Object stream = Phone.get(scene(), "bird");
+        StreamItem[] items = (StreamItem[]) Phone.get(stream, "items");
         int scrollY = ((ItemStream) stream).scrollY;
         StreamItem best = null;
         for (int i = 0; i < items.length; i++) {
@@ -120,7 +99,7 @@ public class Game1Test {
     }
 
     static int distance(StreamItem item) {
-        return Math.abs(item.position.y - ((ItemStream) get(scene(), "bird")).scrollY);
+        return Math.abs(item.position.y - ((ItemStream) Phone.get(scene(), "bird")).scrollY);
     }
 
     /** Waits for the next token to come within [lo, hi] px and presses its arrow, or a wrong one. */
@@ -140,7 +119,7 @@ public class Game1Test {
     public void climbFromTheHubThroughRatingsFallAndClockToResults() {
         openFromFreePlay(3);
         final GameScene game = (GameScene) Phone.current();
-        assertEquals(0, num(game, "state"));
+        assertEquals(0, Phone.num(game, "state"));
         assertTrue(scene() != null);
         Phone.waitFor("the resources", new Phone.Condition() {
             public boolean holds() {
@@ -150,19 +129,19 @@ public class Game1Test {
         Phone.press(16);
         Phone.waitFor("the start prompt", new Phone.Condition() {
             public boolean holds() {
-                return num(game, "state") == 1;
+                return Phone.num(game, "state") == 1;
             }
         }, 5000);
-        if (num(scene(), "state") == 0) {
+        if (Phone.num(scene(), "state") == 0) {
             Phone.press(16);
         }
-        assertEquals(1, num(scene(), "state"));
+        assertEquals(1, Phone.num(scene(), "state"));
         Game.active = false;
         Phone.sleep(100);
         try {
-            int startY = ((Entity) get(scene(), "player")).position.y;
+            int startY = ((Entity) Phone.get(scene(), "player")).position.y;
             run(1000);
-            assertTrue(((Entity) get(scene(), "player")).position.y < startY - 30);
+            assertTrue(((Entity) Phone.get(scene(), "player")).position.y < startY - 30);
             assertEquals(0, scene().hud.score);
             assertEquals(50, depth());
             // Perfect (within 3 px) adds 3 to the gauge and 40 points; at over 60 % they count double.
@@ -182,25 +161,25 @@ public class Game1Test {
             assertEquals(54, depth());
             assertEquals(260, scene().hud.score);
             // Tokens left to pass drain the gauge until the climber falls.
-            for (int t = 0; num(scene(), "state") == 1; t += 20) {
+            for (int t = 0; Phone.num(scene(), "state") == 1; t += 20) {
                 assertTrue(t < 20000);
                 run(20);
             }
             assertEquals(0, depth());
-            assertEquals(2, num(scene(), "state"));
+            assertEquals(2, Phone.num(scene(), "state"));
             int left = scene().timer.remainingMs;
             run(5900);
-            assertEquals(2, num(scene(), "state"));
+            assertEquals(2, Phone.num(scene(), "state"));
             run(200);
-            assertEquals(1, num(scene(), "state"));
+            assertEquals(1, Phone.num(scene(), "state"));
             assertEquals(50, depth());
-            assertTrue(((Entity) get(scene(), "player")).position.y <= -200);
+            assertTrue(((Entity) Phone.get(scene(), "player")).position.y <= -200);
             assertEquals(left - 6100, scene().timer.remainingMs);
             // The 60-second clock ends the game with the results.
-            for (int t = 0; num(game, "state") == 1 && t < 70000; t += 20) {
+            for (int t = 0; Phone.num(game, "state") == 1 && t < 70000; t += 20) {
                 run(20);
             }
-            assertEquals(4, num(game, "state"));
+            assertEquals(4, Phone.num(game, "state"));
             assertEquals(0, scene().timer.remainingMs);
         } finally {
             Game.active = true;

@@ -26,14 +26,14 @@ public class Game2Test {
     }
 
     static int multiplier() {
-        return Game1Test.num(screen(), "multiplier");
+        return Phone.num(screen(), "multiplier");
     }
 
     /** Opens game 2 from free play, starts it and holds the frame loop. */
     static GameScene start() {
         Game1Test.openFromFreePlay(0);
         final GameScene game = (GameScene) Phone.current();
-        assertEquals(0, Game1Test.num(game, "state"));
+        assertEquals(0, Phone.num(game, "state"));
         Phone.waitFor("the resources", new Phone.Condition() {
             public boolean holds() {
                 return Game.resources.getState() == 2;
@@ -42,13 +42,13 @@ public class Game2Test {
         Phone.press(16);
         Phone.waitFor("the course", new Phone.Condition() {
             public boolean holds() {
-                return Game1Test.num(game, "state") == 1;
+                return Phone.num(game, "state") == 1;
             }
         }, 5000);
-        if (Game1Test.num(screen(), "phase") == 0) {
+        if (Phone.num(screen(), "phase") == 0) {
             Phone.press(16);
         }
-        assertEquals(1, Game1Test.num(screen(), "phase"));
+        assertEquals(1, Phone.num(screen(), "phase"));
         Game.active = false;
         Phone.sleep(100);
         return game;
@@ -74,7 +74,7 @@ public class Game2Test {
 
     /** Presses the arrow of every reel symbol, or a wrong one first. */
     static void playReel(int count, boolean right) {
-        StreamItem[] reels = (StreamItem[]) Game1Test.get(Game1Test.get(screen(), "reelPanel"), "reels");
+        StreamItem[] reels = (StreamItem[]) Phone.get(Phone.get(screen(), "reelPanel"), "reels");
         int active = 0;
         for (int i = 0; i < reels.length; i++) {
             if (reels[i].active) {
@@ -151,12 +151,12 @@ public class Game2Test {
             untilState(0);
             assertEquals(900 + 700, screen().hud.score);
             // The end marker ends the ride with the results.
-            for (int t = 0; Game1Test.num(game, "state") == 1; t += 20) {
+            for (int t = 0; Phone.num(game, "state") == 1; t += 20) {
                 assertTrue(t < 30000);
                 Game1Test.run(20);
             }
-            assertEquals(4, Game1Test.num(game, "state"));
-            assertTrue(((CountdownTimer) Game1Test.get(screen(), "timer")).remainingMs > 0);
+            assertEquals(4, Phone.num(game, "state"));
+            assertTrue(((CountdownTimer) Phone.get(screen(), "timer")).remainingMs > 0);
         } finally {
             Game.active = true;
         }
@@ -168,7 +168,7 @@ public class Game2Test {
         GameScene game = start();
         try {
             int crashes = 0;
-            for (int t = 0; Game1Test.num(game, "state") == 1; t += 20) {
+            for (int t = 0; Phone.num(game, "state") == 1; t += 20) {
                 assertTrue(t < 95000);
                 int before = rider().state;
                 Game1Test.run(20);
@@ -178,8 +178,8 @@ public class Game2Test {
                 assertTrue(rider().position.x < 256 + 200);
             }
             assertTrue(crashes > 10);
-            assertEquals(4, Game1Test.num(game, "state"));
-            assertEquals(0, ((CountdownTimer) Game1Test.get(screen(), "timer")).remainingMs);
+            assertEquals(4, Phone.num(game, "state"));
+            assertEquals(0, ((CountdownTimer) Phone.get(screen(), "timer")).remainingMs);
         } finally {
             Game.active = true;
         }

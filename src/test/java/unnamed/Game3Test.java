@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -13,23 +12,7 @@ import org.junit.Test;
 public class Game3Test {
     static int clock;
 
-    static Object get(Object o, String name) {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new RuntimeException("no field " + name);
-    }
 
-    static int num(Object o, String name) {
-        return ((Integer) get(o, name)).intValue();
-    }
 
     static void run(int ms) {
         Screen s = Phone.current();
@@ -76,7 +59,7 @@ public class Game3Test {
         final GameScene s = (GameScene) Phone.current();
         until("results", new Phone.Condition() {
             public boolean holds() {
-                return num(s, "state") == 4;
+                return Phone.num(s, "state") == 4;
             }
         }, 100000);
         Game.active = true;
@@ -95,7 +78,7 @@ public class Game3Test {
         Phone.sleep(100);
         final BattleScene b = BattleScene.instance;
         final Runner r = b.runner;
-        if (num(b, "phase") == 0) {
+        if (Phone.num(b, "phase") == 0) {
             key(16);
         }
         assertEquals(1, r.state);
@@ -113,7 +96,7 @@ public class Game3Test {
 
         // First jump: two reels; a hit scores 50 x 1, a wrong key marks its reel.
         until("take-off", air, 3000);
-        StreamItem[] reels = (StreamItem[]) get(b.slotPanel, "reels");
+        StreamItem[] reels = (StreamItem[]) Phone.get(b.slotPanel, "reels");
         assertTrue(reels[1].active && !reels[2].active);
         key(1 << reels[0].frame);
         assertEquals(3, reels[0].offsetFrame);
@@ -130,7 +113,7 @@ public class Game3Test {
         until("take-off", air, 3000);
         assertEquals(50, b.display.score);
         assertEquals(1, FixedMath.shiftRight(b.score));
-        assertTrue(((StreamItem[]) get(b.slotPanel, "reels"))[0].active);
+        assertTrue(((StreamItem[]) Phone.get(b.slotPanel, "reels"))[0].active);
         key(1 << reels[0].frame);
         assertEquals(100, b.display.score);
 
@@ -147,7 +130,7 @@ public class Game3Test {
         until("take-off", air, 3000);
         assertEquals(0, b.display.score);
         assertEquals(2, FixedMath.shiftRight(b.score));
-        assertTrue(((Boolean) get(get(b, "messageBox"), "active")).booleanValue());
+        assertTrue(((Boolean) Phone.get(Phone.get(b, "messageBox"), "active")).booleanValue());
         run(1100);
         assertEquals(100, b.hud.score);
 

@@ -2,9 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static unnamed.Game3Test.get;
 import static unnamed.Game3Test.key;
-import static unnamed.Game3Test.num;
 import static unnamed.Game3Test.run;
 import static unnamed.Game3Test.until;
 
@@ -44,13 +42,13 @@ public class Game4Test {
         Game.active = false;
         Phone.sleep(100);
         final GameScreen3 g = GameScreen3.instance;
-        if (num(g, "state") == 0) {
+        if (Phone.num(g, "state") == 0) {
             key(16);
         }
-        assertEquals(1, num(g, "state"));
-        stream = (ItemStream) get(g, "cursor");
-        items = (StreamItem[]) get(stream, "items");
-        final TowerScreen meter = (TowerScreen) get(g, "comboMeter");
+        assertEquals(1, Phone.num(g, "state"));
+        stream = (ItemStream) Phone.get(g, "cursor");
+        items = (StreamItem[]) Phone.get(stream, "items");
+        final TowerScreen meter = (TowerScreen) Phone.get(g, "comboMeter");
 
         // Round of three: 100, 50 and 20 by distance; the third piece completes it and the diver
         // does a trick while the arrows stop.
@@ -61,14 +59,14 @@ public class Game4Test {
         catchAt(20, 30, true);
         assertEquals(170, g.display.score);
         assertEquals(1, meter.phase);
-        assertEquals(2, num(g, "state"));
+        assertEquals(2, Phone.num(g, "state"));
         assertTrue(g.world.anim.currentIndex >= 2);
 
         // After the trick: the next round has four pieces, and the points plus a quarter of the
         // meter's score are banked.
         run(1800);
-        assertEquals(1, num(g, "state"));
-        assertEquals(4, num(g, "level"));
+        assertEquals(1, Phone.num(g, "state"));
+        assertEquals(4, Phone.num(g, "level"));
         assertTrue(g.world.anim.currentIndex < 2);
         run(1100);
         assertEquals(170 + 170 / 4, g.hud.score);
@@ -76,15 +74,15 @@ public class Game4Test {
         // A wrong key costs 100 and takes the last piece off.
         catchAt(0, 10, true);
         assertEquals(100, g.display.score);
-        assertEquals(1, num(meter, "count"));
+        assertEquals(1, Phone.num(meter, "count"));
         catchAt(0, 10, false);
         assertEquals(0, g.display.score);
-        assertEquals(0, num(meter, "count"));
+        assertEquals(0, Phone.num(meter, "count"));
 
         // A round that runs out of time drops a level.
         until("a level down", new Phone.Condition() {
             public boolean holds() {
-                return num(g, "level") == 3;
+                return Phone.num(g, "level") == 3;
             }
         }, 13000);
 

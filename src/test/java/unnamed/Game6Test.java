@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static unnamed.Game3Test.get;
 import static unnamed.Game3Test.key;
-import static unnamed.Game3Test.num;
 import static unnamed.Game3Test.run;
 import static unnamed.Game3Test.until;
 
@@ -40,7 +38,7 @@ public class Game6Test {
     }
 
     int combo() {
-        return num(p, "fallCount");
+        return Phone.num(p, "fallCount");
     }
 
     @Test
@@ -81,12 +79,12 @@ public class Game6Test {
         p = PlayScene.currentPlayScene;
         b = p.board;
         l = p.particles;
-        if (num(p, "phase") == 0) {
+        if (Phone.num(p, "phase") == 0) {
             key(16);
         }
-        assertEquals(1, num(p, "phase"));
+        assertEquals(1, Phone.num(p, "phase"));
         Game3Test.clock = 0;
-        final int end = ((CountdownTimer) get(p, "countdown")).remainingMs;
+        final int end = ((CountdownTimer) Phone.get(p, "countdown")).remainingMs;
 
         // Tricks (left, right) add 20 x combo and raise it; the jump (up) banks them.
         assertEquals(0, marker());
@@ -122,14 +120,14 @@ public class Game6Test {
         untilState(2, 2000);
         run(1000);
         assertTrue(p.display.score > 0);
-        PendulumGauge meter = (PendulumGauge) get(p, "sequencer");
-        int offset = num(meter, "offset");
-        int velocity = num(meter, "velocity");
+        PendulumGauge meter = (PendulumGauge) Phone.get(p, "sequencer");
+        int offset = Phone.num(meter, "offset");
+        int velocity = Phone.num(meter, "velocity");
         Phone.hold(offset < 0 ? 8 : 4);
         run(400);
         ((GameScene) Phone.current()).paint(Image.createImage(240, 320).getGraphics());
         Phone.release(offset < 0 ? 8 : 4);
-        assertTrue(offset < 0 ? num(meter, "velocity") > velocity : num(meter, "velocity") < velocity);
+        assertTrue(offset < 0 ? Phone.num(meter, "velocity") > velocity : Phone.num(meter, "velocity") < velocity);
         int poured = p.display.score;
         untilState(1, 4000);
         assertEquals(0, p.display.score);
@@ -168,7 +166,7 @@ public class Game6Test {
 
         // Every marker taken from here on: the run ends at the finish, before the 90 seconds.
         final GameScene scene = (GameScene) Phone.current();
-        while (num(scene, "state") != 4) {
+        while (Phone.num(scene, "state") != 4) {
             int[] note = l.getSelectedNote();
             if (note != null && note[2] == -1 && b.state == 0) {
                 key(1 << note[0]);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static unnamed.CampaignTest.get;
-import static unnamed.CampaignTest.num;
 
 import org.junit.Test;
 
@@ -31,7 +29,7 @@ public class GameSceneTest {
     }
 
     static int state(GameScene s) {
-        return num(s, "state");
+        return Phone.num(s, "state");
     }
 
     @Test
@@ -40,19 +38,19 @@ public class GameSceneTest {
         GameScene s = open(2, Hub.LEVEL);
         assertEquals(2, s.resultCode);
         assertEquals(0, state(s));
-        assertEquals(100, ((TextPage) get(s, "scoreBoard")).progress);
+        assertEquals(100, ((TextPage) Phone.get(s, "scoreBoard")).progress);
         // only fire or the left soft key leaves the intro
         Phone.press(2);
         assertEquals(0, state(s));
         Phone.press(16);
         assertEquals(1, state(s));
-        Scene game = (Scene) get(s, "currentMode");
+        Scene game = (Scene) Phone.get(s, "currentMode");
 
         Phone.press(512);
         assertEquals(2, state(s));
         assertFalse(game.active);
         // the volume item cycles the volume and relabels itself
-        ItemMenu menu = (ItemMenu) get(s, "mainMenu");
+        ItemMenu menu = (ItemMenu) Phone.get(s, "mainMenu");
         int volume = GameState.difficulty;
         Phone.press(2);
         Phone.press(16);
@@ -95,12 +93,12 @@ public class GameSceneTest {
     /** Plays game 0 from its intro to the results banner, with these points given at its start. */
     static void playWith(GameScene s, int points) {
         Phone.press(16);
-        ((Scene) get(s, "currentMode")).hud.score = points;
+        ((Scene) Phone.get(s, "currentMode")).hud.score = points;
         CampaignTest.runTo(s, 4, 200000);
     }
 
     static int liveParticles(ParticleEmitter e) {
-        Object[] pool = (Object[]) get(e, "pool");
+        Object[] pool = (Object[]) Phone.get(e, "pool");
         int n = 0;
         for (int i = 0; i < pool.length; i++) {
             if (((Particle) pool[i]).active) {
@@ -129,7 +127,7 @@ public class GameSceneTest {
         assertEquals(score, GameState.rankScores[0]);
         assertTrue(GameState.dirtyFlag);
         // the banner bursts its spiral once a second
-        ParticleEmitter spiral = (ParticleEmitter) get(s, "bonusEffect");
+        ParticleEmitter spiral = (ParticleEmitter) Phone.get(s, "bonusEffect");
         Game.active = false;
         Phone.sleep(100);
         for (int t = 0; t < 600; t += 100) {
@@ -164,7 +162,7 @@ public class GameSceneTest {
         Hub.open(1);
         Hub.settled(Hub.MUSIC);
         Hub.open(GAME0);
-        LabelScreen records = (LabelScreen) Hub.field(Host.instance, Host.class, "choicePanel");
+        LabelScreen records = (LabelScreen) Phone.get(Host.instance, "choicePanel");
         Hub.settled(records);
         assertEquals(0, records.stage);
         assertSame(records, Host.currentScreen);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Field;
 
 /** Steps through Host's screens with keys, for the hub tests. Screen numbers are Host.screens indexes. */
 final class Hub {
@@ -42,13 +41,4 @@ final class Hub {
         Phone.press(16);
     }
 
-    static Object field(Object owner, Class type, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

@@ -10,7 +10,7 @@ import org.junit.Test;
 /** Issue 4 job 5: the sound toggle relabels itself and restarts the music; reset data asks, then clears. */
 public class HubOptionsTest {
     private static Object menu() {
-        return Hub.field(Host.instance, Host.class, "activeMenu");
+        return Phone.get(Host.instance, "activeMenu");
     }
 
     @Test
@@ -20,7 +20,7 @@ public class HubOptionsTest {
         Hub.open(4);
         Hub.settled(Hub.SHOP);
         PageCarousel shop = (PageCarousel) Hub.screen(Hub.SHOP);
-        final int[] loops = (int[]) Hub.field(GameState.progressTracker, SoundPlayer.class, "loops");
+        final int[] loops = (int[]) Phone.get(GameState.progressTracker, "loops");
         assertEquals("no music with the sound off", 0, loops[0]);
 
         Phone.press(16);

@@ -164,6 +164,28 @@ public final class Phone {
         }
     }
 
+    /**
+     * The named field of owner, found up its superclasses; a Class as owner reads a static field.
+     */
+    public static Object get(Object owner, String name) {
+        boolean statics = owner instanceof Class;
+        for (Class c = statics ? (Class) owner : owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(statics ? null : owner);
+            } catch (NoSuchFieldException e) {
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new RuntimeException("no field " + name);
+    }
+
+    public static int num(Object owner, String name) {
+        return ((Integer) get(owner, name)).intValue();
+    }
+
     public static void waitFor(String what, Condition condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.holds()) {

@@ -10,7 +10,7 @@ import org.junit.Test;
 /** Issue 2 job 2 and issue 3 job 2: the prompt's answer is the volume, stored, and the hub music plays at it. */
 public class SoundTest {
     private static Object tracker(String name) {
-        return Hub.field(GameState.progressTracker, SoundPlayer.class, name);
+        return Phone.get(GameState.progressTracker, name);
     }
 
     private static void musicPlaysAt(final int volume) {

@@ -54,7 +54,7 @@ public class StartTest {
         Hub.settled(Hub.ROOT);
         MIDletBridge.getMIDletAccess().pauseApp();
         assertFalse(Game.active);
-        assertNotNull("the hub paused under its resume menu", Hub.field(Host.instance, Host.class, "activeMenu"));
+        assertNotNull("the hub paused under its resume menu", Phone.get(Host.instance, "activeMenu"));
         MIDletBridge.getMIDletAccess().startApp();
         assertTrue(Game.active);
         Phone.waitFor("the redraw", new Phone.Condition() {
@@ -65,7 +65,7 @@ public class StartTest {
         Phone.sleep(300);
         Phone.press(16);
         Phone.sleep(300);
-        assertNull(Hub.field(Host.instance, Host.class, "activeMenu"));
+        assertNull(Phone.get(Host.instance, "activeMenu"));
         exit();
     }
 
