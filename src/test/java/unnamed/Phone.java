@@ -71,10 +71,6 @@ public final class Phone {
                 return Game.state == 6;
             }
         }, 20000);
-        while (Game.state == 6) {
-            press(16);
-            sleep(300);
-        }
         waitForHub();
     }
 
@@ -99,10 +95,17 @@ public final class Phone {
         return (GameMidlet) MIDletBridge.getCurrentMIDlet();
     }
 
-    /** Presses the key with this bit (1 up, 2 down, 4 left, 8 right, 16 fire, 256 left soft, 512 right soft), holds it 150 ms. */
+    /**
+     * Presses the key with this bit (1 up, 2 down, 4 left, 8 right, 16 fire, 256 left soft, 512 right soft)
+     * and holds it at least 150 ms, until the game has taken it (keyPending or keyCode cleared) or 2 s passed.
+     */
     public static void press(int bit) {
+        long end = System.currentTimeMillis() + 2000;
         hold(bit);
         sleep(150);
+        while (Game.keyPending != 0 && Game.keyCode != 0 && System.currentTimeMillis() < end) {
+            sleep(10);
+        }
         release(bit);
         sleep(100);
     }
