@@ -87,6 +87,19 @@ public class GameSceneTest {
         Phone.press(16);
         Hub.settled(Hub.ROOT);
         assertTrue(Phone.current() instanceof Host);
+
+        // every game's intro wraps its help text into lines that fit the page
+        int width = SlideInScreen.bitmapWidth - 40;
+        for (int scene = 0; scene < 7; scene++) {
+            s.startMode(scene, 2);
+            Text[][] pages = (Text[][]) Phone.get(Phone.get(s, "scoreBoard"), "pageLines");
+            for (int page = 0; page < pages.length; page++) {
+                for (int i = 0; i < 8 && pages[page][i] != null; i++) {
+                    Text line = pages[page][i];
+                    assertTrue("game " + scene + ": " + line, GameState.panelSpriteG.stringWidth(line) <= width);
+                }
+            }
+        }
         StartTest.exit();
     }
 
