@@ -42,8 +42,9 @@ public class GameMidlet extends MIDlet {
         texts = loadTextLines(this, "/GX_china.txt", 92);
         instance = this;
         screen = null;
+        InputStream in = null;
         try {
-            InputStream in = getClass().getResourceAsStream("/xjoys.txt");
+            in = getClass().getResourceAsStream("/xjoys.txt");
             // the first line is a header and is skipped
             readLine(in);
             enabledFlag = valueAfterColon(readLine(in));
@@ -59,6 +60,8 @@ public class GameMidlet extends MIDlet {
             readLine(in);
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            close(in);
         }
         // Only the exact, case-sensitive text "true" after the colon turns the feature on; a space
         // after the colon leaves it off.
@@ -69,7 +72,7 @@ public class GameMidlet extends MIDlet {
         }
         if(xjoysEnabled) {
             try {
-                InputStream in = getClass().getResourceAsStream("/xjoys_var.txt");
+                in = getClass().getResourceAsStream("/xjoys_var.txt");
                 readLine(in);
                 appId = valueAfterColon(readLine(in));
                 serverHost = valueAfterColon(readLine(in));
@@ -80,6 +83,8 @@ public class GameMidlet extends MIDlet {
                 valueAfterColon(readLine(in));
             } catch(Exception e) {
                 e.printStackTrace();
+            } finally {
+                close(in);
             }
             // screen is still null here, because MainScreen is created only in startApp.
             extraHandler = new ExtraHandler(instance,screen);
@@ -149,6 +154,7 @@ public class GameMidlet extends MIDlet {
                 lines[j] = readLine(stream);
                 System.out.println((new StringBuffer()).append("Index[").append(j).append("]:").append(lines[j]).toString());
             }
+            stream.close();
         } catch(Exception e) { }
         return lines;
     }
@@ -191,6 +197,13 @@ public class GameMidlet extends MIDlet {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private static void close(InputStream stream) {
+        try {
+            if (stream != null)
+                stream.close();
+        } catch (Exception e) { }
     }
 
     private static String valueAfterColon(String s) {
