@@ -133,7 +133,7 @@ public final class AnimatedSprite {
                         }
                         top = -this.getFrameProperty(this.frameData[1 + frame * 6 + part], 5);
                         int bottom = this.getFrameProperty(this.frameData[1 + frame * 6 + part], 3) + top;
-                        if (minTop == -1 || top < minTop) {
+                        if (top < minTop) {
                             minTop = top;
                         }
                         if (maxBottom < bottom) {

@@ -78,11 +78,15 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
     }
 
     /**
-     * Any state except the intro is forced to the in-game menu, including the result and options
-     * states.
+     * On a suspend, any state except the intro and the result animation is forced to the in-game
+     * menu, including the options state. A game in play goes inactive as key 512 leaves it;
+     * MainScreen pauses the sounds.
      */
     public final void tick() {
-        if (state != 0) {
+        if (state == 1) {
+            currentMode.active = false;
+        }
+        if (state != 0 && state != 4) {
             state = 2;
         }
     }

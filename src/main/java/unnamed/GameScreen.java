@@ -82,6 +82,7 @@ public final class GameScreen extends Scene implements Updatable {
 
   public final void resetMultiplier() {
     this.multiplier = 2;
+    this.multHalf = multiplier / 2;
   }
 
   public final void onPress() {

@@ -182,6 +182,9 @@ public final class GameState {
 
         try {
             moreGamesUrl = ((MIDlet) MainScreen.app).getAppProperty("RP-GetMoreGamesURL");
+            if (moreGamesUrl == null) {
+                throw new NullPointerException("RP-GetMoreGamesURL");
+            }
         }
 
         catch (Exception exception1) {

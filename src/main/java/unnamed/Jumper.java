@@ -277,7 +277,7 @@ public final class Jumper extends Entity {
         int angle = Renderer.interpolate(
             FixedMath.shiftRight(spinStartAngle), 45, 0, 2000, spinTime);
         int diff = Math.abs(angle - FixedMath.shiftRight(coords[1]));
-        coords[1] = angle;
+        coords[1] = FixedMath.shiftLeft(angle);
         spinTime += dt;
         // Easing stops once it is within 4 degrees of the slope after 500 ms, or after 2000 ms in
         // any case.

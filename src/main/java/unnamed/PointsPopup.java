@@ -40,10 +40,9 @@ public final class PointsPopup extends ScoreLabel {
             this.counting = false;
             this.target.score += this.storedAmount;
             this.storedAmount = 0;
-        } else {
-            this.target.score += super.score;
-            super.score = 0;
         }
+        this.target.score += super.score;
+        super.score = 0;
 
     }
 

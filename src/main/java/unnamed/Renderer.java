@@ -112,7 +112,7 @@ public final class Renderer {
 			3271, 3313, 3355, 3395, 3435, 3473, 3510, 3547, 3582, 3616, 3649,
 			3681, 3712, 3741, 3770, 3797, 3823, 3848, 3872, 3895, 3917, 3937,
 			3956, 3974, 3991, 4006, 4020, 4033, 4045, 4056, 4065, 4073, 4080,
-			4086, 4090, 4093, 4096, 4095
+			4086, 4090, 4093, 4095, 4096
 	};
 
 	public static int cos(int v) {
@@ -354,9 +354,9 @@ public final class Renderer {
 			s = str.substring(1, str.length());
 		}
 
-		chars = str.getChars();
-		if (chars[chars.length - 1] == ' ') {
-			s = str.substring(0, str.length() - 1);
+		chars = s.getChars();
+		if (chars.length > 0 && chars[chars.length - 1] == ' ') {
+			s = s.substring(0, s.length() - 1);
 		}
 
 		return s;
@@ -402,7 +402,8 @@ public final class Renderer {
 				buffer.addElement(line);
 				line = new Text("");
 				currentLineWidth = 0;
-			} else if (mchars.length == 2 && mchars[1] == -3) {
+			} else if (mchars.length == 2 && mchars[1] == 0xFD) {
+				// A space followed by char 0xFD (the byte -3 read unsigned) breaks the line too.
 				buffer.addElement(line);
 				line = new Text("");
 				currentLineWidth = 0;

@@ -42,7 +42,7 @@ public abstract class Scene {
 
 			Vector list = this.listeners;
 			ViewListener listener = (ViewListener)list.elementAt(index);
-			listener.onEvent(this, 0);
+			listener.onEvent(this, eventCode);
 			++index;
 		}
 	}

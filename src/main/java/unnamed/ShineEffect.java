@@ -40,7 +40,7 @@ public final class ShineEffect {
         if (this.timer > this.shineInterval) {
             this.active = true;
             this.shinePos.x = Renderer.randomRange(this.startPoint.x, this.startPoint.y);
-            this.shinePos.y = -this.shineImage.getWidth();
+            this.shinePos.y = -this.shineImage.getHeight();
             this.timer = 0;
         }
         if (this.active) {

@@ -279,8 +279,13 @@ public final class SoundPlayer
     {
       DebugLog.logError(new StringBuffer().append("ERROR: cannot load sound ").append(index).append(" of type ").append(mimeTypes[soundTypes[index]]).toString(), localException);
 
-      // A sound that fails to load drops the pending request rather than retrying every tick.
+      // A sound that fails to load drops the pending request rather than retrying every tick, and
+      // a half-made player is closed so that the next request creates it again.
       activeIndex = -1;
+      if (players[index] != null) {
+        players[index].close();
+        players[index] = null;
+      }
     }return -1;
   }
 
@@ -322,10 +327,12 @@ public final class SoundPlayer
 
   private int killPlayer(int index) {
     try {
-      players[index].stop();
-      players[index].deallocate();
-      players[index].close();
-      players[index] = null;
+      if (players[index] != null) {
+        players[index].stop();
+        players[index].deallocate();
+        players[index].close();
+        players[index] = null;
+      }
 
       playStates[index] = 0;
 

@@ -73,7 +73,7 @@ public final class SpriteController extends Entity implements Listener {
   }
 
   public final void applyFrame(int range, int value) {
-    // value is taken as lying in 0..range and mapped onto the 18 map entries.
+    // value is taken as lying in 0..range - 1 and mapped onto the 18 map entries.
     sprite.frameNumber = frameMap[Renderer.interpolate(0, frameMap.length,
         0, range, value)];
   }

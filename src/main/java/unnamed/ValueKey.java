@@ -4,6 +4,7 @@ public final class ValueKey {
 	private int value = 0;
 
 	public ValueKey(int value) {
+		this.value = value;
 	}
 
 	public final void setValue(int value) {

@@ -3,7 +3,7 @@ package unnamed;
 public interface ViewListener {
 
     /**
-     * Scene.notifyListeners always passes 0 as eventCode.
+     * eventCode is the code passed to Scene.notifyListeners.
      */
     public abstract void onEvent(Scene view, int eventCode);
 }

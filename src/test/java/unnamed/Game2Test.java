@@ -185,4 +185,37 @@ public class Game2Test {
         }
         Phone.waitForHub();
     }
+
+    @Test
+    public void c_aCrashAfterTwoTricksInARowResetsTheMultiplierAndItsPoints() {
+        GameScene game = start();
+        try {
+            reach(0);
+            Game1Test.key(1);
+            untilState(0);
+            reach(1);
+            Game1Test.key(2);
+            playReel(2, true);
+            untilState(0);
+            reach(2);
+            Game1Test.key(4);
+            playReel(3, true);
+            untilState(0);
+            assertEquals(4, multiplier());
+            assertEquals(2, Phone.num(screen(), "multHalf"));
+            reach(3);
+            Game1Test.key(1);
+            assertEquals(2, rider().state);
+            untilState(0);
+            assertEquals(2, multiplier());
+            assertEquals(1, Phone.num(screen(), "multHalf"));
+            for (int t = 0; Phone.num(game, "state") == 1; t += 20) {
+                assertTrue(t < 95000);
+                Game1Test.run(20);
+            }
+        } finally {
+            Game.active = true;
+        }
+        Phone.waitForHub();
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** Issue 4 jobs 2 and 6, issue 5 job 2: a game from the hub's two single-game panels, run by GameScene. */
 public class GameSceneTest {
@@ -33,7 +34,7 @@ public class GameSceneTest {
     }
 
     @Test
-    public void introPauseMenuHelpAndQuitToTheHub() {
+    public void introPauseMenuHelpAndQuitToTheHub() throws Exception {
         Phone.startToHub(false);
         GameScene s = open(2, Hub.LEVEL);
         assertEquals(2, s.resultCode);
@@ -68,6 +69,14 @@ public class GameSceneTest {
         Phone.press(16);
         assertEquals(1, state(s));
         assertTrue(game.active);
+        // a suspend during play pauses the game under the menu, whose cursor stays on resume
+        MIDletBridge.getMIDletAccess().pauseApp();
+        assertEquals(2, state(s));
+        assertFalse(game.active);
+        MIDletBridge.getMIDletAccess().startApp();
+        Phone.press(16);
+        assertEquals(1, state(s));
+        assertTrue(game.active);
 
         // main menu asks first: "no" goes back to the pause menu, "yes" ends the game
         Phone.press(512);
@@ -87,6 +96,11 @@ public class GameSceneTest {
         Phone.press(16);
         Hub.settled(Hub.ROOT);
         assertTrue(Phone.current() instanceof Host);
+
+        // a space with char 0xFD breaks the line and pads to the next page of eight lines
+        Text[] lines = Renderer.wrapText(GameState.panelSpriteG, new Text("a b \u00FD c"), 200, 8);
+        assertEquals(9, lines.length);
+        assertEquals("c", lines[8].toString());
 
         // every game's intro wraps its help text into lines that fit the page
         int width = SlideInScreen.bitmapWidth - 40;
@@ -122,7 +136,7 @@ public class GameSceneTest {
     }
 
     @Test
-    public void resultsBannerBestScoreAndReturn() {
+    public void resultsBannerBestScoreAndReturn() throws Exception {
         Phone.startToHub(false);
         int[] tiers = { 0, 8000, 14000, 22000, 26699 };
 
@@ -139,6 +153,10 @@ public class GameSceneTest {
         assertEquals(tier, GameState.tempIndex);
         assertEquals(score, GameState.rankScores[0]);
         assertTrue(GameState.dirtyFlag);
+        // a suspend leaves the results running
+        MIDletBridge.getMIDletAccess().pauseApp();
+        assertEquals(4, state(s));
+        MIDletBridge.getMIDletAccess().startApp();
         // the banner bursts its spiral once a second
         ParticleEmitter spiral = (ParticleEmitter) Phone.get(s, "bonusEffect");
         Game.active = false;
