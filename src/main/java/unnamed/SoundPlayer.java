@@ -282,10 +282,7 @@ public final class SoundPlayer
       // A sound that fails to load drops the pending request rather than retrying every tick, and
       // a half-made player is closed so that the next request creates it again.
       activeIndex = -1;
-      if (players[index] != null) {
-        players[index].close();
-        players[index] = null;
-      }
+      killPlayer(index);
     }return -1;
   }
 
