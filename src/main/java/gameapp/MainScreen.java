@@ -132,7 +132,7 @@ public final class MainScreen extends Game implements EventHandler {
                 GameState.progressTracker.close();
                 Game.exiting = true;
             } else {
-                currentScreen.handleKey(deltaTime);
+                currentScreen.update(deltaTime);
             }
         }
         // This runs every frame in any state, but only once the tracker exists.

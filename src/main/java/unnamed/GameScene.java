@@ -177,12 +177,12 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
         mainMenu.addListener(this);
     }
 
-    public final void handleKey(int deltaTime) {
+    public final void update(int deltaTime) {
         Resources res = Game.resources;
         if (state == 0) {
             int now = res.getProgress();
             scoreBoard.progress = now;
-            scoreBoard.handleKey(deltaTime);
+            scoreBoard.update(deltaTime);
             // The intro ends only once resources report state 2 and the key is exactly 256 or 16.
             if (res.getState() == 2
                     && (Game.keyCode == 256 || Game.keyCode == 16)) {

@@ -113,10 +113,10 @@ public final class Host extends Screen implements SelectionListener, Handler
 	}
 
 	/**
-	 * The argument is added to animation timers, so it works as elapsed time rather than a key
-	 * code. Before loading finishes, it only drives the progress screen.
+	 * The elapsed time is added to animation timers. Before loading finishes, it only drives the
+	 * progress screen.
 	 */
-	public final void handleKey( int key )
+	public final void update( int deltaTime )
 	{
 		Resources resources = Game.resources;
 		if ( needsRedraw )
@@ -125,13 +125,13 @@ public final class Host extends Screen implements SelectionListener, Handler
 			// closes.
 			if ( activeMenu != null )
 			{
-				activeMenu.update( key );
+				activeMenu.update( deltaTime );
 				return;
 			}
 			for ( int index = 0; index < clouds.length; ++index )
 			{
 				Tile cloud = clouds[index];
-				cloud.kind += key;
+				cloud.kind += deltaTime;
 				// The wrap subtracts only once, so time stays within the period only while each
 				// step is shorter than the period.
 				if ( cloud.kind > cloud.width )
@@ -149,7 +149,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 			{
 				( (PageCarousel)Host.currentScreen ).getPage( ( (PageCarousel)Host.currentScreen ).currentPage );
 				// Integer division means steps under 10 do not advance the wave phase.
-				scrollOffset += key / 10;
+				scrollOffset += deltaTime / 10;
 				player.offset = new Point( 2 , 2 );
 				// move the emitter along three wave paths around the screen centre
 				int radiusX = FixedMath.shiftLeft( gradientWidth / 4 );
@@ -162,31 +162,31 @@ public final class Host extends Screen implements SelectionListener, Handler
 				player.emitterPos.y += FixedMath.shiftLeft( gradientSteps / 2 );
 				// The emitter is moved and updated three times per tick with a third of the step
 				// each. The total emission time matches the step, spread over three points.
-				player.update( key / 3 );
+				player.update( deltaTime / 3 );
 				int y2 = FixedMath.multiply( -Renderer.sin( scrollOffset ), Renderer.cos( scrollOffset ) );
 				int x2 = FixedMath.multiply( Renderer.cos( scrollOffset ), -Renderer.cos( scrollOffset / 2 ) );
 				player.emitterPos.x = FixedMath.multiply( x2, radiusX );
 				player.emitterPos.x += FixedMath.shiftLeft( gradientWidth / 2 );
 				player.emitterPos.y = FixedMath.multiply( y2, radiusY );
 				player.emitterPos.y += FixedMath.shiftLeft( gradientSteps / 2 );
-				player.update( key / 3 );
+				player.update( deltaTime / 3 );
 				int y3 = FixedMath.multiply( -Renderer.cos( scrollOffset ), Renderer.cos( scrollOffset ) );
 				int x3 = FixedMath.multiply( -Renderer.cos( scrollOffset / 3 ), -Renderer.cos( scrollOffset / 2 ) );
 				player.emitterPos.x = FixedMath.multiply( x3, radiusX );
 				player.emitterPos.x += FixedMath.shiftLeft( gradientWidth / 2 );
 				player.emitterPos.y = FixedMath.multiply( y3, radiusY );
 				player.emitterPos.y += FixedMath.shiftLeft( gradientSteps / 2 );
-				player.update( key / 3 );
+				player.update( deltaTime / 3 );
 				// Emission stays on only while a carousel is showing. Otherwise the emitter still
 				// updates with the full step, so live particles age out.
 				player.active = true;
 			} else
 			{
 				player.active = false;
-				player.update( key );
+				player.update( deltaTime );
 			}
-			Host.currentScreen.advanceTransition( key );
-			hud.advance( key );
+			Host.currentScreen.advanceTransition( deltaTime );
+			hud.advance( deltaTime );
 			return;
 		}
 		// Until the resources report state 2, only the progress screen is updated. All fields
@@ -412,7 +412,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 			// The loaded images and sprites stay referenced in fields, so the keys can be released
 			// now. sharedKeyIds stay requested for sound until release().
 			Game.resources.release( host.keyIds );
-			// This is set only after every field above is assigned, because handleKey and paint
+			// This is set only after every field above is assigned, because update and paint
 			// dereference those fields once it is true.
 			host.needsRedraw = true;
 			host.scrollOffset = 0;
@@ -434,7 +434,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 		} else
 		{
 			MainScreen.gameScreen.progress = resources.getProgress();
-			MainScreen.gameScreen.handleKey( key );
+			MainScreen.gameScreen.update( deltaTime );
 		}
 	}
 

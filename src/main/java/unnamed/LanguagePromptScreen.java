@@ -33,7 +33,7 @@ public final class LanguagePromptScreen extends Screen {
      * Polls the image every call. Keys are tested by bit, with 16 or 256 checked before 512. Both
      * paths clear the keys so the press isn't reused.
      */
-    public final void handleKey(int deltaTime) {
+    public final void update(int deltaTime) {
         Image promptImage;
         if ((promptImage = Game.resources.loadImage(
                 2611518605727L)) != null) {

@@ -25,7 +25,7 @@ public final class LanguageSelectScreen extends Screen {
     public final void tick() {
     }
 
-    public final void handleKey(int key) {
+    public final void update(int deltaTime) {
         Image img = Game.resources.loadImage(2227252230414L);
         // paint draws nothing until this image has loaded, and the check runs on every key poll.
         if (img != null) {

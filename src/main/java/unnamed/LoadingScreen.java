@@ -17,7 +17,7 @@ public class LoadingScreen extends Screen {
     public final void tick() {
     }
 
-    public void handleKey(int key) {
+    public void update(int deltaTime) {
     }
 
     public void paint(Graphics g) {

@@ -54,7 +54,7 @@ public abstract class Screen
 
   public abstract void tick();
 
-  public abstract void handleKey(int paramInt);
+  public abstract void update(int deltaTime);
 
   public abstract void paint(Graphics paramGraphics);
 }

@@ -28,7 +28,7 @@ public final class SplashScreen extends Screen {
     /**
      * dt is elapsed time. Time past 1000 is dropped when the timer resets.
      */
-    public final void handleKey(int dt) {
+    public final void update(int dt) {
         frameTimer += dt;
         if (frameTimer > 1000) {
             ++stage;

@@ -44,7 +44,7 @@ public final class TextPage extends LoadingScreen {
      * Also drives the arrow bob: scrollPhase wraps every 500 ms, and scrollOffset rises from 0 to
      * 6 over the first 250 ms and falls back over the next 250.
      */
-    public final void handleKey(int deltaMs) {
+    public final void update(int deltaMs) {
         scrollPhase += deltaMs;
         if (scrollPhase >= 500) {
             scrollPhase -= (scrollPhase / 500) * 500;

@@ -44,10 +44,10 @@ public class CampaignTest {
                 if (t > maxMs) {
                     fail("no state " + state + " (" + Phone.num(s, "state") + ")");
                 }
-                s.handleKey(100);
+                s.update(100);
                 if (t % 2000 == 0) {
                     Phone.hold(16);
-                    s.handleKey(40);
+                    s.update(40);
                     Phone.release(16);
                 }
             }

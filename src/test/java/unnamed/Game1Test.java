@@ -65,7 +65,7 @@ public class Game1Test {
     /** Runs the game frame by frame while the frame loop is held. */
     static void run(int ms) {
         for (int t = 0; t < ms; t += 20) {
-            Phone.current().handleKey(20);
+            Phone.current().update(20);
         }
     }
 

@@ -17,7 +17,7 @@ public class Game3Test {
     static void run(int ms) {
         Screen s = Phone.current();
         for (int t = 0; t < ms; t += 40) {
-            s.handleKey(40);
+            s.update(40);
             clock += 40;
         }
     }

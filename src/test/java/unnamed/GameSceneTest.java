@@ -162,7 +162,7 @@ public class GameSceneTest {
         Game.active = false;
         Phone.sleep(100);
         for (int t = 0; t < 600; t += 100) {
-            s.handleKey(100);
+            s.update(100);
         }
         Game.active = true;
         assertEquals(4, state(s));

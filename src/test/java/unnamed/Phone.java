@@ -160,7 +160,7 @@ public final class Phone {
         try {
             Screen screen = current();
             for (int t = 0; t < ms; t += 100) {
-                screen.handleKey(100);
+                screen.update(100);
             }
         } finally {
             Game.active = true;
