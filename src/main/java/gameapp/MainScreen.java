@@ -55,7 +55,7 @@ public final class MainScreen extends Game implements EventHandler {
             Game.shown = false;
             Game.resumed = false;
             if (currentScreen != null) {
-                currentScreen.tick();
+                currentScreen.suspend();
                 GameState.progressTracker.pause();
             }
         }

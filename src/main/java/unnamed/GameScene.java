@@ -82,7 +82,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
      * menu, including the options state. A game in play goes inactive as key 512 leaves it;
      * MainScreen pauses the sounds.
      */
-    public final void tick() {
+    public final void suspend() {
         if (state == 1) {
             currentMode.active = false;
         }

@@ -106,7 +106,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 	 * This pauses sound and opens loadingMenu. onSelect resumes the sound when that menu is
 	 * confirmed.
 	 */
-	public final void tick()
+	public final void suspend()
 	{
 		GameState.progressTracker.pause();
 		activeMenu = loadingMenu;
@@ -1046,7 +1046,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 				}
 			} else if ( activeMenu == loadingMenu )
 			{
-				// Sound paused by tick() resumes on any confirming choice.
+				// Sound paused by suspend() resumes on any confirming choice.
 				GameState.progressTracker.resume();
 			}
 		}

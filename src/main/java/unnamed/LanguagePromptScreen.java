@@ -26,7 +26,7 @@ public final class LanguagePromptScreen extends Screen {
         Game.resources.load(promptImageId);
     }
 
-    public final void tick() {
+    public final void suspend() {
     }
 
     /**

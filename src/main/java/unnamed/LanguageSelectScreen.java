@@ -22,7 +22,7 @@ public final class LanguageSelectScreen extends Screen {
         selectedIndex = 0;
     }
 
-    public final void tick() {
+    public final void suspend() {
     }
 
     public final void update(int deltaTime) {

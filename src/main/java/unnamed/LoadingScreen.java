@@ -14,7 +14,7 @@ public class LoadingScreen extends Screen {
         this.needsRedraw = true;
     }
 
-    public final void tick() {
+    public final void suspend() {
     }
 
     public void update(int deltaTime) {

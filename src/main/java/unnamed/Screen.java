@@ -52,7 +52,7 @@ public abstract class Screen
       ((EventHandler)listeners.elementAt(j)).onEvent(this, i, obj);
   }
 
-  public abstract void tick();
+  public abstract void suspend();
 
   public abstract void update(int deltaTime);
 

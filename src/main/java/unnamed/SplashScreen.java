@@ -14,7 +14,7 @@ public final class SplashScreen extends Screen {
     private int stage;
     private long[] stageIds = new long[]{6091284115001L, 6157931850222L};
 
-    public final void tick() {
+    public final void suspend() {
     }
 
     public SplashScreen() {
