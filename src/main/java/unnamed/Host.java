@@ -119,7 +119,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 	public final void update( int deltaTime )
 	{
 		Resources resources = Game.resources;
-		if ( needsRedraw )
+		if ( ready )
 		{
 			// An open menu takes all input, and clouds, emitter and HUD stay frozen until it
 			// closes.
@@ -414,7 +414,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 			Game.resources.release( host.keyIds );
 			// This is set only after every field above is assigned, because update and paint
 			// dereference those fields once it is true.
-			host.needsRedraw = true;
+			host.ready = true;
 			host.scrollOffset = 0;
 			// A value of -1 means there is nothing to restore. Both values are reset afterwards so
 			// the restore happens only once.
@@ -530,7 +530,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 		// The overlay image is dropped once no overlay is showing, so it holds no memory during
 		// normal play.
 		backImage = null;
-		if ( needsRedraw )
+		if ( ready )
 		{
 			// Scene layout: the sky fills everything above bottomImage and topImage sits directly
 			// on top of it. Later draws cover earlier ones, so the active menu appears on top.

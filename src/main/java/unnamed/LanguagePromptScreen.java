@@ -22,7 +22,7 @@ public final class LanguagePromptScreen extends Screen {
      * Nothing is painted until the preloaded prompt image loads.
      */
     public LanguagePromptScreen() {
-        needsRedraw = false;
+        ready = false;
         Game.resources.load(promptImageId);
     }
 
@@ -37,7 +37,7 @@ public final class LanguagePromptScreen extends Screen {
         Image promptImage;
         if ((promptImage = Game.resources.loadImage(
                 2611518605727L)) != null) {
-            needsRedraw = true;
+            ready = true;
         }
         int key = Game.keyCode;
         if ((key & 16) == 16 || (key & 256) == 256) {
@@ -53,7 +53,7 @@ public final class LanguagePromptScreen extends Screen {
     }
 
     public final void paint(Graphics g) {
-        if (!needsRedraw) {
+        if (!ready) {
             return;
         }
         Screen.drawGradientBackground(g);

@@ -18,7 +18,7 @@ public final class LanguageSelectScreen extends Screen {
 
     public LanguageSelectScreen() {
         Game.resources.load(resourceKeys);
-        needsRedraw = false;
+        ready = false;
         selectedIndex = 0;
     }
 
@@ -29,7 +29,7 @@ public final class LanguageSelectScreen extends Screen {
         Image img = Game.resources.loadImage(2227252230414L);
         // paint draws nothing until this image has loaded, and the check runs on every key poll.
         if (img != null) {
-            needsRedraw = true;
+            ready = true;
         }
         int a = Game.keyCode;
         if (Game.keyPending == 1) {
@@ -60,7 +60,7 @@ public final class LanguageSelectScreen extends Screen {
     }
 
     public final void paint(Graphics g) {
-        if (!needsRedraw) {
+        if (!ready) {
             return;
         }
         Screen.drawGradientBackground(g);

@@ -11,7 +11,7 @@ public class LoadingScreen extends Screen {
     public int progress;
 
     public LoadingScreen() {
-        this.needsRedraw = true;
+        this.ready = true;
     }
 
     public final void suspend() {
@@ -21,7 +21,7 @@ public class LoadingScreen extends Screen {
     }
 
     public void paint(Graphics g) {
-        if (!this.needsRedraw) {
+        if (!this.ready) {
             return;
         }
         Screen.drawGradientBackground(g);

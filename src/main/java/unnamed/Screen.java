@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Screen
 {
-  public boolean needsRedraw = false;
+  public boolean ready = false;
 
   /**
    * Screen height and width are read once, when the class loads.

@@ -75,7 +75,7 @@ public final class TextPage extends LoadingScreen {
     }
 
     public final void paint(Graphics graphics) {
-        if (!needsRedraw) {
+        if (!ready) {
             return;
         }
         Screen.drawGradientBackground(graphics);

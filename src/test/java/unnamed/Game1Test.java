@@ -20,7 +20,7 @@ public class Game1Test {
     static void waitReady(final TransitionScreen previous) {
         Phone.waitFor("the next panel", new Phone.Condition() {
             public boolean holds() {
-                return Host.instance.needsRedraw && Host.currentScreen != previous
+                return Host.instance.ready && Host.currentScreen != previous
                         && Host.currentScreen.transitionState == 2;
             }
         }, 10000);

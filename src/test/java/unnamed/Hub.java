@@ -14,7 +14,7 @@ final class Hub {
     static void settled(final TransitionScreen screen) {
         Phone.Condition shown = new Phone.Condition() {
             public boolean holds() {
-                return Host.instance != null && Host.instance.needsRedraw && Host.currentScreen == screen
+                return Host.instance != null && Host.instance.ready && Host.currentScreen == screen
                         && screen.transitionState == 2;
             }
         };
@@ -26,7 +26,7 @@ final class Hub {
     static void settled(int index) {
         Phone.waitFor("the hub", new Phone.Condition() {
             public boolean holds() {
-                return Host.instance != null && Host.instance.needsRedraw;
+                return Host.instance != null && Host.instance.ready;
             }
         }, 20000);
         settled(screen(index));
