@@ -152,7 +152,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
                 Resources.texts[80]);
         // The result title enters from off the left edge and leaves past the right edge.
         titleX = -width / 2;
-        titleEndX = Screen.gradientWidth
+        titleEndX = Screen.screenWidth
                 + width / 2;
         stateTimer = 0;
         scoreBoard.progress = 0;
@@ -240,9 +240,9 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
             if (timer > 1000) {
                 timer = 0;
                 bonusEffect.moveTo(100, Renderer.randomRange(
-                        40, Screen.gradientWidth - 40),
+                        40, Screen.screenWidth - 40),
                         Renderer.randomRange(40,
-                                Screen.gradientSteps - 40));
+                                Screen.screenHeight - 40));
             }
             bonusEffect.update(deltaTime);
             stateTimer = stateTimer + deltaTime;
@@ -290,23 +290,23 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
             // last 300 ms, shifted 80 px.
             if (stateTimer < 300) {
                 s = Renderer.easeOut(titleX,
-                        Screen.gradientWidth / 2, 0, 300,
+                        Screen.screenWidth / 2, 0, 300,
                         stateTimer) - width / 2;
                 GameState.panelSpriteE.drawOutlinedText(g, s,
-                        Screen.gradientSteps / 2,
+                        Screen.screenHeight / 2,
                         Resources.texts[80]);
                 return;
             } else if (stateTimer > 4700) {
-                s = (Renderer.easeOut(Screen.gradientWidth / 2, titleEndX,
+                s = (Renderer.easeOut(Screen.screenWidth / 2, titleEndX,
                         4700, 5000, stateTimer) - width / 2) + 80;
                 GameState.panelSpriteE.drawOutlinedText(g, s,
-                        Screen.gradientSteps / 2,
+                        Screen.screenHeight / 2,
                         Resources.texts[80]);
                 return;
             }
             GameState.panelSpriteE.drawOutlinedText(g,
-                    Screen.gradientWidth / 2 - width / 2,
-                    Screen.gradientSteps / 2,
+                    Screen.screenWidth / 2 - width / 2,
+                    Screen.screenHeight / 2,
                     Resources.texts[80]);
         }
     }

@@ -141,7 +141,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 				// Time 0..period is mapped onto x from -width to screenWidth, so each cloud enters
 				// fully off-screen on the left. Cloud 0 starts at 30000 of 70000, about
 				// three-sevenths of the way across.
-				cloud.x = Renderer.interpolate( -cloud.image.getWidth(), gradientWidth, 0, cloud.width, cloud.kind );
+				cloud.x = Renderer.interpolate( -cloud.image.getWidth(), screenWidth, 0, cloud.width, cloud.kind );
 			}
 			// This compares the exact class, so a subclass of PageCarousel gets neither the scroll
 			// nor the emitter motion.
@@ -152,30 +152,30 @@ public final class Host extends Screen implements SelectionListener, Handler
 				scrollOffset += deltaTime / 10;
 				player.offset = new Point( 2 , 2 );
 				// move the emitter along three wave paths around the screen centre
-				int radiusX = FixedMath.shiftLeft( gradientWidth / 4 );
-				int radiusY = FixedMath.shiftLeft( gradientSteps / 4 );
+				int radiusX = FixedMath.shiftLeft( screenWidth / 4 );
+				int radiusY = FixedMath.shiftLeft( screenHeight / 4 );
 				int x1 = FixedMath.multiply( Renderer.sin( scrollOffset ), Renderer.cos( scrollOffset / 2 ) );
 				int y1 = FixedMath.multiply( Renderer.cos( scrollOffset / 2 ), Renderer.cos( scrollOffset ) );
 				player.emitterPos.x = FixedMath.multiply( x1, radiusX );
-				player.emitterPos.x += FixedMath.shiftLeft( gradientWidth / 2 );
+				player.emitterPos.x += FixedMath.shiftLeft( screenWidth / 2 );
 				player.emitterPos.y = FixedMath.multiply( y1, radiusY );
-				player.emitterPos.y += FixedMath.shiftLeft( gradientSteps / 2 );
+				player.emitterPos.y += FixedMath.shiftLeft( screenHeight / 2 );
 				// The emitter is moved and updated three times per tick with a third of the step
 				// each. The total emission time matches the step, spread over three points.
 				player.update( deltaTime / 3 );
 				int y2 = FixedMath.multiply( -Renderer.sin( scrollOffset ), Renderer.cos( scrollOffset ) );
 				int x2 = FixedMath.multiply( Renderer.cos( scrollOffset ), -Renderer.cos( scrollOffset / 2 ) );
 				player.emitterPos.x = FixedMath.multiply( x2, radiusX );
-				player.emitterPos.x += FixedMath.shiftLeft( gradientWidth / 2 );
+				player.emitterPos.x += FixedMath.shiftLeft( screenWidth / 2 );
 				player.emitterPos.y = FixedMath.multiply( y2, radiusY );
-				player.emitterPos.y += FixedMath.shiftLeft( gradientSteps / 2 );
+				player.emitterPos.y += FixedMath.shiftLeft( screenHeight / 2 );
 				player.update( deltaTime / 3 );
 				int y3 = FixedMath.multiply( -Renderer.cos( scrollOffset ), Renderer.cos( scrollOffset ) );
 				int x3 = FixedMath.multiply( -Renderer.cos( scrollOffset / 3 ), -Renderer.cos( scrollOffset / 2 ) );
 				player.emitterPos.x = FixedMath.multiply( x3, radiusX );
-				player.emitterPos.x += FixedMath.shiftLeft( gradientWidth / 2 );
+				player.emitterPos.x += FixedMath.shiftLeft( screenWidth / 2 );
 				player.emitterPos.y = FixedMath.multiply( y3, radiusY );
-				player.emitterPos.y += FixedMath.shiftLeft( gradientSteps / 2 );
+				player.emitterPos.y += FixedMath.shiftLeft( screenHeight / 2 );
 				player.update( deltaTime / 3 );
 				// Emission stays on only while a carousel is showing. Otherwise the emitter still
 				// updates with the full step, so live particles age out.
@@ -458,7 +458,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 				}
 			}
 			graphics.setColor( 0x000000 );
-			graphics.setClip( 0, 0, gradientWidth, gradientSteps );
+			graphics.setClip( 0, 0, screenWidth, screenHeight );
 			graphics.drawImage( backImage, 0, 0, 0 );
 		}
 		int fontHeight = GameState.font.getHeight();
@@ -470,7 +470,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 			// A width of screenWidth - 100 leaves 50 px on each side. Lines start 50 px above
 			// centre at a pitch of fontHeight + 5. With fontHeight 15, they fall at centre -50,
 			// -30, -10.
-			if ( ( lines = TextWrapper.wrapText( Game.moreGamesText, GameState.font, gradientWidth - 100 ) ) != null )
+			if ( ( lines = TextWrapper.wrapText( Game.moreGamesText, GameState.font, screenWidth - 100 ) ) != null )
 			{
 				for ( int index = 0; index < lines.length; ++index )
 				{
@@ -479,12 +479,12 @@ public final class Host extends Screen implements SelectionListener, Handler
 					// Shift binds looser than subtraction, so this is (screenWidth - stringWidth)
 					// >> 1. With screenWidth 240 and a 100 px line, x is 70 and the line is
 					// centred.
-					GameState.textRenderer.drawText( graphics, gradientWidth - stringWidth >> 1, ( gradientSteps >> 1 ) - 50 + ( fontHeight + 5 ) * index, line );
+					GameState.textRenderer.drawText( graphics, screenWidth - stringWidth >> 1, ( screenHeight >> 1 ) - 50 + ( fontHeight + 5 ) * index, line );
 				}
 			}
-			GameState.textRenderer.drawText( graphics, 5, gradientSteps - fontHeight, new Text( Game.leftSoftKey ) );
+			GameState.textRenderer.drawText( graphics, 5, screenHeight - fontHeight, new Text( Game.leftSoftKey ) );
 			int stringWidth = GameState.font.stringWidth( new Text( Game.rightSoftKey ).toString() );
-			GameState.textRenderer.drawText( graphics, gradientWidth - stringWidth - 5, gradientSteps - fontHeight, new Text( Game.rightSoftKey ) );
+			GameState.textRenderer.drawText( graphics, screenWidth - stringWidth - 5, screenHeight - fontHeight, new Text( Game.rightSoftKey ) );
 			return;
 		}
 		if ( Game.showNotice )
@@ -498,12 +498,12 @@ public final class Host extends Screen implements SelectionListener, Handler
 				{
 					Text line = new Text( lines[index] );
 					int stringWidth = GameState.font.stringWidth( line.toString() );
-					GameState.textRenderer.drawText( graphics, gradientWidth - stringWidth >> 1, ( gradientSteps >> 1 ) - 50 + ( fontHeight + 5 ) * index, line );
+					GameState.textRenderer.drawText( graphics, screenWidth - stringWidth >> 1, ( screenHeight >> 1 ) - 50 + ( fontHeight + 5 ) * index, line );
 				}
 			}
-			GameState.textRenderer.drawText( graphics, 5, gradientSteps - fontHeight, new Text( Game.leftSoftKey ) );
+			GameState.textRenderer.drawText( graphics, 5, screenHeight - fontHeight, new Text( Game.leftSoftKey ) );
 			int stringWidth = GameState.font.stringWidth( new Text( Game.noticeRightKey ).toString() );
-			GameState.textRenderer.drawText( graphics, gradientWidth - stringWidth - 5, gradientSteps - fontHeight, new Text( Game.noticeRightKey ) );
+			GameState.textRenderer.drawText( graphics, screenWidth - stringWidth - 5, screenHeight - fontHeight, new Text( Game.noticeRightKey ) );
 			return;
 		}
 		if ( Game.showExit )
@@ -519,12 +519,12 @@ public final class Host extends Screen implements SelectionListener, Handler
 				{
 					Text line = new Text( lines[index] );
 					int stringWidth = GameState.font.stringWidth( line.toString() );
-					GameState.textRenderer.drawText( graphics, gradientWidth - stringWidth >> 1, ( gradientSteps >> 1 ) - 50 + ( fontHeight + 5 ) * index, line );
+					GameState.textRenderer.drawText( graphics, screenWidth - stringWidth >> 1, ( screenHeight >> 1 ) - 50 + ( fontHeight + 5 ) * index, line );
 				}
 			}
-			GameState.textRenderer.drawText( graphics, 5, gradientSteps - fontHeight, new Text( Game.exitLeftKey ) );
+			GameState.textRenderer.drawText( graphics, 5, screenHeight - fontHeight, new Text( Game.exitLeftKey ) );
 			int stringWidth = GameState.font.stringWidth( new Text( Game.exitRightKey ).toString() );
-			GameState.textRenderer.drawText( graphics, gradientWidth - stringWidth - 5, gradientSteps - fontHeight, new Text( Game.exitRightKey ) );
+			GameState.textRenderer.drawText( graphics, screenWidth - stringWidth - 5, screenHeight - fontHeight, new Text( Game.exitRightKey ) );
 			return;
 		}
 		// The overlay image is dropped once no overlay is showing, so it holds no memory during
@@ -534,9 +534,9 @@ public final class Host extends Screen implements SelectionListener, Handler
 		{
 			// Scene layout: the sky fills everything above bottomImage and topImage sits directly
 			// on top of it. Later draws cover earlier ones, so the active menu appears on top.
-			int skyHeight = gradientSteps - bottomImage.getHeight();
+			int skyHeight = screenHeight - bottomImage.getHeight();
 			graphics.setColor( 0xD36024 );
-			graphics.fillRect( 0, 0, gradientWidth, skyHeight );
+			graphics.fillRect( 0, 0, screenWidth, skyHeight );
 			for ( int index = 0; index < clouds.length; ++index )
 			{
 				Tile cloud = clouds[index];
@@ -545,7 +545,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 			graphics.drawImage( bottomImage, 0, skyHeight, 0 );
 			int topY = skyHeight - topImage.getHeight();
 			graphics.drawImage( topImage, 0, topY, 0 );
-			hud.draw( graphics, 93, gradientSteps - hud.frameHeight - 4 );
+			hud.draw( graphics, 93, screenHeight - hud.frameHeight - 4 );
 			player.paint( graphics );
 			currentScreen.paint( graphics );
 			if ( activeMenu != null )

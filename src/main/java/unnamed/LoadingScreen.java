@@ -30,8 +30,8 @@ public class LoadingScreen extends Screen {
             // Layout uses this image's size, while the logo drawn is Resources.logoImage. Any
             // failure ends the paint, leaving only the gradient.
             Image image = Game.loader.loadImage(2227252230414L);
-            int left = Screen.gradientWidth / 2 - image.getWidth() / 2;
-            int top = Screen.gradientSteps / 2 - image.getHeight() / 2;
+            int left = Screen.screenWidth / 2 - image.getWidth() / 2;
+            int top = Screen.screenHeight / 2 - image.getHeight() / 2;
             g.drawImage(Resources.logoImage, left, top, 0);
             this.drawProgressBar(g, left, top + image.getHeight() + 12, image.getWidth() - 2);
         } catch (Exception e) {

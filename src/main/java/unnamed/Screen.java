@@ -11,9 +11,9 @@ public abstract class Screen
   /**
    * Screen height and width are read once, when the class loads.
    */
-  public static final int gradientSteps = Game.screenHeight();
+  public static final int screenHeight = Game.screenHeight();
 
-  public static final int gradientWidth = Game.screenWidth();
+  public static final int screenWidth = Game.screenWidth();
 
   private static int[] gradientCache;
   private Vector listeners;
@@ -28,9 +28,9 @@ public abstract class Screen
       gradientCache = Renderer.gradient(13787172, 16556292, 40);
     }
 
-    for (int i = 0; i < gradientSteps; i += 2) {
-      graphics.setColor(gradientCache[(Renderer.interpolate(0, 40, 0, gradientSteps, i) + 0)]);
-      graphics.fillRect(0, i, gradientWidth, 2);
+    for (int i = 0; i < screenHeight; i += 2) {
+      graphics.setColor(gradientCache[Renderer.interpolate(0, 40, 0, screenHeight, i)]);
+      graphics.fillRect(0, i, screenWidth, 2);
     }
   }
 
@@ -47,14 +47,14 @@ public abstract class Screen
   /**
    * Handlers are called in the order they were added.
    */
-  protected final void notifyListeners(int i, Object obj) {
+  protected final void notifyListeners(int event, Object arg) {
     for (int j = 0; j < listeners.size(); j++)
-      ((EventHandler)listeners.elementAt(j)).onEvent(this, i, obj);
+      ((EventHandler)listeners.elementAt(j)).onEvent(this, event, arg);
   }
 
   public abstract void suspend();
 
   public abstract void update(int deltaTime);
 
-  public abstract void paint(Graphics paramGraphics);
+  public abstract void paint(Graphics graphics);
 }

@@ -37,7 +37,7 @@ public final class TextPage extends LoadingScreen {
                 pageLines[page] = new Text[8];
             }
         }
-        footerLines = Renderer.wrapText(GameState.panelSpriteG, Resources.texts[72], Screen.gradientWidth - 60, 99);
+        footerLines = Renderer.wrapText(GameState.panelSpriteG, Resources.texts[72], Screen.screenWidth - 60, 99);
     }
 
     /**
@@ -82,12 +82,12 @@ public final class TextPage extends LoadingScreen {
         int y = 44;
         graphics.drawImage(GameState.headerImage, 24, y, 0);
         int textWidth = GameState.panelSpriteE.stringWidth(pageTitle);
-        GameState.panelSpriteE.drawOutlinedText(graphics, (Screen.gradientWidth / 2) - (textWidth / 2), 10, pageTitle);
+        GameState.panelSpriteE.drawOutlinedText(graphics, (Screen.screenWidth / 2) - (textWidth / 2), 10, pageTitle);
         if (pageIndex != 0) {
-            arrowSprite.drawFrame(graphics, 2, (Screen.gradientWidth / 2) - 10 - arrowSprite.frameWidth, y + SlideInScreen.bitmapHeight + scrollOffset);
+            arrowSprite.drawFrame(graphics, 2, (Screen.screenWidth / 2) - 10 - arrowSprite.frameWidth, y + SlideInScreen.bitmapHeight + scrollOffset);
         }
         if (pageIndex < pageLines.length - 1) {
-            arrowSprite.drawFrame(graphics, 3, (Screen.gradientWidth / 2) + 10, y + SlideInScreen.bitmapHeight + scrollOffset);
+            arrowSprite.drawFrame(graphics, 3, (Screen.screenWidth / 2) + 10, y + SlideInScreen.bitmapHeight + scrollOffset);
         }
         y += 10;
         for (int i = 0; i < pageLines[pageIndex].length && pageLines[pageIndex][i] != null; i++) {
@@ -95,16 +95,16 @@ public final class TextPage extends LoadingScreen {
             y += 22;
         }
         // The footer replaces the progress bar only once progress reaches 100. Footer lines are 20
-        // px apart and anchored to the bottom, so two lines start at gradientSteps - 50.
+        // px apart and anchored to the bottom, so two lines start at screenHeight - 50.
         if (progress == 100) {
-            int footerY = Screen.gradientSteps - 10 - footerLines.length * 20;
+            int footerY = Screen.screenHeight - 10 - footerLines.length * 20;
             for (int i = 0; i < footerLines.length; i++) {
-                Renderer.drawCentered(graphics, GameState.panelSpriteG, footerLines[i], Screen.gradientWidth / 2, footerY, false);
+                Renderer.drawCentered(graphics, GameState.panelSpriteG, footerLines[i], Screen.screenWidth / 2, footerY, false);
                 footerY += 20;
             }
         }
         else {
-            drawProgressBar(graphics, 10, Screen.gradientSteps - 10, Screen.gradientWidth - 22);
+            drawProgressBar(graphics, 10, Screen.screenHeight - 10, Screen.screenWidth - 22);
         }
     }
 }
