@@ -131,17 +131,17 @@ public final class Host extends Screen implements SelectionListener, Handler
 			for ( int index = 0; index < clouds.length; ++index )
 			{
 				Tile cloud = clouds[index];
-				cloud.kind += deltaTime;
+				cloud.time += deltaTime;
 				// The wrap subtracts only once, so time stays within the period only while each
 				// step is shorter than the period.
-				if ( cloud.kind > cloud.width )
+				if ( cloud.time > cloud.period )
 				{
-					cloud.kind -= cloud.width;
+					cloud.time -= cloud.period;
 				}
 				// Time 0..period is mapped onto x from -width to screenWidth, so each cloud enters
 				// fully off-screen on the left. Cloud 0 starts at 30000 of 70000, about
 				// three-sevenths of the way across.
-				cloud.x = Renderer.interpolate( -cloud.image.getWidth(), screenWidth, 0, cloud.width, cloud.kind );
+				cloud.x = Renderer.interpolate( -cloud.image.getWidth(), screenWidth, 0, cloud.period, cloud.time );
 			}
 			// This compares the exact class, so a subclass of PageCarousel gets neither the scroll
 			// nor the emitter motion.
@@ -203,20 +203,20 @@ public final class Host extends Screen implements SelectionListener, Handler
 			host.clouds = new Tile[3];
 			host.clouds[0] = new Tile( host );
 			host.clouds[0].image = resources.loadImage( 2870574015542L );
-			host.clouds[0].width = 70000;
-			host.clouds[0].kind = 30000;
+			host.clouds[0].period = 70000;
+			host.clouds[0].time = 30000;
 			host.clouds[0].y = 0;
 			host.clouds[1] = new Tile( host );
 			host.clouds[1].image = resources.loadImage( 2935666740658L );
-			host.clouds[1].width = 100000;
-			host.clouds[1].kind = 60000;
+			host.clouds[1].period = 100000;
+			host.clouds[1].time = 60000;
 			// The clouds are stacked: each row starts where the previous cloud image ends.
 			host.clouds[1].y = host.clouds[0].y + host.clouds[0].image.getHeight();
 			host.clouds[1].visible = false;
 			host.clouds[2] = new Tile( host );
 			host.clouds[2].image = resources.loadImage( 2999590462109L );
-			host.clouds[2].width = 160000;
-			host.clouds[2].kind = 80000;
+			host.clouds[2].period = 160000;
+			host.clouds[2].time = 80000;
 			host.clouds[2].y = host.clouds[1].y + host.clouds[1].image.getHeight();
 			// One sound channel is used per shared key, and the sounds are loaded before music
 			// starts playing.

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Image;
 final class Tile {
 
     public Image image;
-    public int kind;
+    public int time;
     public int x;
     public int y;
-    public int width;
+    public int period;
     public boolean visible;
 
     /**
