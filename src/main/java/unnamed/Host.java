@@ -29,14 +29,14 @@ public final class Host extends Screen implements SelectionListener, Handler
 	private Image topImage;
 	private Tile[] clouds;
 	private SpriteSheet hud;
-	private int scrollOffset;
-	private ItemMenu mainMenu;
-	private ItemMenu optionsMenu;
+	private int wavePhase;
+	private ItemMenu confirmMenu;
+	private ItemMenu newMatchMenu;
 	private ItemMenu rateMenu;
-	private ItemMenu loadingMenu;
-	private ParticleEmitter player;
+	private ItemMenu pauseMenu;
+	private ParticleEmitter emitter;
 	private ItemMenu activeMenu;
-	private ItemMenu extraMenu;
+	private ItemMenu quitMatchMenu;
 	private ItemMenu connectMenu;
 	private PageCarousel rootPanel;
 	private static PageCarousel subPanel;
@@ -49,16 +49,16 @@ public final class Host extends Screen implements SelectionListener, Handler
 	public ResultScreen gameTicker;
 	private OptionsScreen statsView;
 	private MapScreen mapView;
-	private PageCarousel shopPanel;
 	private PageCarousel settingsPanel;
+	private PageCarousel recordsPanel;
 	private PageCarousel soundPanel;
 	private LabelScreen choicePanel;
 	private PageCarousel musicPanel;
 	private PageBox confirmPanel;
-	private Widget shopBar;
-	private Widget menuBar;
-	private Widget optionBar;
-	private Widget helpBar;
+	private Widget infoPage;
+	private Widget aboutPage;
+	private Widget helpPage;
+	private Widget moreGamesPage;
 	private Marker buttonPlay;
 	private Marker buttonLevel;
 	private Marker buttonNext;
@@ -76,13 +76,13 @@ public final class Host extends Screen implements SelectionListener, Handler
 	private Marker buttonShopOpen;
 	private Marker buttonMoreGames;
 	private Marker buttonExit;
-	private Marker buttonRateGame;
+	private Marker buttonNewMatch;
 	private Marker buttonResume;
-	private Marker buttonSoundOn;
-	private Marker buttonSoundOff;
-	private Marker buttonMusicToggle;
-	private Marker buttonCredits;
-	private Marker buttonLanguage;
+	private Marker buttonEasy;
+	private Marker buttonNormal;
+	private Marker buttonHard;
+	private Marker buttonSound;
+	private Marker buttonResetData;
 	private Marker buttonMainMenu;
 	private Marker buttonOptions;
 	private static Image backImage; // static image for overlay backgrounds
@@ -103,13 +103,13 @@ public final class Host extends Screen implements SelectionListener, Handler
 	}
 
 	/**
-	 * This pauses sound and opens loadingMenu. onSelect resumes the sound when that menu is
+	 * This pauses sound and opens pauseMenu. onSelect resumes the sound when that menu is
 	 * confirmed.
 	 */
 	public final void suspend()
 	{
 		GameState.progressTracker.pause();
-		activeMenu = loadingMenu;
+		activeMenu = pauseMenu;
 	}
 
 	/**
@@ -149,41 +149,41 @@ public final class Host extends Screen implements SelectionListener, Handler
 			{
 				( (PageCarousel)Host.currentScreen ).getPage( ( (PageCarousel)Host.currentScreen ).currentPage );
 				// Integer division means steps under 10 do not advance the wave phase.
-				scrollOffset += deltaTime / 10;
-				player.offset = new Point( 2 , 2 );
+				wavePhase += deltaTime / 10;
+				emitter.offset = new Point( 2 , 2 );
 				// move the emitter along three wave paths around the screen centre
 				int radiusX = FixedMath.shiftLeft( screenWidth / 4 );
 				int radiusY = FixedMath.shiftLeft( screenHeight / 4 );
-				int x1 = FixedMath.multiply( Renderer.sin( scrollOffset ), Renderer.cos( scrollOffset / 2 ) );
-				int y1 = FixedMath.multiply( Renderer.cos( scrollOffset / 2 ), Renderer.cos( scrollOffset ) );
-				player.emitterPos.x = FixedMath.multiply( x1, radiusX );
-				player.emitterPos.x += FixedMath.shiftLeft( screenWidth / 2 );
-				player.emitterPos.y = FixedMath.multiply( y1, radiusY );
-				player.emitterPos.y += FixedMath.shiftLeft( screenHeight / 2 );
+				int x1 = FixedMath.multiply( Renderer.sin( wavePhase ), Renderer.cos( wavePhase / 2 ) );
+				int y1 = FixedMath.multiply( Renderer.cos( wavePhase / 2 ), Renderer.cos( wavePhase ) );
+				emitter.emitterPos.x = FixedMath.multiply( x1, radiusX );
+				emitter.emitterPos.x += FixedMath.shiftLeft( screenWidth / 2 );
+				emitter.emitterPos.y = FixedMath.multiply( y1, radiusY );
+				emitter.emitterPos.y += FixedMath.shiftLeft( screenHeight / 2 );
 				// The emitter is moved and updated three times per tick with a third of the step
 				// each. The total emission time matches the step, spread over three points.
-				player.update( deltaTime / 3 );
-				int y2 = FixedMath.multiply( -Renderer.sin( scrollOffset ), Renderer.cos( scrollOffset ) );
-				int x2 = FixedMath.multiply( Renderer.cos( scrollOffset ), -Renderer.cos( scrollOffset / 2 ) );
-				player.emitterPos.x = FixedMath.multiply( x2, radiusX );
-				player.emitterPos.x += FixedMath.shiftLeft( screenWidth / 2 );
-				player.emitterPos.y = FixedMath.multiply( y2, radiusY );
-				player.emitterPos.y += FixedMath.shiftLeft( screenHeight / 2 );
-				player.update( deltaTime / 3 );
-				int y3 = FixedMath.multiply( -Renderer.cos( scrollOffset ), Renderer.cos( scrollOffset ) );
-				int x3 = FixedMath.multiply( -Renderer.cos( scrollOffset / 3 ), -Renderer.cos( scrollOffset / 2 ) );
-				player.emitterPos.x = FixedMath.multiply( x3, radiusX );
-				player.emitterPos.x += FixedMath.shiftLeft( screenWidth / 2 );
-				player.emitterPos.y = FixedMath.multiply( y3, radiusY );
-				player.emitterPos.y += FixedMath.shiftLeft( screenHeight / 2 );
-				player.update( deltaTime / 3 );
+				emitter.update( deltaTime / 3 );
+				int y2 = FixedMath.multiply( -Renderer.sin( wavePhase ), Renderer.cos( wavePhase ) );
+				int x2 = FixedMath.multiply( Renderer.cos( wavePhase ), -Renderer.cos( wavePhase / 2 ) );
+				emitter.emitterPos.x = FixedMath.multiply( x2, radiusX );
+				emitter.emitterPos.x += FixedMath.shiftLeft( screenWidth / 2 );
+				emitter.emitterPos.y = FixedMath.multiply( y2, radiusY );
+				emitter.emitterPos.y += FixedMath.shiftLeft( screenHeight / 2 );
+				emitter.update( deltaTime / 3 );
+				int y3 = FixedMath.multiply( -Renderer.cos( wavePhase ), Renderer.cos( wavePhase ) );
+				int x3 = FixedMath.multiply( -Renderer.cos( wavePhase / 3 ), -Renderer.cos( wavePhase / 2 ) );
+				emitter.emitterPos.x = FixedMath.multiply( x3, radiusX );
+				emitter.emitterPos.x += FixedMath.shiftLeft( screenWidth / 2 );
+				emitter.emitterPos.y = FixedMath.multiply( y3, radiusY );
+				emitter.emitterPos.y += FixedMath.shiftLeft( screenHeight / 2 );
+				emitter.update( deltaTime / 3 );
 				// Emission stays on only while a carousel is showing. Otherwise the emitter still
 				// updates with the full step, so live particles age out.
-				player.active = true;
+				emitter.active = true;
 			} else
 			{
-				player.active = false;
-				player.update( deltaTime );
+				emitter.active = false;
+				emitter.update( deltaTime );
 			}
 			Host.currentScreen.advanceTransition( deltaTime );
 			hud.advance( deltaTime );
@@ -223,18 +223,18 @@ public final class Host extends Screen implements SelectionListener, Handler
 			GameState.progressTracker.allocate( sharedKeyIds.length );
 			GameState.progressTracker.load( Game.resources, sharedKeyIds, sharedKeyIndices );
 			GameState.playEffect( 0, -1 );
-			host.mainMenu = new ItemMenu( new Text[] { Resources.texts[12] , Resources.texts[2] , Resources.texts[1] } );
-			host.mainMenu.addListener( host );
-			host.mainMenu.useStripes = true;
-			host.optionsMenu = new ItemMenu( new Text[] { Resources.texts[67] , Resources.texts[2] , Resources.texts[1] } );
-			host.optionsMenu.addListener( host );
-			host.optionsMenu.useStripes = true;
-			host.loadingMenu = new ItemMenu( new Text[] { Resources.texts[7] , Resources.texts[10] } );
-			host.loadingMenu.addListener( host );
-			host.loadingMenu.useStripes = true;
-			host.extraMenu = new ItemMenu( new Text[] { Resources.texts[85] , Resources.texts[2] , Resources.texts[1] } );
-			host.extraMenu.addListener( host );
-			host.extraMenu.useStripes = true;
+			host.confirmMenu = new ItemMenu( new Text[] { Resources.texts[12] , Resources.texts[2] , Resources.texts[1] } );
+			host.confirmMenu.addListener( host );
+			host.confirmMenu.useStripes = true;
+			host.newMatchMenu = new ItemMenu( new Text[] { Resources.texts[67] , Resources.texts[2] , Resources.texts[1] } );
+			host.newMatchMenu.addListener( host );
+			host.newMatchMenu.useStripes = true;
+			host.pauseMenu = new ItemMenu( new Text[] { Resources.texts[7] , Resources.texts[10] } );
+			host.pauseMenu.addListener( host );
+			host.pauseMenu.useStripes = true;
+			host.quitMatchMenu = new ItemMenu( new Text[] { Resources.texts[85] , Resources.texts[2] , Resources.texts[1] } );
+			host.quitMatchMenu.addListener( host );
+			host.quitMatchMenu.useStripes = true;
 			if ( !GameMidlet.portalEnabled )
 			{
 				host.rateMenu = new ItemMenu( new Text[] { Resources.texts[91] , Resources.texts[2] , Resources.texts[1] } );
@@ -251,13 +251,13 @@ public final class Host extends Screen implements SelectionListener, Handler
 				host.connectMenu.addListener( host );
 				host.connectMenu.useStripes = true;
 			}
-			host.player = new ParticleEmitter( 80, Game.resources.loadSprite( 2097385664178L ) );
-			host.player.spawnCount = 1;
-			host.player.lifetime = 1500;
-			host.player.offset = new Point( 85, 85 );
-			host.player.looping = true;
-			host.player.speed = 4;
-			host.player.active = false;
+			host.emitter = new ParticleEmitter( 80, Game.resources.loadSprite( 2097385664178L ) );
+			host.emitter.spawnCount = 1;
+			host.emitter.lifetime = 1500;
+			host.emitter.offset = new Point( 85, 85 );
+			host.emitter.looping = true;
+			host.emitter.speed = 4;
+			host.emitter.active = false;
 			// Screens form a tree through their parent argument. rootPanel has no parent, so a
 			// back request on it posts event 2.
 			host.rootPanel = new PageCarousel( null, Resources.texts[14] );
@@ -271,16 +271,16 @@ public final class Host extends Screen implements SelectionListener, Handler
 			host.statsView = new OptionsScreen( host.gamePanel, Resources.texts[37] );
 			host.mapView = new MapScreen( host.gamePanel, Resources.texts[37] );
 			host.levelView = new MessageScreen( host.mapView, Resources.texts[37] );
-			host.shopPanel = new PageCarousel( host.rootPanel, Resources.texts[34] );
-			host.settingsPanel = new PageCarousel( host.rootPanel, Resources.texts[31] );
-			host.soundPanel = new PageCarousel( host.settingsPanel, Resources.texts[31] );
-			host.musicPanel = new PageCarousel( host.settingsPanel, Resources.texts[31] );
+			host.settingsPanel = new PageCarousel( host.rootPanel, Resources.texts[34] );
+			host.recordsPanel = new PageCarousel( host.rootPanel, Resources.texts[31] );
+			host.soundPanel = new PageCarousel( host.recordsPanel, Resources.texts[31] );
+			host.musicPanel = new PageCarousel( host.recordsPanel, Resources.texts[31] );
 			host.choicePanel = new LabelScreen( host.musicPanel, Resources.texts[31] );
 			host.confirmPanel = new PageBox( host.soundPanel, Resources.texts[31] );
-			host.shopBar = new Widget( host.shopPanel, Resources.texts[18], Resources.texts[82], true );
-			host.menuBar = new Widget( host.rootPanel, Resources.texts[33], Resources.texts[81], true );
-			host.optionBar = new Widget( host.rootPanel, Resources.texts[32], Resources.texts[83], false );
-			host.helpBar = new Widget( host.rootPanel, Resources.texts[35], Resources.texts[84], false );
+			host.infoPage = new Widget( host.settingsPanel, Resources.texts[18], Resources.texts[82], true );
+			host.aboutPage = new Widget( host.rootPanel, Resources.texts[33], Resources.texts[81], true );
+			host.helpPage = new Widget( host.rootPanel, Resources.texts[32], Resources.texts[83], false );
+			host.moreGamesPage = new Widget( host.rootPanel, Resources.texts[35], Resources.texts[84], false );
 			host.buttonPlay = new Marker( 0, Resources.texts[42], null, host );
 			host.buttonLevel = new Marker( 4, Resources.texts[44], null, host );
 			host.buttonNext = new Marker( 1, Resources.texts[45], null, host );
@@ -292,33 +292,33 @@ public final class Host extends Screen implements SelectionListener, Handler
 			host.buttonMapOpen = new Marker( 7, Resources.texts[38], host.listPanel, host );
 			host.buttonStatsOpen = new Marker( 9, Resources.texts[39], host.levelPanel, host );
 			host.buttonSettingsOpen = new Marker( 17, Resources.texts[30], subPanel, host );
-			host.buttonSoundOpen = new Marker( 14, Resources.texts[31], host.settingsPanel, host );
-			host.buttonMusicOpen = new Marker( 13, Resources.texts[32], host.optionBar, host );
-			host.buttonChoiceOpen = new Marker( 18, Resources.texts[33], host.menuBar, host );
-			host.buttonShopOpen = new Marker( 11, Resources.texts[34], host.shopPanel, host );
-			host.buttonMoreGames = new Marker( 15, Resources.texts[35], host.helpBar, host );
+			host.buttonSoundOpen = new Marker( 14, Resources.texts[31], host.recordsPanel, host );
+			host.buttonMusicOpen = new Marker( 13, Resources.texts[32], host.helpPage, host );
+			host.buttonChoiceOpen = new Marker( 18, Resources.texts[33], host.aboutPage, host );
+			host.buttonShopOpen = new Marker( 11, Resources.texts[34], host.settingsPanel, host );
+			host.buttonMoreGames = new Marker( 15, Resources.texts[35], host.moreGamesPage, host );
 			host.buttonExit = new Marker( 8, Resources.texts[36], null, host );
-			host.buttonRateGame = new Marker( 19, Resources.texts[50] , host.detailPanel, host );
+			host.buttonNewMatch = new Marker( 19, Resources.texts[50] , host.detailPanel, host );
 			host.buttonResume = new Marker( 10, Resources.texts[5], null, host );
-			host.buttonSoundOn = new Marker( 12, Resources.texts[52], null, host );
-			host.buttonSoundOff = new Marker( 20, Resources.texts[53], null, host );
-			host.buttonMusicToggle = new Marker( 16, Resources.texts[54], null, host );
-			host.buttonCredits = new Marker( 0, GameState.getDifficultyLabel(), null, host );
-			host.buttonLanguage = new Marker( 9, Resources.texts[62], null, host );
-			new Marker( 13, Resources.texts[18], host.shopBar, host );
+			host.buttonEasy = new Marker( 12, Resources.texts[52], null, host );
+			host.buttonNormal = new Marker( 20, Resources.texts[53], null, host );
+			host.buttonHard = new Marker( 16, Resources.texts[54], null, host );
+			host.buttonSound = new Marker( 0, GameState.getDifficultyLabel(), null, host );
+			host.buttonResetData = new Marker( 9, Resources.texts[62], null, host );
+			new Marker( 13, Resources.texts[18], host.infoPage, host );
 			host.buttonMainMenu = new Marker( 14, Resources.texts[37], host.soundPanel, host );
 			host.buttonOptions = new Marker( 7, Resources.texts[38], host.musicPanel, host );
 			// Hidden markers are still added to their panels below.
-			host.buttonLanguage.active = false;
-			host.buttonCredits.active = false;
+			host.buttonResetData.active = false;
+			host.buttonSound.active = false;
 			host.buttonExit.active = false;
-			host.buttonRateGame.active = false;
+			host.buttonNewMatch.active = false;
 			host.mapView.skipOnEnd = true;
 			host.gameTicker.showFooter = false;
 			host.statsView.showFooter = false;
-			host.shopBar.active = false;
-			host.menuBar.active = false;
-			host.optionBar.active = false;
+			host.infoPage.active = false;
+			host.aboutPage.active = false;
+			host.helpPage.active = false;
 			host.choicePanel.active = false;
 			host.confirmPanel.active = false;
 			if ( GameState.gameMoreFlag == 1 )
@@ -354,20 +354,20 @@ public final class Host extends Screen implements SelectionListener, Handler
 			host.rootPanel.pages.addElement( host.buttonChoiceOpen );
 			host.rootPanel.pages.addElement( host.buttonShopOpen );
 			host.rootPanel.pages.addElement( host.buttonExit );
-			host.gamePanel.pages.addElement( host.buttonRateGame );
+			host.gamePanel.pages.addElement( host.buttonNewMatch );
 			host.gamePanel.pages.addElement( host.buttonResume );
-			// The sound markers are shared by detailPanel and soundPanel. handle() sets a
+			// The difficulty markers are shared by detailPanel and soundPanel. handle() sets a
 			// leaderboard mode on detailPanel and opens confirmPanel on soundPanel.
-			host.detailPanel.pages.addElement( host.buttonSoundOn );
-			host.detailPanel.pages.addElement( host.buttonSoundOff );
-			host.detailPanel.pages.addElement( host.buttonMusicToggle );
-			host.shopPanel.pages.addElement( host.buttonCredits );
-			host.shopPanel.pages.addElement( host.buttonLanguage );
-			host.settingsPanel.pages.addElement( host.buttonMainMenu );
-			host.settingsPanel.pages.addElement( host.buttonOptions );
-			host.soundPanel.pages.addElement( host.buttonSoundOn );
-			host.soundPanel.pages.addElement( host.buttonSoundOff );
-			host.soundPanel.pages.addElement( host.buttonMusicToggle );
+			host.detailPanel.pages.addElement( host.buttonEasy );
+			host.detailPanel.pages.addElement( host.buttonNormal );
+			host.detailPanel.pages.addElement( host.buttonHard );
+			host.settingsPanel.pages.addElement( host.buttonSound );
+			host.settingsPanel.pages.addElement( host.buttonResetData );
+			host.recordsPanel.pages.addElement( host.buttonMainMenu );
+			host.recordsPanel.pages.addElement( host.buttonOptions );
+			host.soundPanel.pages.addElement( host.buttonEasy );
+			host.soundPanel.pages.addElement( host.buttonNormal );
+			host.soundPanel.pages.addElement( host.buttonHard );
 			host.musicPanel.pages.addElement( host.buttonStart );
 			host.musicPanel.pages.addElement( host.buttonBack );
 			host.musicPanel.pages.addElement( host.buttonPlay );
@@ -381,9 +381,9 @@ public final class Host extends Screen implements SelectionListener, Handler
 			host.rootPanel.layoutPages();
 			host.gamePanel.layoutPages();
 			host.detailPanel.layoutPages();
-			host.shopPanel.layoutPages();
-			host.listPanel.layoutPages();
 			host.settingsPanel.layoutPages();
+			host.listPanel.layoutPages();
+			host.recordsPanel.layoutPages();
 			host.soundPanel.layoutPages();
 			host.musicPanel.layoutPages();
 			// The order of this vector is the index scheme MainScreen.selectedItem uses to restore
@@ -399,23 +399,23 @@ public final class Host extends Screen implements SelectionListener, Handler
 			host.screens.addElement( host.gameTicker );
 			host.screens.addElement( host.statsView );
 			host.screens.addElement( host.mapView );
-			host.screens.addElement( host.shopPanel );
-			host.screens.addElement( host.listPanel );
 			host.screens.addElement( host.settingsPanel );
+			host.screens.addElement( host.listPanel );
+			host.screens.addElement( host.recordsPanel );
 			host.screens.addElement( host.soundPanel );
 			host.screens.addElement( host.musicPanel );
 			host.screens.addElement( host.confirmPanel );
-			host.screens.addElement( host.shopBar );
-			host.screens.addElement( host.menuBar );
-			host.screens.addElement( host.optionBar );
-			host.screens.addElement( host.helpBar );
+			host.screens.addElement( host.infoPage );
+			host.screens.addElement( host.aboutPage );
+			host.screens.addElement( host.helpPage );
+			host.screens.addElement( host.moreGamesPage );
 			// The loaded images and sprites stay referenced in fields, so the keys can be released
 			// now. sharedKeyIds stay requested for sound until release().
 			Game.resources.release( host.keyIds );
 			// This is set only after every field above is assigned, because update and paint
 			// dereference those fields once it is true.
 			host.ready = true;
-			host.scrollOffset = 0;
+			host.wavePhase = 0;
 			// A value of -1 means there is nothing to restore. Both values are reset afterwards so
 			// the restore happens only once.
 			if ( MainScreen.selectedItem != -1 )
@@ -546,7 +546,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 			int topY = skyHeight - topImage.getHeight();
 			graphics.drawImage( topImage, 0, topY, 0 );
 			hud.draw( graphics, 93, screenHeight - hud.frameHeight - 4 );
-			player.paint( graphics );
+			emitter.paint( graphics );
 			currentScreen.paint( graphics );
 			if ( activeMenu != null )
 			{
@@ -562,7 +562,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 
 	/**
 	 * This handles back requests. Leaving gameTicker during an active leaderboard goes to mapView.
-	 * Leaving mapView opens extraMenu instead of navigating.
+	 * Leaving mapView opens quitMatchMenu instead of navigating.
 	 */
 	public final void onScreenRequest( TransitionScreen screen )
 	{
@@ -579,7 +579,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 		}
 		if ( screen == mapView )
 		{
-			activeMenu = extraMenu;
+			activeMenu = quitMatchMenu;
 			return;
 		}
 		currentScreen = screen.parent;
@@ -761,7 +761,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 			}
 			if ( marker == buttonPlay )
 			{
-				// From musicPanel, the game markers only store their code in choicePanel.selection
+				// From musicPanel, the game markers only store their code in choicePanel.stage
 				// and open it. A game starts only from the other panels.
 				if ( currentScreen == musicPanel )
 				{
@@ -853,10 +853,10 @@ public final class Host extends Screen implements SelectionListener, Handler
 				}
 				currentScreen.reset();
 				return;
-			} else if ( marker == buttonCredits )
+			} else if ( marker == buttonSound )
 			{
 				GameState.cycleDifficulty();
-				buttonCredits.label = GameState.getDifficultyLabel();
+				buttonSound.label = GameState.getDifficultyLabel();
 				GameState.playEffect( 0, -1 );
 				return;
 			} else if ( marker == buttonExit )
@@ -864,13 +864,13 @@ public final class Host extends Screen implements SelectionListener, Handler
 				Game.showExit = true;
 				System.out.println( "crlCanvas.showExit = true" );
 				return;
-			} else if ( marker == buttonLanguage )
+			} else if ( marker == buttonResetData )
 			{
-				activeMenu = mainMenu;
+				activeMenu = confirmMenu;
 				return;
 			} else if ( marker == buttonResume )
 			{
-				// This branch dereferences Leaderboard.current, so it assumes a run exists.
+				// This branch dereferences Leaderboard.instance, so it assumes a run exists.
 				if ( Leaderboard.instance.label == null )
 				{
 					currentScreen = detailPanel;
@@ -891,12 +891,12 @@ public final class Host extends Screen implements SelectionListener, Handler
 					return;
 				} else if ( GameState.gameMoreFlag == 2 )
 				{
-					currentScreen = helpBar;
+					currentScreen = moreGamesPage;
 					currentScreen.reset();
 					return;
 				}
 				return;
-			} else if ( marker == buttonSoundOn )
+			} else if ( marker == buttonEasy )
 			{
 				if ( currentScreen == detailPanel )
 				{
@@ -909,7 +909,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 				currentScreen = confirmPanel;
 				currentScreen.reset();
 				return;
-			} else if ( marker == buttonSoundOff )
+			} else if ( marker == buttonNormal )
 			{
 				if ( currentScreen == detailPanel )
 				{
@@ -922,7 +922,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 				currentScreen = confirmPanel;
 				currentScreen.reset();
 				return;
-			} else if ( marker == buttonMusicToggle )
+			} else if ( marker == buttonHard )
 			{
 				if ( currentScreen == detailPanel )
 				{
@@ -935,9 +935,9 @@ public final class Host extends Screen implements SelectionListener, Handler
 				currentScreen = confirmPanel;
 				currentScreen.reset();
 				return;
-			} else if ( marker == buttonRateGame )
+			} else if ( marker == buttonNewMatch )
 			{
-				activeMenu = optionsMenu;
+				activeMenu = newMatchMenu;
 				return;
 			} else if ( marker.screen != null )
 			{
@@ -958,11 +958,11 @@ public final class Host extends Screen implements SelectionListener, Handler
 	{
 		if ( action == 0 )
 		{
-			if ( activeMenu == mainMenu )
+			if ( activeMenu == confirmMenu )
 			{
 				if ( menu.selectedIndex == 2 )
 				{
-					if ( currentScreen == shopPanel )
+					if ( currentScreen == settingsPanel )
 					{
 						GameState.resetAllProgress();
 					} else if ( currentScreen == rootPanel )
@@ -971,7 +971,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 					}
 					menu.selectedIndex = 1;
 				}
-			} else if ( activeMenu == optionsMenu )
+			} else if ( activeMenu == newMatchMenu )
 			{
 				if ( menu.selectedIndex == 2 )
 				{
@@ -1036,7 +1036,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 				}
 				activeMenu = null;
 				return;
-			} else if ( activeMenu == extraMenu )
+			} else if ( activeMenu == quitMatchMenu )
 			{
 				if ( menu.selectedIndex == 2 )
 				{
@@ -1044,7 +1044,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 					currentScreen = gamePanel;
 					currentScreen.reset();
 				}
-			} else if ( activeMenu == loadingMenu )
+			} else if ( activeMenu == pauseMenu )
 			{
 				// Sound paused by suspend() resumes on any confirming choice.
 				GameState.progressTracker.resume();

@@ -19,14 +19,14 @@ public class EmitterTest {
     @Test
     public void hubSparklesOnlyWhileACarouselShows() throws Exception {
         final Host host = Host.instance;
-        ParticleEmitter sparkles = (ParticleEmitter) Phone.get(host, "player");
+        ParticleEmitter sparkles = (ParticleEmitter) Phone.get(host, "emitter");
         Phone.sleep(500);
         assertTrue(Host.currentScreen instanceof PageCarousel);
         assertTrue(Game0Test.liveParticles(sparkles) > 0);
 
         // Help is a page of text, not a carousel: emission stops and the sparkles age out.
         Game0Test.choose(Phone.get(host, "buttonMusicOpen"));
-        Game0Test.waitScreen(Phone.get(host, "optionBar"));
+        Game0Test.waitScreen(Phone.get(host, "helpPage"));
         Phone.sleep(1600);
         assertEquals(0, Game0Test.liveParticles(sparkles));
     }

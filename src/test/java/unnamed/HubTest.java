@@ -9,7 +9,7 @@ import org.junit.Test;
 /** Issue 4 job 1 (browse the main carousel) and issue 5 job 1 (the hub's sparkles). */
 public class HubTest {
     private static int sparkles() {
-        Particle[] pool = (Particle[]) Phone.get(Phone.get(Host.instance, "player"), "pool");
+        Particle[] pool = (Particle[]) Phone.get(Phone.get(Host.instance, "emitter"), "pool");
         int live = 0;
         for (int i = 0; i < pool.length; i++) {
             if (pool[i].active) {
