@@ -11,7 +11,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -172,7 +171,7 @@ public final class GameState {
 
         else {
             try {
-                gameMoreFlag = Integer.parseInt(((MIDlet) MainScreen.app).getAppProperty("RP-GetMoreGames"));
+                gameMoreFlag = Integer.parseInt(MainScreen.app.getAppProperty("RP-GetMoreGames"));
             }
 
             catch (Exception exception) {
@@ -181,7 +180,7 @@ public final class GameState {
         }
 
         try {
-            moreGamesUrl = ((MIDlet) MainScreen.app).getAppProperty("RP-GetMoreGamesURL");
+            moreGamesUrl = MainScreen.app.getAppProperty("RP-GetMoreGamesURL");
             if (moreGamesUrl == null) {
                 throw new NullPointerException("RP-GetMoreGamesURL");
             }

@@ -8,7 +8,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class Host extends Screen implements SelectionListener, Handler
 {
@@ -86,12 +85,6 @@ public final class Host extends Screen implements SelectionListener, Handler
 	private Marker buttonMainMenu;
 	private Marker buttonOptions;
 	private static Image backImage; // static image for overlay backgrounds
-
-	static
-	{
-		int[] skyRgb = { 210, 96, 36 };
-		int[] glowRgb = { 252, 161, 4 };
-	}
 
 	public Host()
 	{
@@ -988,7 +981,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 					// A failed platformRequest is ignored, so event 2 is still posted.
 					try
 					{
-						( (MIDlet)MainScreen.app ).platformRequest( GameMidlet.portalUrl );
+						MainScreen.app.platformRequest( GameMidlet.portalUrl );
 					}
 					catch ( Exception exception )
 					{
@@ -1008,7 +1001,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 					{
 						try
 						{
-							( (MIDlet)MainScreen.app ).platformRequest( GameState.moreGamesUrl );
+							MainScreen.app.platformRequest( GameState.moreGamesUrl );
 						}
 						catch ( Exception exception )
 						{
@@ -1017,7 +1010,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 					{
 						try
 						{
-							( (MIDlet)MainScreen.app ).platformRequest( GameMidlet.connectUrl );
+							MainScreen.app.platformRequest( GameMidlet.connectUrl );
 						}
 						catch ( Exception exception )
 						{
@@ -1031,7 +1024,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 					GameState.shutdown();
 					GameState.progressTracker.close();
 					GameMidlet.instance.destroyApp( false );
-					( (MIDlet)GameMidlet.instance ).notifyDestroyed();
+					GameMidlet.instance.notifyDestroyed();
 					GameMidlet.instance = null;
 				}
 				activeMenu = null;

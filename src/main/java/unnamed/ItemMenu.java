@@ -26,12 +26,6 @@ public final class ItemMenu
         this.listeners.addElement(listener);
     }
 
-    static
-    {
-        int[] startColor = new int[] {210, 96, 36};
-        int[] endColor = new int[] {252, 161, 4};
-    }
-
     public ItemMenu(Text[] items)
     {
         this.titleLines = Renderer.wrapText(GameState.panelSpriteE, items[0], width - 10, 99);

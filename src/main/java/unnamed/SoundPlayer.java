@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -268,7 +267,7 @@ public final class SoundPlayer
       players[index].realize();
       players[index].prefetch();
 
-      volumeControls[index] = ((VolumeControl)((Controllable)players[index]).getControl("VolumeControl"));
+      volumeControls[index] = (VolumeControl) players[index].getControl("VolumeControl");
 
       playStates[index] = 1;
 
