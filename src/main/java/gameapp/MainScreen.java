@@ -227,13 +227,13 @@ public final class MainScreen extends Game implements EventHandler {
                     PageCarousel carousel = (PageCarousel) Host.currentScreen;
                     selectedSub = carousel.currentPage;
                 }
-                // The screen index and selection are read before release, since the screen is
+                // The play mode and the selection are read before release, since the screen is
                 // dropped right after.
-                int j = selectScreen.getScreenIndex();
+                int mode = selectScreen.getPlayMode();
                 selectScreen.release();
                 selectScreen = null;
-                int l = ((Integer) obj).intValue();
-                battleScreen.startMode(l, j);
+                int scene = ((Integer) obj).intValue();
+                battleScreen.startMode(scene, mode);
                 currentScreen = battleScreen;
                 Game.state = 9;
             }
@@ -244,7 +244,7 @@ public final class MainScreen extends Game implements EventHandler {
             if(i == 1001) {
                 selectedItem = 0;
                 selectedSub = 0;
-                if(battleScreen.resultCode == 0) {
+                if(battleScreen.playMode == 0) {
                     Leaderboard.instance.state++;
                     Leaderboard.instance.scheduleOrder();
                     Leaderboard.instance.rankPlayers();

@@ -20,7 +20,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
      */
     private int state;
     private Text title;
-    public int resultCode;
+    public int playMode;
     private int pendingAction;
     private ParticleEmitter bonusEffect;
     private int timer;
@@ -95,7 +95,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
      * scene must be 0 to 6; any other value leaves currentMode null before load() runs.
      */
     public final void startMode(int scene, int mode) {
-        resultCode = mode;
+        playMode = mode;
         GameScene self = this;
         Scene mode1 = null;
         switch (scene) {
@@ -328,7 +328,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
                 if (score >= thresholds[i])
                     GameState.tempIndex = i;
             }
-            if (resultCode == 0) {
+            if (playMode == 0) {
                 Leaderboard.instance.state++;
                 Leaderboard.instance.scheduleOrder();
                 Leaderboard.instance.rankPlayers();
@@ -340,7 +340,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
                     GameState.saveBestScores();
                     GameState.deleteTimerRecord();
                 }
-            } else if (resultCode == 1) {
+            } else if (playMode == 1) {
                 GameState.saveRankScore(mode.sceneId);
             }
             changeState(1002);

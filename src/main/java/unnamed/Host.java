@@ -593,13 +593,13 @@ public final class Host extends Screen implements SelectionListener, Handler
 		if ( screen == gameTicker )
 		{
 			GameScene scene;
-			if ( ( scene = MainScreen.battleScreen ).resultCode == 0 )
+			if ( ( scene = MainScreen.battleScreen ).playMode == 0 )
 			{
 				currentScreen = statsView;
-			} else if ( scene.resultCode == 1 )
+			} else if ( scene.playMode == 1 )
 			{
 				currentScreen = listPanel;
-			} else if ( scene.resultCode == 2 )
+			} else if ( scene.playMode == 2 )
 			{
 				currentScreen = levelPanel;
 			}
@@ -716,10 +716,10 @@ public final class Host extends Screen implements SelectionListener, Handler
 	}
 
 	/**
-	 * These values match the scene.mode cases in onScreenAction: mode 1 returns to listPanel and
+	 * These values match the scene.playMode cases in onScreenAction: mode 1 returns to listPanel and
 	 * mode 2 to levelPanel. Any other screen reports 0.
 	 */
-	public final int getScreenIndex()
+	public final int getPlayMode()
 	{
 		if ( currentScreen == levelPanel )
 		{

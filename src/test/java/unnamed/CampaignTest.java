@@ -92,7 +92,7 @@ public class CampaignTest {
 
         // round 1: game 0 as a campaign game, its result page, the round table, the standings
         GameScene s = playToResults();
-        assertEquals(0, s.resultCode);
+        assertEquals(0, s.playMode);
         assertEquals(1, board.state);
         assertEquals(GameState.tempIndex, board.finishedTimer);
         assertNotNull(Resources.loadRecord("CGAMESX_T"));

@@ -37,7 +37,7 @@ public class GameSceneTest {
     public void introPauseMenuHelpAndQuitToTheHub() throws Exception {
         Phone.startToHub(false);
         GameScene s = open(2, Hub.LEVEL);
-        assertEquals(2, s.resultCode);
+        assertEquals(2, s.playMode);
         assertEquals(0, state(s));
         assertEquals(100, ((TextPage) Phone.get(s, "scoreBoard")).progress);
         // only fire or the left soft key leaves the intro
@@ -142,7 +142,7 @@ public class GameSceneTest {
 
         // the panel that keeps a best score per game
         GameScene s = open(1, Hub.LIST);
-        assertEquals(1, s.resultCode);
+        assertEquals(1, s.playMode);
         playWith(s, 9000);
         int score = GameState.screenWidthStat;
         assertTrue(score >= 9000);

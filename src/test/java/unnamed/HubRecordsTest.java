@@ -61,6 +61,6 @@ public class HubRecordsTest {
                 return Game.state == 9;
             }
         }, 5000);
-        assertEquals("practice mode", 1, MainScreen.battleScreen.resultCode);
+        assertEquals("practice mode", 1, MainScreen.battleScreen.playMode);
     }
 }
