@@ -352,7 +352,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
      * options, 4 opens the quit menu, and 0 does nothing. In the quit menus, index 2 abandons the
      * game and anything else returns to the main menu.
      */
-    public final void onSelect(ItemMenu menu, int index) {
+    public final void onSelect(ItemMenu menu, int action) {
         if (menu == mainMenu) {
             if (menu.selectedIndex == 1) {
                 state = 1;

@@ -1,9 +1,9 @@
 package unnamed;
 
-/** Callback that receives a marker and an event id. */
+/** Callback that receives a marker and an action. */
 public interface Handler {
   /**
-   * eventId is passed along with the marker that triggered it.
+   * action is 1 for back and 0 for select.
    */
-  void handle(Marker trigger, int eventId);
+  void handle(Marker marker, int action);
 }

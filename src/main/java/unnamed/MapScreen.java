@@ -24,7 +24,7 @@ public final class MapScreen extends SlideInScreen
         if (Game.keyPending == 1 && (Game.keyCode & 16) == 16)
         {
             Game.keyPending = 0;
-            this.finished = false;
+            this.goingBack = false;
             this.beginExit();
         }
     }

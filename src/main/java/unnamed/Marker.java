@@ -55,11 +55,11 @@ public final class Marker
         GameState.panelSpriteE.drawOutlinedText(g, this.position.x - textWidth / 2, this.position.y - yOffset - 10, text);
     }
 
-    public final void setSelected(boolean selected)
+    public final void activate(boolean back)
     {
-        if (!selected)
+        if (!back)
         {
-            // Reports 1 when selected and 0 otherwise.
+            // Reports 1 for back and 0 otherwise.
             this.host.handle(this, 0);
         }
         else

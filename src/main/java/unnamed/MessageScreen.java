@@ -32,7 +32,7 @@ public final class MessageScreen extends SlideInScreen
             if (Game.keyPending == 1 && ((keyCode = Game.keyCode) & 16) == 16)
             {
                 Game.keyPending = 0;
-                this.finished = false;
+                this.goingBack = false;
                 MessageScreen self = this;
                 super.beginExit();
             }

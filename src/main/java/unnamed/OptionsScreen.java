@@ -27,7 +27,7 @@ public final class OptionsScreen extends SlideInScreen
             if (((keyCode = Game.keyCode) & 16) == 16)
             {
                 Game.keyPending = 0;
-                this.finished = false;
+                this.goingBack = false;
                 this.beginExit();
             }
         }

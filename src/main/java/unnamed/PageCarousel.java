@@ -46,7 +46,7 @@ public class PageCarousel extends TransitionScreen {
     public final void reset() {
         super.reset();
         this.phase = 0;
-        this.finished = false;
+        this.goingBack = false;
         this.layoutPages();
 
         for (int index = 0; index < this.pages.size(); ++index) {
@@ -85,7 +85,7 @@ public class PageCarousel extends TransitionScreen {
                 }
 
                 Marker selected = this.getPage(this.currentPage);
-                selected.setSelected(this.finished);
+                selected.activate(this.goingBack);
                 this.currentPage = 0;
             } else {
                 for (int index = 0; index < this.pages.size(); ++index) {
@@ -123,7 +123,7 @@ public class PageCarousel extends TransitionScreen {
             if ((key & 16) == 16 || (key & 256) == 256) {
                 Game.keyCode = 0;
                 Game.keyPending = 0;
-                this.finished = false;
+                this.goingBack = false;
                 if (this.sliding) {
                     super.transitionTime = 501;
                     this.animateSlide();
@@ -134,7 +134,7 @@ public class PageCarousel extends TransitionScreen {
                         || selected != Host.instance.getButtonForCode(GameState.maxDifficulty)) {
                     if (!selected.active) {
                         selected = this.getPage(this.currentPage);
-                        selected.setSelected(false);
+                        selected.activate(false);
                     } else {
                         this.beginExit();
                     }
@@ -142,7 +142,7 @@ public class PageCarousel extends TransitionScreen {
             } else if ((key & 512) == 512 && super.parent != null) {
                 Game.keyCode = 0;
                 Game.keyPending = 0;
-                this.finished = true;
+                this.goingBack = true;
                 if (this.sliding) {
                     super.transitionTime = 501;
                     this.animateSlide();

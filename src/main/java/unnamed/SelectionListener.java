@@ -3,7 +3,7 @@ package unnamed;
 public interface SelectionListener {
 
     /**
-     * Receives the menu and the index of the chosen item.
+     * Receives the menu and the action; the chosen item is menu.selectedIndex.
      */
-    void onSelect(ItemMenu menu, int index);
+    void onSelect(ItemMenu menu, int action);
 }

@@ -19,7 +19,7 @@ public class SlideInScreen extends TransitionScreen {
 
     /**
      * State 0 slides the header in over 500 ms and then becomes 2. State 2 waits for input. State
-     * 1 slides the header out over 500 ms, then sends a request if finished is set and an action
+     * 1 slides the header out over 500 ms, then sends a request if goingBack is set and an action
      * otherwise.
      */
     public void advanceTransition(int deltaTime) {
@@ -38,7 +38,7 @@ public class SlideInScreen extends TransitionScreen {
         if (transitionState == 1) {
             slideX = Renderer.easeIn(0, screenWidth, 0, 500, transitionTime);
             if (transitionTime >= 500) {
-                if (finished) {
+                if (goingBack) {
                     Host.instance.onScreenRequest(this);
                     return;
                 }
@@ -50,13 +50,13 @@ public class SlideInScreen extends TransitionScreen {
         if (transitionState == 2
                 && Game.keyPending == 1) {
 
-            // Key bit 256 exits only when the footer is shown, with finished false, so it ends in
+            // Key bit 256 exits only when the footer is shown, with goingBack false, so it ends in
             // onScreenAction.
             if (((key = Game.keyCode) & 256) == 256) {
                 if (showFooter) {
                     // Clearing keys stops the same press from being seen again on the next tick.
                     Game.keyCode = 0;
-                    finished = false;
+                    goingBack = false;
                     beginExit();
                     return;
                 }
@@ -71,7 +71,7 @@ public class SlideInScreen extends TransitionScreen {
                     return;
                 }
                 Game.keyCode = 0;
-                finished = true;
+                goingBack = true;
                 beginExit();
                 return;
             }

@@ -21,7 +21,7 @@ public abstract class TransitionScreen {
     protected static final int screenWidth = Game.screenWidth();
     protected static final int screenHeight = Game.screenHeight();
     private int titleX;
-    protected boolean finished;
+    protected boolean goingBack;
 
     public TransitionScreen(TransitionScreen parent, Text title) {
         titleText = title;
