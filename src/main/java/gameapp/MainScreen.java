@@ -98,14 +98,14 @@ public final class MainScreen extends Game implements EventHandler {
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
-            // With the extra handler on, the difficulty prompt is skipped and its result comes
+            // With the extra handler on, the sound prompt is skipped and its result comes
             // from ExtraHandler.accepted. The steps after it repeat the menuScreen branch of
             // onEvent and must stay in the same order.
             if(GameMidlet.xjoysEnabled) {
                 if(ExtraHandler.accepted)
-                    GameState.difficulty = 2;
+                    GameState.soundLevel = 2;
                 else
-                    GameState.difficulty = 0;
+                    GameState.soundLevel = 0;
                 LanguagePromptScreen.releaseImage();
                 menuScreen = null;
                 System.out.println("a111");
@@ -128,7 +128,7 @@ public final class MainScreen extends Game implements EventHandler {
             }
         } else {
             if (Game.state == 1) {
-                GameState.saveDifficulty();
+                GameState.saveSoundLevel();
                 GameState.progressTracker.close();
                 Game.exiting = true;
             } else {
@@ -191,9 +191,9 @@ public final class MainScreen extends Game implements EventHandler {
             if(i == 1001) {
                 int k = ((Integer) obj).intValue();
                 if(k == 1)
-                    GameState.difficulty = 2;
+                    GameState.soundLevel = 2;
                 else
-                    GameState.difficulty = 0;
+                    GameState.soundLevel = 0;
                 LanguagePromptScreen.releaseImage();
                 menuScreen = null;
                 GameState.loadSettings();
@@ -258,7 +258,7 @@ public final class MainScreen extends Game implements EventHandler {
             GameState.progressTracker.reset();
         }
         // Event 2 from any source requests exit. On the next frame updateFrame sees state 1, saves
-        // the difficulty and closes the tracker.
+        // the sound level and closes the tracker.
         if(i == 2)
             Game.state = 1;
     }

@@ -157,7 +157,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
         stateTimer = 0;
         scoreBoard.progress = 0;
         // The quit menus are built only on the first call. The main menu is rebuilt every call so
-        // its difficulty label is current.
+        // its sound label is current.
         if (mainMenu == null) {
             title = Resources.texts[9];
             pauseMenu = new ItemMenu(new Text[]{Resources.texts[12],
@@ -168,7 +168,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
             confirmMenu.addListener(this);
         }
         mainMenu = new ItemMenu(new Text[]{Resources.texts[8],
-                Resources.texts[10], GameState.getDifficultyLabel(), Resources.texts[32],
+                Resources.texts[10], GameState.getSoundLabel(), Resources.texts[32],
                 Resources.texts[14]});
         if (optionsMenu == null)
             optionsMenu = new MenuScreen(null,
@@ -348,7 +348,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
     }
 
     /**
-     * Main menu: index 1 resumes, 2 cycles the difficulty and relabels the item in place, 3 opens
+     * Main menu: index 1 resumes, 2 cycles the sound level and relabels the item in place, 3 opens
      * options, 4 opens the quit menu, and 0 does nothing. In the quit menus, index 2 abandons the
      * game and anything else returns to the main menu.
      */
@@ -360,8 +360,8 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
                 GameState.progressTracker.resume();
                 return;
             } else if (menu.selectedIndex == 2) {
-                GameState.cycleDifficulty();
-                menu.options[2] = GameState.getDifficultyLabel();
+                GameState.cycleSoundLevel();
+                menu.options[2] = GameState.getSoundLabel();
                 return;
             } else if (menu.selectedIndex == 3) {
                 state = 5;

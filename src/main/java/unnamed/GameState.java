@@ -40,7 +40,7 @@ public final class GameState {
     public static int tempIndex;
     public static SoundPlayer progressTracker;
 
-    public static int difficulty;
+    public static int soundLevel;
     public static int maxDifficulty = 6;
     public static Image logoImage;
     public static boolean dirtyFlag;
@@ -88,35 +88,35 @@ public final class GameState {
      * Steps through 0, 1, 2, 3 and wraps back to 0, saving each step and stopping running sounds.
      * At 0, playEffect plays nothing.
      */
-    public static void cycleDifficulty() {
-        difficulty++;
-        if (difficulty > 3) {
-            difficulty = 0;
+    public static void cycleSoundLevel() {
+        soundLevel++;
+        if (soundLevel > 3) {
+            soundLevel = 0;
         }
 
-        saveDifficulty();
+        saveSoundLevel();
         progressTracker.stopAll();
     }
 
     /**
      * A value outside 0..3 gets no name and leaves the brackets empty.
      */
-    public static Text getDifficultyLabel() {
+    public static Text getSoundLabel() {
         Text label = new Text(Resources.texts[66].getChars());
         label.append(new Text(" ["));
-        if (difficulty == 0) {
+        if (soundLevel == 0) {
             label.append(Resources.texts[21]);
         }
 
-        else if (difficulty == 1) {
+        else if (soundLevel == 1) {
             label.append(Resources.texts[63]);
         }
 
-        else if (difficulty == 2) {
+        else if (soundLevel == 2) {
             label.append(Resources.texts[64]);
         }
 
-        else if (difficulty == 3) {
+        else if (soundLevel == 3) {
             label.append(Resources.texts[65]);
         }
 
@@ -125,14 +125,14 @@ public final class GameState {
     }
 
     /**
-     * Does nothing while difficulty is 0. Otherwise difficulty is passed to play as its second
+     * Does nothing while soundLevel is 0. Otherwise soundLevel is passed to play as its second
      * argument.
      */
     public static void playEffect(int i, int j) {
-        if (difficulty != 0) {
+        if (soundLevel != 0) {
             progressTracker.stopAll();
             progressTracker.createPlayer(i);
-            progressTracker.play(i, difficulty, j);
+            progressTracker.play(i, soundLevel, j);
         }
     }
 
@@ -140,11 +140,11 @@ public final class GameState {
      * Record CGAMESX_S holds one big-endian int of 4 bytes. A write failure is only printed, and
      * the in-memory value stays as it is.
      */
-    public static void saveDifficulty() {
+    public static void saveSoundLevel() {
         try {
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(4);
             DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            dataoutputstream.writeInt(difficulty);
+            dataoutputstream.writeInt(soundLevel);
             byte[] abyte0 = bytearrayoutputstream.toByteArray();
             dataoutputstream.close();
             Game.resources.saveRecord("CGAMESX_S", abyte0);
@@ -159,7 +159,7 @@ public final class GameState {
      * Run on the way out: the sound setting is kept for the next start.
      */
     public static void shutdown() {
-        saveDifficulty();
+        saveSoundLevel();
     }
 
     public static void loadSettings() {
@@ -190,17 +190,17 @@ public final class GameState {
             moreGamesUrl = "http://3g.gameportal.example";
         }
 
-        // The stored value is read only when difficulty is already nonzero, so an in-memory 0 is
+        // The stored value is read only when soundLevel is already nonzero, so an in-memory 0 is
         // kept. A stored 0 comes back as 2.
-        if (difficulty != 0) {
+        if (soundLevel != 0) {
             try {
                 byte[] abyte0;
                 if ((abyte0 = Resources.loadRecord("CGAMESX_S")) != null) {
                     ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
                     DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
-                    difficulty = datainputstream.readInt();
-                    if (difficulty == 0) {
-                        difficulty = 2;
+                    soundLevel = datainputstream.readInt();
+                    if (soundLevel == 0) {
+                        soundLevel = 2;
                     }
 
                     datainputstream.close();
@@ -450,7 +450,7 @@ public final class GameState {
     }
 
     /**
-     * Deletes every progress store except CGAMESX_S, so the difficulty setting survives. Missing
+     * Deletes every progress store except CGAMESX_S, so the sound setting survives. Missing
      * stores are ignored. The score arrays get the constructor's defaults, and
      * Leaderboard.instance is cleared.
      */

@@ -296,7 +296,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 			host.buttonEasy = new Marker( 12, Resources.texts[52], null, host );
 			host.buttonNormal = new Marker( 20, Resources.texts[53], null, host );
 			host.buttonHard = new Marker( 16, Resources.texts[54], null, host );
-			host.buttonSound = new Marker( 0, GameState.getDifficultyLabel(), null, host );
+			host.buttonSound = new Marker( 0, GameState.getSoundLabel(), null, host );
 			host.buttonResetData = new Marker( 9, Resources.texts[62], null, host );
 			new Marker( 13, Resources.texts[18], host.infoPage, host );
 			host.buttonMainMenu = new Marker( 14, Resources.texts[37], host.soundPanel, host );
@@ -848,8 +848,8 @@ public final class Host extends Screen implements SelectionListener, Handler
 				return;
 			} else if ( marker == buttonSound )
 			{
-				GameState.cycleDifficulty();
-				buttonSound.label = GameState.getDifficultyLabel();
+				GameState.cycleSoundLevel();
+				buttonSound.label = GameState.getSoundLabel();
 				GameState.playEffect( 0, -1 );
 				return;
 			} else if ( marker == buttonExit )

@@ -52,11 +52,11 @@ public class GameSceneTest {
         assertFalse(game.active);
         // the volume item cycles the volume and relabels itself
         ItemMenu menu = (ItemMenu) Phone.get(s, "mainMenu");
-        int volume = GameState.difficulty;
+        int volume = GameState.soundLevel;
         Phone.press(2);
         Phone.press(16);
-        assertEquals((volume + 1) % 4, GameState.difficulty);
-        assertEquals(GameState.getDifficultyLabel().toString(), menu.options[2].toString());
+        assertEquals((volume + 1) % 4, GameState.soundLevel);
+        assertEquals(GameState.getSoundLabel().toString(), menu.options[2].toString());
         // help, and back from it
         Phone.press(2);
         Phone.press(16);

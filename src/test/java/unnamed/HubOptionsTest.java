@@ -25,8 +25,8 @@ public class HubOptionsTest {
 
         Phone.press(16);
         Hub.settled(shop);
-        assertEquals(1, GameState.difficulty);
-        assertEquals(GameState.getDifficultyLabel().toString(), shop.getPage(0).label.toString());
+        assertEquals(1, GameState.soundLevel);
+        assertEquals(GameState.getSoundLabel().toString(), shop.getPage(0).label.toString());
         // The player is made (slowly, where the machine has no sound) before the loop is asked for.
         Phone.waitFor("the menu music looping again", new Phone.Condition() {
             public boolean holds() {

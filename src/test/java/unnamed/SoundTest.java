@@ -26,26 +26,26 @@ public class SoundTest {
     @Test
     public void answerStoredLevelAndMusicVolume() {
         Phone.startToHub(true);
-        assertEquals(2, GameState.difficulty);
+        assertEquals(2, GameState.soundLevel);
         musicPlaysAt(50);
         // one step on the hub's sound setting stores level 3 and replays the music at it
         Hub.settled(Hub.ROOT);
         Hub.open(4);
         Hub.settled(Hub.SHOP);
         Phone.press(16);
-        assertEquals(3, GameState.difficulty);
+        assertEquals(3, GameState.soundLevel);
         musicPlaysAt(100);
         Phone.press(512);
         StartTest.exit();
 
         Phone.startToHub(true);
-        assertEquals(3, GameState.difficulty);
+        assertEquals(3, GameState.soundLevel);
         musicPlaysAt(100);
         StartTest.exit();
 
         // "no" keeps the sound off whatever is stored, and nothing plays
         Phone.startToHub(false);
-        assertEquals(0, GameState.difficulty);
+        assertEquals(0, GameState.soundLevel);
         Phone.sleep(1000);
         assertNull(((Player[]) tracker("players"))[0]);
         assertEquals(-1, ((Integer) tracker("activeIndex")).intValue());

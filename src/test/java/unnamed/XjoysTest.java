@@ -49,7 +49,7 @@ public class XjoysTest {
         field.setAccessible(true);
         field.set(null, emulator);
 
-        GameState.difficulty = 2;
+        GameState.soundLevel = 2;
         Phone.start();
         // no key is pressed: the prompt would wait for one
         Phone.waitFor("the splash", new Phone.Condition() {
@@ -57,7 +57,7 @@ public class XjoysTest {
                 return Game.state == 6;
             }
         }, 20000);
-        assertEquals(0, GameState.difficulty);
+        assertEquals(0, GameState.soundLevel);
         // three splash stages of a second each
         Phone.advance(3300);
         assertEquals(8, Game.state);
