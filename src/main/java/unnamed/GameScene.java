@@ -145,9 +145,9 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
         currentMode.load();
         currentMode.addListener(this);
         state = 0;
-        GameState.dirtyFlag = false;
-        GameState.screenWidthStat = 0;
-        GameState.tempIndex = 0;
+        GameState.newRecord = false;
+        GameState.lastScore = 0;
+        GameState.lastGrade = 0;
         int width = GameState.panelSpriteE.stringWidth(
                 Resources.texts[80]);
         // The result title enters from off the left edge and leaves past the right edge.
@@ -320,13 +320,13 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
             if (currentMode.display != null)
                 currentMode.display.collect();
             int score;
-            GameState.screenWidthStat =
+            GameState.lastScore =
                     score = mode.hud.score;
             int[] thresholds = scoreThresholds[mode.sceneId];
             // Thresholds ascend, so the last one met is the highest tier reached.
             for (int i = 0; i < thresholds.length; i++) {
                 if (score >= thresholds[i])
-                    GameState.tempIndex = i;
+                    GameState.lastGrade = i;
             }
             if (playMode == 0) {
                 Leaderboard.instance.state++;

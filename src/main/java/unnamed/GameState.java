@@ -36,14 +36,14 @@ public final class GameState {
     public static TextRenderer panelSpriteF;
     public static TextRenderer panelSpriteG;
 
-    public static int screenWidthStat;
-    public static int tempIndex;
+    public static int lastScore;
+    public static int lastGrade;
     public static SoundPlayer progressTracker;
 
     public static int soundLevel;
-    public static int maxDifficulty = 6;
+    public static int lockedGameCode = 6;
     public static Image logoImage;
-    public static boolean dirtyFlag;
+    public static boolean newRecord;
     public static int[] rankScores;
     public static int[][] bestScores;
     public static Text[] bestNames;
@@ -80,7 +80,7 @@ public final class GameState {
     }
 
     // true if the first best-score value of any of the 3 entries is zero
-    public static boolean hasUnfinishedLevels() {
+    public static boolean hasWonCampaign() {
         return bestScores[0][0] == 0 || bestScores[1][0] == 0 || bestScores[2][0] == 0;
     }
 
@@ -424,13 +424,13 @@ public final class GameState {
     }
 
     /**
-     * Keeps the highest screenWidthStat for index i (0..6). All seven ints are rewritten only when
-     * the value rises; an equal or lower value changes nothing and leaves dirtyFlag alone.
+     * Keeps the highest lastScore for index i (0..6). All seven ints are rewritten only when
+     * the value rises; an equal or lower value changes nothing and leaves newRecord alone.
      */
     public static void saveRankScore(int i) {
-        if (rankScores[i] < screenWidthStat) {
-            rankScores[i] = screenWidthStat;
-            dirtyFlag = true;
+        if (rankScores[i] < lastScore) {
+            rankScores[i] = lastScore;
+            newRecord = true;
             try {
                 ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(4 * rankScores.length);
                 DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);

@@ -67,9 +67,9 @@ public final class Leaderboard {
     }
 
     public final void rankPlayers() {
-        // Each call adds one round: finishedTimer grows by GameState.tempIndex and every player by
+        // Each call adds one round: finishedTimer grows by GameState.lastGrade and every player by
         // the width rolled in scheduleOrder.
-        finishedTimer += GameState.tempIndex;
+        finishedTimer += GameState.lastGrade;
 
         for (int i = 0; i < players.length; i++) {
             players[i].top += players[i].width;
@@ -111,7 +111,7 @@ public final class Leaderboard {
     }
 
     public final void scheduleOrder() {
-        timeLimit = GameState.tempIndex;
+        timeLimit = GameState.lastGrade;
         for (int i = 0; i < players.length; i++) {
             // The roll is capped at 4, so widths stay in the 0..4 range that the ordering pass
             // below scans.

@@ -28,22 +28,22 @@ public final class Marker
     }
 
     /**
-     * Centres the label on position and draws it 10 pixels above, raised by yOffset. When no
-     * levels are left unfinished, the marker for maxDifficulty gets a suffix on a copy of its
+     * Centres the label on position and draws it 10 pixels above, raised by yOffset. Until a
+     * campaign is won, the marker for lockedGameCode gets a suffix on a copy of its
      * label, and the stored label stays unchanged.
      */
     public final void draw(Graphics g, int yOffset)
     {
         Marker lockedMarker = null;
-        if (!GameState.hasUnfinishedLevels())
+        if (!GameState.hasWonCampaign())
         {
-            lockedMarker = Host.instance.getButtonForCode(GameState.maxDifficulty);
+            lockedMarker = Host.instance.getButtonForCode(GameState.lockedGameCode);
         }
 
         Text text = this.label;
         if (lockedMarker == this)
         {
-            if (!GameState.hasUnfinishedLevels())
+            if (!GameState.hasWonCampaign())
             {
                 Text lockedText = new Text(this.label.getChars());
                 lockedText.append(new Text(" [未解锁]"));

@@ -118,8 +118,8 @@ public class PageCarousel extends TransitionScreen {
                 this.beginSlide(1);
             }
 
-            // Confirm acts only when levels are unfinished or the selection is not the
-            // maxDifficulty button. An inactive page is deselected instead of exiting.
+            // Confirm acts only once a campaign is won or when the selection is not the
+            // lockedGameCode button. An inactive page is deselected instead of exiting.
             if ((key & 16) == 16 || (key & 256) == 256) {
                 Game.keyCode = 0;
                 Game.keyPending = 0;
@@ -130,8 +130,8 @@ public class PageCarousel extends TransitionScreen {
                 }
 
                 selected = this.getPage(this.currentPage);
-                if (GameState.hasUnfinishedLevels()
-                        || selected != Host.instance.getButtonForCode(GameState.maxDifficulty)) {
+                if (GameState.hasWonCampaign()
+                        || selected != Host.instance.getButtonForCode(GameState.lockedGameCode)) {
                     if (!selected.active) {
                         selected = this.getPage(this.currentPage);
                         selected.activate(false);

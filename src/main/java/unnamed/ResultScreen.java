@@ -37,15 +37,15 @@ public final class ResultScreen extends SlideInScreen
             // Labels at x 44, values right-aligned to bitmapWidth plus 4, as in PageBox.
             Text text = Resources.texts[58];
             GameState.panelSpriteE.drawOutlinedText(g, 44, 100, text);
-            text = new Text(new StringBuffer().append(GameState.screenWidthStat).toString());
+            text = new Text(new StringBuffer().append(GameState.lastScore).toString());
             GameState.panelSpriteE.drawOutlinedText(g, 4 - GameState.panelSpriteE.stringWidth(text) + bitmapWidth, 100, text);
 
             text = Resources.texts[59];
             GameState.panelSpriteE.drawOutlinedText(g, 44, 140, text);
-            text = new Text(new char[] { Leaderboard.gradeLetter(GameState.tempIndex) });
+            text = new Text(new char[] { Leaderboard.gradeLetter(GameState.lastGrade) });
             GameState.panelSpriteE.drawOutlinedText(g, 4 - GameState.panelSpriteE.stringWidth(text) + bitmapWidth, 140, text);
 
-            if (GameState.dirtyFlag)
+            if (GameState.newRecord)
             {
                 text = Resources.texts[60];
                 int textWidth = GameState.panelSpriteE.stringWidth(text);

@@ -94,7 +94,7 @@ public class CampaignTest {
         GameScene s = playToResults();
         assertEquals(0, s.playMode);
         assertEquals(1, board.state);
-        assertEquals(GameState.tempIndex, board.finishedTimer);
+        assertEquals(GameState.lastGrade, board.finishedTimer);
         assertNotNull(Resources.loadRecord("CGAMESX_T"));
         Phone.press(16);
         Hub.settled(TABLE);

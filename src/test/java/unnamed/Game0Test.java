@@ -99,8 +99,8 @@ public class Game0Test {
         assertEquals(4, Phone.num(scene, "state"));
         assertEquals(6, game.level.state);
         assertTrue(Camera.offset.x > 0); // it followed the character from state 3 on
-        assertEquals(100, GameState.screenWidthStat);
-        assertEquals(0, GameState.tempIndex);
+        assertEquals(100, GameState.lastScore);
+        assertEquals(0, GameState.lastGrade);
 
         Phone.advance(500);
         assertTrue(liveParticles((ParticleEmitter) Phone.get(scene, "bonusEffect")) >= 100);

@@ -136,6 +136,6 @@ public class Game3Test {
 
         toResults();
         assertTrue("ended at " + clock, clock >= 89900 && clock <= 90100);
-        assertEquals(100, GameState.screenWidthStat);
+        assertEquals(100, GameState.lastScore);
     }
 }

@@ -87,6 +87,6 @@ public class Game4Test {
         }, 13000);
 
         Game3Test.toResults();
-        assertEquals(212, GameState.screenWidthStat);
+        assertEquals(212, GameState.lastScore);
     }
 }

@@ -134,6 +134,6 @@ public class Game5Test {
         run(40000);
         Game3Test.toResults();
         assertTrue("ended at " + Game3Test.clock, Math.abs(Game3Test.clock - end) <= 100);
-        assertEquals(points, GameState.screenWidthStat);
+        assertEquals(points, GameState.lastScore);
     }
 }

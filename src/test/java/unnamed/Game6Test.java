@@ -177,6 +177,6 @@ public class Game6Test {
         assertTrue(b.position.x > 96 * l.noteHeight);
         final int points = p.hud.score;
         Game3Test.toResults();
-        assertEquals(points, GameState.screenWidthStat);
+        assertEquals(points, GameState.lastScore);
     }
 }

@@ -144,15 +144,15 @@ public class GameSceneTest {
         GameScene s = open(1, Hub.LIST);
         assertEquals(1, s.playMode);
         playWith(s, 9000);
-        int score = GameState.screenWidthStat;
+        int score = GameState.lastScore;
         assertTrue(score >= 9000);
         int tier = 0;
         while (tier < 4 && score >= tiers[tier + 1]) {
             tier++;
         }
-        assertEquals(tier, GameState.tempIndex);
+        assertEquals(tier, GameState.lastGrade);
         assertEquals(score, GameState.rankScores[0]);
-        assertTrue(GameState.dirtyFlag);
+        assertTrue(GameState.newRecord);
         // a suspend leaves the results running
         MIDletBridge.getMIDletAccess().pauseApp();
         assertEquals(4, state(s));
@@ -178,7 +178,7 @@ public class GameSceneTest {
         s = open(2, Hub.LEVEL);
         playWith(s, score + 5000);
         assertEquals(score, GameState.rankScores[0]);
-        assertFalse(GameState.dirtyFlag);
+        assertFalse(GameState.newRecord);
         Hub.settled(CampaignTest.RESULTS);
         Phone.press(16);
         Hub.settled(Hub.LEVEL);

@@ -12,7 +12,7 @@ public class RecordsTest {
     public void recordsSurviveARestartAndResetClearsThem() {
         Phone.startToHub(false);
         // what a free game, a campaign round and a campaign's end store
-        GameState.screenWidthStat = 1234;
+        GameState.lastScore = 1234;
         GameState.saveRankScore(3);
         Leaderboard board = new Leaderboard();
         board.setDifficulty(1);
