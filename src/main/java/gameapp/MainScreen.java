@@ -245,7 +245,7 @@ public final class MainScreen extends Game implements EventHandler {
                 selectedItem = 0;
                 selectedSub = 0;
                 if(battleScreen.playMode == 0) {
-                    Leaderboard.instance.state++;
+                    Leaderboard.instance.round++;
                     Leaderboard.instance.scheduleOrder();
                     Leaderboard.instance.rankPlayers();
                     GameState.saveTimerState();

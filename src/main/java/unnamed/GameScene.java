@@ -329,14 +329,14 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
                     GameState.lastGrade = i;
             }
             if (playMode == 0) {
-                Leaderboard.instance.state++;
+                Leaderboard.instance.round++;
                 Leaderboard.instance.scheduleOrder();
                 Leaderboard.instance.rankPlayers();
                 GameState.saveTimerState();
                 // Once the round passes the last weight index, best scores are saved and the timer
                 // record is deleted.
-                if (Leaderboard.instance.state >
-                        Leaderboard.weights.length - 1) {
+                if (Leaderboard.instance.round >
+                        Leaderboard.roundGames.length - 1) {
                     GameState.saveBestScores();
                     GameState.deleteTimerRecord();
                 }

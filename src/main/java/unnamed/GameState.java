@@ -216,14 +216,14 @@ public final class GameState {
 
     /**
      * Files the current Leaderboard under its own difficulty, which must be 0..2. A lower
-     * countFinished wins. On an equal count, a level at least as high wins, so ties overwrite.
+     * countAhead wins. On an equal count, a level at least as high wins, so ties overwrite.
      * Example: stored [5,3]; a run with 5 and level 4 replaces it, a run with 6 does not.
      */
     public static void saveBestScores() {
         try {
             Leaderboard instance = Leaderboard.instance;
-            int i = instance.countFinished();
-            int j = instance.state;
+            int i = instance.countAhead();
+            int j = instance.round;
             if (bestScores[instance.difficulty][0] > i) {
                 bestScores[instance.difficulty][0] = i;
                 bestScores[instance.difficulty][1] = j;
@@ -335,16 +335,16 @@ public final class GameState {
                 DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
                 Leaderboard instance = new Leaderboard();
                 for (int i = 0; i < instance.players.length; i++) {
-                    instance.players[i].top = datainputstream.readInt();
-                    instance.players[i].left = datainputstream.readInt();
+                    instance.players[i].total = datainputstream.readInt();
+                    instance.players[i].skill = datainputstream.readInt();
                 }
 
-                instance.state = datainputstream.readInt();
+                instance.round = datainputstream.readInt();
                 for (int j = 0; j < instance.ranks.length; j++) {
                     instance.ranks[j] = datainputstream.readInt();
                 }
 
-                instance.finishedTimer = datainputstream.readInt();
+                instance.playerTotal = datainputstream.readInt();
                 instance.difficulty = datainputstream.readInt();
                 // A record without a label runs out of data here; the inner catch keeps that from
                 // ending the load and leaves label as constructed.
@@ -397,16 +397,16 @@ public final class GameState {
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
             for (int i = 0; i < instance.players.length; i++) {
-                dataoutputstream.writeInt(instance.players[i].top);
-                dataoutputstream.writeInt(instance.players[i].left);
+                dataoutputstream.writeInt(instance.players[i].total);
+                dataoutputstream.writeInt(instance.players[i].skill);
             }
 
-            dataoutputstream.writeInt(instance.state);
+            dataoutputstream.writeInt(instance.round);
             for (int j = 0; j < instance.ranks.length; j++) {
                 dataoutputstream.writeInt(instance.ranks[j]);
             }
 
-            dataoutputstream.writeInt(instance.finishedTimer);
+            dataoutputstream.writeInt(instance.playerTotal);
             dataoutputstream.writeInt(instance.difficulty);
             char[] ac = instance.label.getChars();
             dataoutputstream.writeInt(ac.length);

@@ -583,7 +583,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 	{
 		if ( screen == levelSelectView )
 		{
-			levelView.marker = getButtonForCode( Leaderboard.weights[Leaderboard.instance.state] );
+			levelView.marker = getButtonForCode( Leaderboard.roundGames[Leaderboard.instance.round] );
 			Leaderboard.instance.label = levelSelectView.buildName();
 			currentScreen = levelView;
 			currentScreen.reset();
@@ -616,7 +616,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 		{
 			// The condition means step >= sequence.length, so the campaign ends after the last
 			// step.
-			if ( Leaderboard.instance.state > Leaderboard.weights.length - 1 )
+			if ( Leaderboard.instance.round > Leaderboard.roundGames.length - 1 )
 			{
 				GameState.finishCampaign();
 				Leaderboard.instance = null;
@@ -624,7 +624,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 				currentScreen.reset();
 				return;
 			}
-			levelView.marker = getButtonForCode( Leaderboard.weights[Leaderboard.instance.state] );
+			levelView.marker = getButtonForCode( Leaderboard.roundGames[Leaderboard.instance.round] );
 			currentScreen = levelView;
 			currentScreen.reset();
 			return;
@@ -634,7 +634,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 			// handle() clears inProgress while a leaderboard is active, so inProgress is set to
 			// true only after it returns. Swapping these two lines would leave it false.
 			handle( levelView.marker, 0 );
-			Leaderboard.instance.allFinished = true;
+			Leaderboard.instance.inProgress = true;
 			if ( levelView.marker == buttonPlay )
 			{
 				notifyListeners( 1001, new Integer( 0 ) );
@@ -750,7 +750,7 @@ public final class Host extends Screen implements SelectionListener, Handler
 		{
 			if ( Leaderboard.isRunning() )
 			{
-				Leaderboard.instance.allFinished = false;
+				Leaderboard.instance.inProgress = false;
 			}
 			if ( marker == buttonPlay )
 			{

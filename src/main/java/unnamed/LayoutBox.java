@@ -2,10 +2,10 @@ package unnamed;
 
 public class LayoutBox {
 
-    public int left;
-    public int top;
-    public Text text;
-    public int width = 0;
+    public int skill;
+    public int total;
+    public Text name;
+    public int roll = 0;
 
     /**
      * The Leaderboard argument is not kept; both constructors leave every field at its default.

@@ -1,41 +1,41 @@
 package unnamed;
 
 /**
- * Four racers, each a LayoutBox: left is a random base speed, width the step rolled for the
- * current round, and top the running total.
+ * Four racers, each a LayoutBox: skill is a random base speed, roll the step rolled for the
+ * current round, and total the running total.
  */
 public final class Leaderboard {
 
     public static Leaderboard instance = null;
-    public int state;
-    public static int[] weights = {0, 1, 2, 3, 4, 5};
+    public int round;
+    public static int[] roundGames = {0, 1, 2, 3, 4, 5};
     public int difficulty = 0;
     public LayoutBox[] players;
     public int[] order;
     public int[] ranks;
     public Text label;
 
-    public int finishedTimer;
-    public int timeLimit;
-    public boolean allFinished = false;
+    public int playerTotal;
+    public int playerGrade;
+    public boolean inProgress = false;
 
     public Leaderboard() {
         instance = this;
         difficulty = 0;
 
         players = new LayoutBox[4];
-        finishedTimer = 0;
+        playerTotal = 0;
         for (int i = 0; i < players.length; i++) {
             players[i] = new LayoutBox(this);
-            players[i].left = Renderer.randomRange(0, 1);
-            players[i].top = 0;
+            players[i].skill = Renderer.randomRange(0, 1);
+            players[i].total = 0;
         }
-        players[0].text = new Text("BRAD");
-        players[1].text = new Text("KURT");
-        players[2].text = new Text("AMY");
-        players[3].text = new Text("CLAIRE");
+        players[0].name = new Text("BRAD");
+        players[1].name = new Text("KURT");
+        players[2].name = new Text("AMY");
+        players[3].name = new Text("CLAIRE");
 
-        // One slot more than players, because the last index stands for finishedTimer and is
+        // One slot more than players, because the last index stands for playerTotal and is
         // ranked alongside them.
         ranks = new int[players.length + 1];
         for (int i = 0; i < ranks.length; i++) ranks[i] = i;
@@ -45,19 +45,19 @@ public final class Leaderboard {
 
         difficulty = n_difficulty;
         for (int i = 0; i < players.length; i++) {
-            players[i].left = Renderer.randomRange(0, difficulty);
-            players[i].top = 0;
+            players[i].skill = Renderer.randomRange(0, difficulty);
+            players[i].total = 0;
         }
     }
 
-    public final int countFinished() {
+    public final int countAhead() {
         int[] isFinished = new int[players.length];
 
         int count = 0;
         for (int i = 0; i < players.length; i++) {
             // isFinished keeps a player from being counted twice while the scan restarts after
             // each find.
-            if (players[i].top > finishedTimer && isFinished[i] != 1) {
+            if (players[i].total > playerTotal && isFinished[i] != 1) {
                 isFinished[i] = 1;
                 i=0;
                 count++;
@@ -67,19 +67,19 @@ public final class Leaderboard {
     }
 
     public final void rankPlayers() {
-        // Each call adds one round: finishedTimer grows by GameState.lastGrade and every player by
-        // the width rolled in scheduleOrder.
-        finishedTimer += GameState.lastGrade;
+        // Each call adds one round: playerTotal grows by GameState.lastGrade and every player by
+        // the roll from scheduleOrder.
+        playerTotal += GameState.lastGrade;
 
         for (int i = 0; i < players.length; i++) {
-            players[i].top += players[i].width;
+            players[i].total += players[i].roll;
         }
 
         int[] temp = new int[players.length + 1];
         ranks = new int[players.length + 1];
 
-        for (int i = 0; i < players.length; i++) temp[i] = players[i].top;
-        temp[temp.length - 1] = finishedTimer;
+        for (int i = 0; i < players.length; i++) temp[i] = players[i].total;
+        temp[temp.length - 1] = playerTotal;
 
         // insertion sort into descending order, remembering the original indices
         java.util.Vector tempV = new java.util.Vector();
@@ -111,19 +111,19 @@ public final class Leaderboard {
     }
 
     public final void scheduleOrder() {
-        timeLimit = GameState.lastGrade;
+        playerGrade = GameState.lastGrade;
         for (int i = 0; i < players.length; i++) {
-            // The roll is capped at 4, so widths stay in the 0..4 range that the ordering pass
+            // The roll is capped at 4, so rolls stay in the 0..4 range that the ordering pass
             // below scans.
-            players[i].width = Renderer.randomRange(0, 3) + players[i].left;
-            if (players[i].width > 4) players[i].width = 4;
+            players[i].roll = Renderer.randomRange(0, 3) + players[i].skill;
+            if (players[i].roll > 4) players[i].roll = 4;
         }
 
         int count = 0;
         int[] temp = new int[players.length + 1];
         order = new int[players.length + 1];
-        for (int i = 0; i < players.length; i++) temp[i] = players[i].width;
-        temp[temp.length - 1] = timeLimit;
+        for (int i = 0; i < players.length; i++) temp[i] = players[i].roll;
+        temp[temp.length - 1] = playerGrade;
         // Indices are listed by value from 4 down to 0, ties in index order; a value outside 0..4
         // gets no slot, leaving trailing entries at 0.
         for (int i = 4; i >= 0; i--) {
@@ -141,7 +141,7 @@ public final class Leaderboard {
      */
     public static boolean isRunning() {
         if (instance == null) return false;
-        return instance.allFinished;
+        return instance.inProgress;
     }
 
     /**

@@ -35,8 +35,8 @@ public final class MapScreen extends SlideInScreen
         if (this.transitionState == 2)
         {
             Leaderboard board = Leaderboard.instance;
-            // The round is shown as rounds played of weights.length.
-            Text text = new Text(new StringBuffer().append(board.state).append('/').append(Leaderboard.weights.length).toString());
+            // The round is shown as rounds played of roundGames.length.
+            Text text = new Text(new StringBuffer().append(board.round).append('/').append(Leaderboard.roundGames.length).toString());
             int textWidth = GameState.panelSpriteE.stringWidth(text);
             GameState.panelSpriteE.drawOutlinedText(g, TransitionScreen.screenWidth / 2 - textWidth / 2, 100, text);
 
@@ -45,7 +45,7 @@ public final class MapScreen extends SlideInScreen
             text = Resources.texts[71];
             GameState.panelSpriteE.drawOutlinedText(g, 4 - GameState.panelSpriteE.stringWidth(text) + bitmapWidth, 120, text);
 
-            // A rank entry equal to players.length is the player, with label and finishedTimer.
+            // A rank entry equal to players.length is the player, with label and playerTotal.
             int rowY = 140;
             for (int row = 0; row < board.ranks.length; ++row)
             {
@@ -53,12 +53,12 @@ public final class MapScreen extends SlideInScreen
                 if (board.ranks[row] == board.players.length)
                 {
                     text = board.label;
-                    value = board.finishedTimer;
+                    value = board.playerTotal;
                 }
                 else
                 {
-                    text = board.players[board.ranks[row]].text;
-                    value = board.players[board.ranks[row]].top;
+                    text = board.players[board.ranks[row]].name;
+                    value = board.players[board.ranks[row]].total;
                 }
 
                 GameState.panelSpriteE.drawOutlinedText(g, 44, rowY, text);

@@ -56,19 +56,19 @@ public final class OptionsScreen extends SlideInScreen
             int rowY = 140;
 
             // An order entry equal to players.length is the extra row. That row shows label and
-            // timeLimit instead of a player's name and score.
+            // playerGrade instead of a player's name and score.
             for (int row = 0; row < board.order.length; ++row)
             {
                 int value;
                 if (board.order[row] == board.players.length)
                 {
                     text = board.label;
-                    value = board.timeLimit;
+                    value = board.playerGrade;
                 }
                 else
                 {
-                    text = board.players[board.order[row]].text;
-                    value = board.players[board.order[row]].width;
+                    text = board.players[board.order[row]].name;
+                    value = board.players[board.order[row]].roll;
                 }
 
                 // Names start at x 44, and values are right-aligned to bitmapWidth plus 4.

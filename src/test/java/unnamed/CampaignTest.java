@@ -93,8 +93,8 @@ public class CampaignTest {
         // round 1: game 0 as a campaign game, its result page, the round table, the standings
         GameScene s = playToResults();
         assertEquals(0, s.playMode);
-        assertEquals(1, board.state);
-        assertEquals(GameState.lastGrade, board.finishedTimer);
+        assertEquals(1, board.round);
+        assertEquals(GameState.lastGrade, board.playerTotal);
         assertNotNull(Resources.loadRecord("CGAMESX_T"));
         Phone.press(16);
         Hub.settled(TABLE);
@@ -105,14 +105,14 @@ public class CampaignTest {
         assertSame(Host.instance.getButtonForCode(1), ((MessageScreen) Hub.screen(NEXT)).marker);
 
         // skip to the last round: after it the best result is kept and the run ends
-        board.state = 5;
+        board.round = 5;
         Phone.press(512);
         Hub.settled(STANDINGS);
         Phone.press(16);
         Hub.settled(NEXT);
         assertSame(Host.instance.getButtonForCode(5), ((MessageScreen) Hub.screen(NEXT)).marker);
         playToResults();
-        assertEquals(6, board.state);
+        assertEquals(6, board.round);
         assertEquals("AB", GameState.bestNames[1].toString());
         assertEquals(6, GameState.bestScores[1][1]);
         assertNull(Resources.loadRecord("CGAMESX_T"));
@@ -158,14 +158,14 @@ public class CampaignTest {
         Phone.press(2);
         Phone.press(16);
         Hub.settled(Hub.ROOT);
-        assertEquals(1, Leaderboard.instance.state);
+        assertEquals(1, Leaderboard.instance.round);
         StartTest.exit();
         Leaderboard.instance = null;
 
         // after a restart the saved run continues with its name and round: continue opens the standings
         Phone.startToHub(false);
         Leaderboard board = Leaderboard.instance;
-        assertEquals(1, board.state);
+        assertEquals(1, board.round);
         assertEquals("Z", board.label.toString());
         Hub.settled(Hub.ROOT);
         Hub.open(0);
@@ -195,7 +195,7 @@ public class CampaignTest {
         Phone.press(16);
         Hub.settled(Hub.DETAIL);
         assertFalse(board == Leaderboard.instance);
-        assertEquals(0, Leaderboard.instance.state);
+        assertEquals(0, Leaderboard.instance.round);
         Hub.open(2);
         Hub.settled(NAME);
         assertEquals(2, Leaderboard.instance.difficulty);

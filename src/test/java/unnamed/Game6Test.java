@@ -56,9 +56,9 @@ public class Game6Test {
         assertFalse(Phone.current() instanceof GameScene);
         // A won campaign (no racer ahead after the last step), saved by the game's own code.
         Leaderboard won = new Leaderboard();
-        won.finishedTimer = 1;
+        won.playerTotal = 1;
         won.label = new Text("WIN");
-        won.state = Leaderboard.weights.length;
+        won.round = Leaderboard.roundGames.length;
         GameState.saveBestScores();
         Leaderboard.instance = null;
         Phone.press(16);

@@ -16,8 +16,8 @@ public class RecordsTest {
         GameState.saveRankScore(3);
         Leaderboard board = new Leaderboard();
         board.setDifficulty(1);
-        board.state = 2;
-        board.finishedTimer = 77;
+        board.round = 2;
+        board.playerTotal = 77;
         board.label = new Text("ANN");
         GameState.saveTimerState();
         GameState.saveBestScores();
@@ -28,8 +28,8 @@ public class RecordsTest {
         Phone.startToHub(false);
         assertEquals(1234, GameState.rankScores[3]);
         assertNotNull(Leaderboard.instance);
-        assertEquals(2, Leaderboard.instance.state);
-        assertEquals(77, Leaderboard.instance.finishedTimer);
+        assertEquals(2, Leaderboard.instance.round);
+        assertEquals(77, Leaderboard.instance.playerTotal);
         assertEquals(1, Leaderboard.instance.difficulty);
         assertEquals("ANN", Leaderboard.instance.label.toString());
         assertEquals(best, GameState.bestScores[1][0]);
