@@ -13,7 +13,7 @@ public abstract class FixedMath
   private static int shiftAmount;
   private static int piValue;
   private static int[] presets;
-  public static int value;
+  public static int pi;
 
   static
   {
@@ -28,7 +28,7 @@ public abstract class FixedMath
 
     presets = new int[] {one, 11134, 30266, 82270, 223636};
 
-    value = piValue;
+    pi = piValue;
   }
 
   // The requested precision is ignored; the format is always 12 fractional bits.
@@ -41,7 +41,7 @@ public abstract class FixedMath
     scale = 1;
     int i = one;
     fractionMask = i - 1;
-    value = piValue >> shiftAmount;
+    pi = piValue >> shiftAmount;
     while (i != 0)
     {
       i /= 10;

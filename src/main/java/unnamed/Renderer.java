@@ -71,25 +71,25 @@ public final class Renderer {
 		}
 	}
 
-	public static int jitter(int p, int variance) {
-		int jitterAmount = FixedMath.divide(FixedMath.value, FixedMath.shiftLeft(4));
-		int multiplier = FixedMath.multiply(FixedMath.shiftLeft(3), jitterAmount);
-		int v = FixedMath.abs(p);
+	public static int atan2(int y, int x) {
+		int quarterPi = FixedMath.divide(FixedMath.pi, FixedMath.shiftLeft(4));
+		int threeQuarterPi = FixedMath.multiply(FixedMath.shiftLeft(3), quarterPi);
+		int v = FixedMath.abs(y);
 		int diff;
 
-		// variance = 0 together with p = 0 makes the divisor zero. Only |p| is used here, and the
-		// sign of p is applied at the end.
-		if (variance >= 0) {
-			diff = jitterAmount
-					- FixedMath.multiply(jitterAmount, FixedMath.divide(variance
-							- v, variance + v));
+		// x = 0 together with y = 0 makes the divisor zero. Only |y| is used here, and the
+		// sign of y is applied at the end.
+		if (x >= 0) {
+			diff = quarterPi
+					- FixedMath.multiply(quarterPi, FixedMath.divide(x
+							- v, x + v));
 		} else {
-			diff = multiplier
-					- FixedMath.multiply(jitterAmount, FixedMath.divide(variance
-							+ v, v - variance));
+			diff = threeQuarterPi
+					- FixedMath.multiply(quarterPi, FixedMath.divide(x
+							+ v, v - x));
 		}
 
-		return (p >= 0) ? diff : -diff;
+		return (y >= 0) ? diff : -diff;
 	}
 
 	public static int randomRange(int min, int max) {

@@ -49,7 +49,7 @@ public final class Runner extends Entity {
 
     public final void prepare() {
         sprite = Game.resources.loadSprite(4288957982737L);
-        int x = FixedMath.multiply(FixedMath.shiftLeft(2), FixedMath.value);
+        int x = FixedMath.multiply(FixedMath.shiftLeft(2), FixedMath.pi);
         restAngle = FixedMath.divide(
             FixedMath.multiply(x, maxAngle),
             FixedMath.shiftLeft(360)

@@ -100,8 +100,8 @@ public final class Skeleton extends Entity {
           FixedMath.multiply(dy, dy));
       node.offsetX = FixedMath.sqrt(distSq);
       int angleScale = FixedMath.divide(FixedMath.shiftLeft(180),
-          FixedMath.value);
-      node.offsetY = FixedMath.multiply(Renderer.jitter(dy, dx),
+          FixedMath.pi);
+      node.offsetY = FixedMath.multiply(Renderer.atan2(dy, dx),
           angleScale);
     }
   }
