@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameScene extends Screen implements SelectionListener, ViewListener {
     private Scene currentMode;
-    private TextPage scoreBoard = new TextPage();
+    private TextPage introPage = new TextPage();
     private ItemMenu mainMenu;
     private ItemMenu pauseMenu;
     private ItemMenu confirmMenu;
@@ -19,7 +19,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
      * options.
      */
     private int state;
-    private Text title;
+    private Text pauseLabel;
     public int playMode;
     private int pendingAction;
     private ParticleEmitter bonusEffect;
@@ -96,48 +96,47 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
      */
     public final void startMode(int scene, int mode) {
         playMode = mode;
-        GameScene self = this;
         Scene mode1 = null;
         switch (scene) {
             case 0:
                 mode1 = new SceneManager(scene);
-                self.scoreBoard.setContent(
+                introPage.setContent(
                         Resources.texts[42],
                         Resources.texts[75]);
                 break;
             case 1:
                 mode1 = new PlayScene2(scene);
-                self.scoreBoard.setContent(
+                introPage.setContent(
                         Resources.texts[44],
                         Resources.texts[76]);
                 break;
             case 2:
                 mode1 = new GameScreen(scene);
-                self.scoreBoard.setContent(
+                introPage.setContent(
                         Resources.texts[40],
                         Resources.texts[73]);
                 break;
             case 3:
                 mode1 = new BattleScene(scene);
-                self.scoreBoard.setContent(
+                introPage.setContent(
                         Resources.texts[43],
                         Resources.texts[74]);
                 break;
             case 4:
                 mode1 = new GameScreen3(scene);
-                self.scoreBoard.setContent(
+                introPage.setContent(
                         Resources.texts[45],
                         Resources.texts[77]);
                 break;
             case 5:
                 mode1 = new GameScreen2(scene);
-                self.scoreBoard.setContent(
+                introPage.setContent(
                         Resources.texts[47],
                         Resources.texts[78]);
                 break;
             case 6:
                 mode1 = new PlayScene(scene);
-                self.scoreBoard.setContent(
+                introPage.setContent(
                         Resources.texts[46],
                         Resources.texts[79]);
         }
@@ -155,11 +154,11 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
         titleEndX = Screen.screenWidth
                 + width / 2;
         stateTimer = 0;
-        scoreBoard.progress = 0;
+        introPage.progress = 0;
         // The quit menus are built only on the first call. The main menu is rebuilt every call so
         // its sound label is current.
         if (mainMenu == null) {
-            title = Resources.texts[9];
+            pauseLabel = Resources.texts[9];
             pauseMenu = new ItemMenu(new Text[]{Resources.texts[12],
                     Resources.texts[2], Resources.texts[1]});
             pauseMenu.addListener(this);
@@ -180,9 +179,8 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
     public final void update(int deltaTime) {
         Resources res = Game.resources;
         if (state == 0) {
-            int now = res.getProgress();
-            scoreBoard.progress = now;
-            scoreBoard.update(deltaTime);
+            introPage.progress = res.getProgress();
+            introPage.update(deltaTime);
             // The intro ends only once resources report state 2 and the key is exactly 256 or 16.
             if (res.getState() == 2
                     && (Game.keyCode == 256 || Game.keyCode == 16)) {
@@ -258,11 +256,11 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
 
     public final void paint(Graphics g) {
         if (state == 0) {
-            scoreBoard.paint(g);
+            introPage.paint(g);
             return;
         } else if (state == 1) {
             currentMode.render(g);
-            Renderer.drawCorner(g, title);
+            Renderer.drawCorner(g, pauseLabel);
             return;
         } else if (state == 2) {
             currentMode.render(g);

@@ -40,8 +40,7 @@ public abstract class Scene {
 				return;
 			}
 
-			Vector list = this.listeners;
-			ViewListener listener = (ViewListener)list.elementAt(index);
+			ViewListener listener = (ViewListener)this.listeners.elementAt(index);
 			listener.onEvent(this, eventCode);
 			++index;
 		}

@@ -29,7 +29,6 @@ public final class TextWrapper {
         result = new Vector();
         buffer = new StringBuffer();
         lineWidth = 0;
-        int i;
         for (int pos = 0; pos < text.length(); pos++) {
             char c = text.charAt(pos);
             width = font.charWidth(c);
@@ -45,8 +44,8 @@ public final class TextWrapper {
                 buffer = new StringBuffer();
                 lineWidth = 0;
             } else {
-                lineWidth = i = lineWidth + width;
-                if (i >= maxWidth && !isBreakChar(c)) {
+                lineWidth += width;
+                if (lineWidth >= maxWidth && !isBreakChar(c)) {
                     result.addElement(buffer.toString());
                     buffer = new StringBuffer();
                     // The new line's width starts with the character that moved to it.

@@ -39,7 +39,7 @@ public class GameSceneTest {
         GameScene s = open(2, Hub.LEVEL);
         assertEquals(2, s.playMode);
         assertEquals(0, state(s));
-        assertEquals(100, ((TextPage) Phone.get(s, "scoreBoard")).progress);
+        assertEquals(100, ((TextPage) Phone.get(s, "introPage")).progress);
         // only fire or the left soft key leaves the intro
         Phone.press(2);
         assertEquals(0, state(s));
@@ -106,7 +106,7 @@ public class GameSceneTest {
         int width = SlideInScreen.bitmapWidth - 40;
         for (int scene = 0; scene < 7; scene++) {
             s.startMode(scene, 2);
-            Text[][] pages = (Text[][]) Phone.get(Phone.get(s, "scoreBoard"), "pageLines");
+            Text[][] pages = (Text[][]) Phone.get(Phone.get(s, "introPage"), "pageLines");
             for (int page = 0; page < pages.length; page++) {
                 for (int i = 0; i < 8 && pages[page][i] != null; i++) {
                     Text line = pages[page][i];
