@@ -26,7 +26,7 @@ public final class MainScreen extends Game implements EventHandler {
     public static LoadingScreen gameScreen;
     private SplashScreen resultScreen;
     public static GameScene battleScreen;
-    public static int level;
+    public static int language;
     private static long lastFrameTime;
     public static int selectedItem;
     public static int selectedSub;
@@ -36,7 +36,7 @@ public final class MainScreen extends Game implements EventHandler {
 
     public MainScreen(GameMidlet mainMidlet) {
         app = mainMidlet;
-        level = 0;
+        language = 0;
         lastFrameTime = System.currentTimeMillis();
         selectedItem = 0;
         selectedSub = 0;
@@ -81,8 +81,8 @@ public final class MainScreen extends Game implements EventHandler {
             introScreen.addListener(this);
             currentScreen = introScreen;
             Game.state = 4;
-            Game.loader.setLevel(0);
-            level = 0;
+            Game.loader.setLanguage(0);
+            language = 0;
             LanguageSelectScreen.setSoundEnabled(false);
             introScreen = null;
             menuScreen = new LanguagePromptScreen();
@@ -177,8 +177,8 @@ public final class MainScreen extends Game implements EventHandler {
     public final void onEvent(Screen source, int i, Object obj) {
         if(source == introScreen) {
             if(i == 1001) {
-                Game.loader.setLevel(((Integer) obj).intValue());
-                level = ((Integer) obj).intValue();
+                Game.loader.setLanguage(((Integer) obj).intValue());
+                language = ((Integer) obj).intValue();
                 LanguageSelectScreen.setSoundEnabled(false);
                 introScreen = null;
                 menuScreen = new LanguagePromptScreen();

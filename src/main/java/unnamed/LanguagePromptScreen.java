@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public final class LanguagePromptScreen extends Screen {
     /**
-     * Indexed by MainScreen.level, the chosen language; the last two languages have empty strings.
+     * Indexed by MainScreen.language, the chosen language; the last two languages have empty strings.
      */
     private String[] audioPrompts =
             {"开启声音?", "Activer l'Audio?", "Attiva l'Audio?",
@@ -69,12 +69,12 @@ public final class LanguagePromptScreen extends Screen {
         y += 82;
         g.setColor(0);
         g.setFont(GameState.font);
-        g.drawString(audioPrompts[MainScreen.level],
+        g.drawString(audioPrompts[MainScreen.language],
                 w / 2, y, 17);
         g.setColor(0);
-        Renderer.drawTitle(g, yesLabels[MainScreen.level],
+        Renderer.drawLeftSoftKey(g, yesLabels[MainScreen.language],
                 false);
-        Renderer.drawSubtitle(g, noLabels[MainScreen.level],
+        Renderer.drawRightSoftKey(g, noLabels[MainScreen.language],
                 false);
     }
 

@@ -114,10 +114,10 @@ public final class LanguageSelectScreen extends Screen {
         }
         g.setColor(0);
         // Both label arrays are indexed by selectedIndex, so each needs at least five entries.
-        Renderer.drawTitle(
+        Renderer.drawLeftSoftKey(
             g, GameState.selectLabels[selectedIndex], false
         );
-        Renderer.drawSubtitle(
+        Renderer.drawRightSoftKey(
             g, GameState.exitLabels[selectedIndex], false
         );
     }

@@ -24,7 +24,7 @@ public final class Renderer {
 	private static Random rng;
 
 	/**
-	 * leftBounds, rightBounds and rng are set only here, so drawTitle, drawSubtitle and
+	 * leftBounds, rightBounds and rng are set only here, so drawLeftSoftKey, drawRightSoftKey and
 	 * randomRange need this constructor to have run.
 	 */
 	public Renderer() {
@@ -270,7 +270,7 @@ public final class Renderer {
 		f.drawOutlinedText(g, x - (ttlWidth / 2), y, str);
 	}
 
-	public static void drawTitle(Graphics g, String str, boolean aligned) {
+	public static void drawLeftSoftKey(Graphics g, String str, boolean aligned) {
 		int x = 0;
 		int y = 0;
 		int w = 0;
@@ -288,7 +288,7 @@ public final class Renderer {
 		g.drawString(str, x, y, Graphics.BOTTOM | Graphics.LEFT);
 	}
 
-	public static void drawSubtitle(Graphics g, String str, boolean aligned) {
+	public static void drawRightSoftKey(Graphics g, String str, boolean aligned) {
 		int x = 0;
 		int y = 0;
 		int w = 0;

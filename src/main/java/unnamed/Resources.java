@@ -35,7 +35,7 @@ public final class Resources implements Runnable {
     private Thread worker;
     private int[] settings;
     private String packName;
-    private int level;
+    private int language;
 
     public Resources() {
         String[] lines = GameMidlet.texts;
@@ -50,8 +50,8 @@ public final class Resources implements Runnable {
         packName = name;
     }
 
-    public final void setLevel(int language) {
-        level = language;
+    public final void setLanguage(int language) {
+        this.language = language;
     }
 
     public static void setColor(int alpha, int red, int green, int blue) {
