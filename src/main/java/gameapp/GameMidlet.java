@@ -120,7 +120,7 @@ public class GameMidlet extends MIDlet {
         }
     }
 
-    public final void destroyApp(boolean flag) {
+    public final void destroyApp(boolean unconditional) {
         if (screen != null)
             Game.release();
         screen = null;
@@ -147,10 +147,10 @@ public class GameMidlet extends MIDlet {
     }
 
     private static String[] loadTextLines(MIDlet midlet, String s, int count) {
-        String[] lines = new String[92];
+        String[] lines = new String[count];
         try {
             InputStream stream = midlet.getClass().getResourceAsStream(s);
-            for(int j = 0; j < 92; j++) {
+            for(int j = 0; j < count; j++) {
                 lines[j] = readLine(stream);
                 System.out.println((new StringBuffer()).append("Index[").append(j).append("]:").append(lines[j]).toString());
             }
@@ -208,7 +208,6 @@ public class GameMidlet extends MIDlet {
 
     private static String valueAfterColon(String s) {
         // With no colon, indexOf gives -1, so the whole line is returned; "id:42" gives "42".
-        String s1 = s.substring(s.indexOf(":") + 1);
-        return s1;
+        return s.substring(s.indexOf(":") + 1);
     }
 }

@@ -279,7 +279,7 @@ public final class GameScene extends Screen implements SelectionListener, ViewLi
             return;
         } else if (state == 4) {
             currentMode.render(g);
-            Renderer.tileImage(g, GameState.logoImage);
+            Renderer.tileImage(g, GameState.backgroundTile);
             bonusEffect.paint(g);
             int width = GameState.panelSpriteE.stringWidth(
                     Resources.texts[80]);

@@ -42,7 +42,7 @@ public final class GameState {
 
     public static int soundLevel;
     public static int lockedGameCode = 6;
-    public static Image logoImage;
+    public static Image backgroundTile;
     public static boolean newRecord;
     public static int[] rankScores;
     public static int[][] bestScores;
@@ -128,11 +128,11 @@ public final class GameState {
      * Does nothing while soundLevel is 0. Otherwise soundLevel is passed to play as its second
      * argument.
      */
-    public static void playEffect(int i, int j) {
+    public static void playEffect(int sound, int loopCount) {
         if (soundLevel != 0) {
             progressTracker.stopAll();
-            progressTracker.createPlayer(i);
-            progressTracker.play(i, soundLevel, j);
+            progressTracker.createPlayer(sound);
+            progressTracker.play(sound, soundLevel, loopCount);
         }
     }
 
@@ -509,7 +509,7 @@ public final class GameState {
         GameState.panelSpriteF.spacing = 0;
         (panelSpriteG = new TextRenderer()).measure(Game.resources.loadSprite(2033317007678L), 0, 0);
         GameState.panelSpriteG.spacing = 0;
-        logoImage = Game.resources.loadImage(2482730597252L);
+        backgroundTile = Game.resources.loadImage(2482730597252L);
         headerImage = Game.resources.loadImage(2675846297509L);
     }
 }

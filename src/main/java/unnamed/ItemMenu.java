@@ -102,7 +102,7 @@ public final class ItemMenu
         }
         else
         {
-            Renderer.tileImage(g, GameState.logoImage);
+            Renderer.tileImage(g, GameState.backgroundTile);
         }
 
         Renderer.drawItems(g, GameState.panelSpriteE, this.titleLines);

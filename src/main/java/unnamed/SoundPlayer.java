@@ -89,33 +89,32 @@ public final class SoundPlayer
    * Only records the request; update starts it. A single pending slot keeps just the latest
    * request. Requests are dropped until muteUntil passes. A loopCount of -1 loops indefinitely.
    */
-  public final void play(int carId, int volume, int loopCount) {
+  public final void play(int index, int volume, int loopCount) {
     if (muteUntil > System.currentTimeMillis()) {
       return;
     }
 
     // A non-looping sound still playing is stopped before it is requested as a loop.
-    if ((loopCount == -1) && (isPlaying(carId)) && (loops[carId] != -1))
+    if ((loopCount == -1) && (isPlaying(index)) && (loops[index] != -1))
     {
-      stopSound(carId);
+      stopSound(index);
     }
 
     if (loopCount == -1) {
       loopCount = -1;
     }
-    loops[carId] = loopCount;
+    loops[index] = loopCount;
 
-    volumeValues[carId] = volumeLevels[volume];
+    volumeValues[index] = volumeLevels[volume];
 
-    activeIndex = carId;
+    activeIndex = index;
   }
 
   private boolean isPlaying(int playerIndex)
   {
     if (players[playerIndex] != null) {
-      // 400 is Player.STARTED. A looping sound marked playing counts as playing whatever the
-      // player reports.
-      if (((playStates[playerIndex] == 2) && (loops[playerIndex] == -1)) || (players[playerIndex].getState() == 400))
+      // A looping sound marked playing counts as playing whatever the player reports.
+      if (((playStates[playerIndex] == 2) && (loops[playerIndex] == -1)) || (players[playerIndex].getState() == Player.STARTED))
       {
         return true;
       }
@@ -194,7 +193,7 @@ public final class SoundPlayer
       if (activeIndex == -1) break;
 
       // A missing or closed player has to be created before it can start
-      if ((players[activeIndex] == null) || (players[activeIndex].getState() == 0)) {
+      if ((players[activeIndex] == null) || (players[activeIndex].getState() == Player.CLOSED)) {
         createPlayer(activeIndex);
         break;
       }
