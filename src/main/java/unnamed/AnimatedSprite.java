@@ -84,9 +84,9 @@ public final class AnimatedSprite {
 			}
 			int frameIdx = 1 + index * 6;
 
-			short kind;
-			// a kind of -2 marks a composite frame made of up to five sub-frames
-			if ((kind = frameData[frameIdx++]) == -2) {
+			short srcX;
+			// an srcX of -2 marks a composite frame made of up to five sub-frames
+			if ((srcX = frameData[frameIdx++]) == -2) {
 				for (int part = frameIdx; part < frameIdx + 6 - 1; part++) {
 					short sub;
 					if ((sub = frameData[part]) == -1)
@@ -104,7 +104,7 @@ public final class AnimatedSprite {
 			short pivotY = frameData[frameIdx];
 			// Anchor 20 is TOP|LEFT, so subtracting the pivot puts the frame's pivot point at (x,
 			// y).
-			g.drawRegion(image, kind, srcY, width, height, 0, x - pivotX, y - pivotY, 20);
+			g.drawRegion(image, srcX, srcY, width, height, 0, x - pivotX, y - pivotY, 20);
 		}
 	}
 
@@ -160,8 +160,8 @@ public final class AnimatedSprite {
 		return getFrameProperty(currentFrame[0], 2);
 	}
 
-	public final int[] getFrame(int frameIndex) {
-		return (int[])frames.elementAt(frameIndex);
+	public final int[] getFrame(int animation) {
+		return (int[])frames.elementAt(animation);
 	}
 
 	/**

@@ -150,7 +150,7 @@ public final class BattleScene extends Scene implements Updatable {
 			case 1:
 				// On the first run state the HUD keeps its state; awardPoints clears justEntered.
 				if(!this.justEntered) {
-					this.hud2.reset();
+					this.hud2.checkPress();
 				}
 				break;
 			case 2:
@@ -277,7 +277,7 @@ public final class BattleScene extends Scene implements Updatable {
 		// Maps score 1 to reelCount linearly onto 25 to 10, so a higher score yields a smaller
 		// value. Example: reelCount 8 and score 8 give 10.
 		int result = Renderer.interpolate(minResult, maxResult, minScore, maxScore, currentScore);
-		this.hud2.update(result);
+		this.hud2.start(result);
 		this.busy = false;
     }
 

@@ -9,21 +9,21 @@ public final class FrameSequence extends Widget2
     public int totalWeight;
 
     /**
-     * The argument is kept in count and acts as a mode. 0 stops before the last segment, 2 loops,
+     * The argument is the mode: 0 stops before the last segment, 2 loops,
      * and other values stop at the end.
      */
-    public FrameSequence(int angleStep)
+    public FrameSequence(int mode)
     {
         data = new Vector();
         index = 0;
-        visible = false;
-        this.count = angleStep;
+        playing = false;
+        this.mode = mode;
         this.currentValue = 0;
     }
 
     /**
-     * Needs at least two keyframes, otherwise the sequence stays hidden. width holds the elapsed
-     * time in the current segment, and totalWeight is the sum of durations.
+     * Needs at least two keyframes, otherwise the sequence stays stopped. segmentTime holds the
+     * elapsed time in the current segment, and totalWeight is the sum of durations.
      */
     public final void begin()
     {
@@ -32,9 +32,9 @@ public final class FrameSequence extends Widget2
             return;
         }
 
-        this.width = 0;
+        this.segmentTime = 0;
         this.index = 0;
-        this.visible = true;
+        this.playing = true;
         this.currentSegment = (Keyframe) this.data.elementAt(this.index);
         this.totalWeight = 0;
 
@@ -48,7 +48,7 @@ public final class FrameSequence extends Widget2
 
     public final void advance(int timestepMs)
     {
-        if (this.visible)
+        if (this.playing)
         {
             Keyframe next;
             // next is the interpolation target and wraps to the first keyframe.
@@ -61,13 +61,13 @@ public final class FrameSequence extends Widget2
                 next = (Keyframe) this.data.elementAt(this.index + 1);
             }
 
-            this.width += timestepMs;
-            // The check is strict, and width resets to 0 on a segment change, so overshoot time is
-            // dropped.
-            if (this.width > this.currentSegment.duration)
+            this.segmentTime += timestepMs;
+            // The check is strict, and segmentTime resets to 0 on a segment change, so overshoot
+            // time is dropped.
+            if (this.segmentTime > this.currentSegment.duration)
             {
                 // mode 0 stops once the last segment is reached
-                if (this.index == this.data.size() - 2 && this.count == 0)
+                if (this.index == this.data.size() - 2 && this.mode == 0)
                 {
                     this.finish();
                     return;
@@ -76,7 +76,7 @@ public final class FrameSequence extends Widget2
                 if (this.index == this.data.size() - 1)
                 {
                     // only mode 2 wraps around to the start
-                    if (this.count != 2)
+                    if (this.mode != 2)
                     {
                         this.finish();
                         return;
@@ -86,11 +86,11 @@ public final class FrameSequence extends Widget2
                     this.currentSegment = next;
                     next = (Keyframe) this.data.elementAt(1);
                     this.index = 0;
-                    this.width = 0;
+                    this.segmentTime = 0;
                 }
                 else
                 {
-                    this.width = 0;
+                    this.segmentTime = 0;
                     ++this.index;
                     this.currentSegment = next;
                     if (this.index == this.data.size() - 1)
@@ -108,30 +108,30 @@ public final class FrameSequence extends Widget2
             // unchanged.
             if (this.currentSegment.easing == 0)
             {
-                this.currentValue = Renderer.interpolate(this.currentSegment.angle, next.angle, 0, this.currentSegment.duration, this.width);
+                this.currentValue = Renderer.interpolate(this.currentSegment.angle, next.angle, 0, this.currentSegment.duration, this.segmentTime);
                 return;
             }
 
             if (this.currentSegment.easing == 1)
             {
-                this.currentValue = Renderer.easeOut(this.currentSegment.angle, next.angle, 0, this.currentSegment.duration, this.width);
+                this.currentValue = Renderer.easeOut(this.currentSegment.angle, next.angle, 0, this.currentSegment.duration, this.segmentTime);
                 return;
             }
 
             if (this.currentSegment.easing == 2)
             {
-                this.currentValue = Renderer.easeIn(this.currentSegment.angle, next.angle, 0, this.currentSegment.duration, this.width);
+                this.currentValue = Renderer.easeIn(this.currentSegment.angle, next.angle, 0, this.currentSegment.duration, this.segmentTime);
             }
         }
 
     }
 
     /**
-     * Hides the sequence and snaps the value back to the first keyframe's angle.
+     * Stops the sequence and snaps the value back to the first keyframe's angle.
      */
     private void finish()
     {
-        this.visible = false;
+        this.playing = false;
         if (this.data.size() > 0)
         {
             this.currentValue = ((Keyframe) this.data.elementAt(0)).angle;

@@ -182,7 +182,7 @@ public final class GameLevel extends Entity implements Listener {
                 // Sweeps between half a span from each edge so the whole sprite stays on screen.
                 this.position.x = Renderer.easeOut(spanWidth / 2,
                         Entity.screenWidth - spanWidth / 2, 0,
-                        this.leftLane.currentSegment.duration, this.leftLane.width);
+                        this.leftLane.currentSegment.duration, this.leftLane.segmentTime);
             } else if (this.leftLane.index == 1) {
                 this.scene.speed = 285;
                 this.scene.mode = 2;
@@ -190,16 +190,16 @@ public final class GameLevel extends Entity implements Listener {
             }
             // The lane stops once its last keyframe finishes, which hands control to the right
             // lane.
-            if (!this.leftLane.visible) {
+            if (!this.leftLane.playing) {
                 this.setState(1);
             }
         } else if (this.state == 1) {
             this.rightLane.advance(delta);
             this.position.y = this.rightLane.currentValue;
             if (this.rightLane.index == 0) {
-                this.position.x = Renderer.easeOut(Entity.screenWidth - spanWidth / 2, spanWidth / 2, 0, this.rightLane.currentSegment.duration, this.rightLane.width);
+                this.position.x = Renderer.easeOut(Entity.screenWidth - spanWidth / 2, spanWidth / 2, 0, this.rightLane.currentSegment.duration, this.rightLane.segmentTime);
             }
-            if (!this.rightLane.visible) {
+            if (!this.rightLane.playing) {
                 this.setState(3);
             }
         } else if (this.state == 3) {

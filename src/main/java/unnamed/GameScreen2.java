@@ -188,7 +188,7 @@ public final class GameScreen2 extends Scene
                 {
                     this.gauge = 0;
                     this.charging = false;
-                    this.world.reset();
+                    this.world.finishChoice();
                     this.display.trigger();
                     this.player.reset();
                 }

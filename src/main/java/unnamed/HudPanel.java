@@ -13,7 +13,7 @@ public final class HudPanel extends Layout {
 	/**
 	 * Presses taken since the last take-off; only the first one counts.
 	 */
-	public int value;
+	public int presses;
 	private int gauge;
 	private int window;
 
@@ -26,14 +26,14 @@ public final class HudPanel extends Layout {
 
 	public final void init() {
 		this.active = false;
-		this.value = 0;
+		this.presses = 0;
 		this.gauge = 90;
 	}
 
 	/**
 	 * Starts a new prompt. A smaller window is harder.
 	 */
-	public final void update(int window) {
+	public final void start(int window) {
 		this.window = window;
 		this.active = true;
 	}
@@ -49,10 +49,10 @@ public final class HudPanel extends Layout {
 	/**
 	 * The per-frame step: takes a fire press and clears the prompt if the runner is inside the window.
 	 */
-	public final void reset() {
-		if(this.active && this.value == 0 && Game.keyPending == 1 && Game.keyCode == 16) {
+	public final void checkPress() {
+		if(this.active && this.presses == 0 && Game.keyPending == 1 && Game.keyCode == 16) {
 			Game.keyPending = 0;
-			this.value = 1;
+			this.presses = 1;
 			if(Math.abs(this.gauge - 90) <= this.window) {
 				this.active = false;
 			}
@@ -65,7 +65,7 @@ public final class HudPanel extends Layout {
 		}
 		g.setColor(0x000000);
 		g.fillRect(this.x, this.y, this.width, this.height);
-		g.setColor(this.value == 0 ? 0x00FF00 : 0xFF0000);
+		g.setColor(this.presses == 0 ? 0x00FF00 : 0xFF0000);
 		g.fillRect(this.x + 90 - this.window, this.y, 2 * this.window, this.height);
 		g.setColor(0xFFFFFF);
 		g.drawRect(this.x, this.y, this.width, this.height);

@@ -88,7 +88,7 @@ public final class ParallaxBackdrop {
         }
         int dir = seq.index;
         int range = seq.currentSegment.duration;
-        int t = seq.width;
+        int t = seq.segmentTime;
         // The clamp keeps the easing from running past the end of the current segment.
         if (t > range) {
             t = range;

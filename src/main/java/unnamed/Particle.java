@@ -7,7 +7,7 @@ public final class Particle
 {
     public Point position;
     public Point velocity;
-    public int state = 0;
+    public int age = 0;
     public boolean active;
 
     public Particle()

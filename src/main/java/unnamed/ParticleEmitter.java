@@ -71,7 +71,7 @@ public final class ParticleEmitter {
 			Particle p = pool[i];
 			if (!p.active) {
 				p.active = true;
-				p.state = 0;
+				p.age = 0;
 				p.position.x = emitterPos.x;
 				p.position.y = emitterPos.y;
 				if (offset != null) {
@@ -95,14 +95,14 @@ public final class ParticleEmitter {
 			if (!p.active) {
 				continue;
 			}
-			int age = p.state + dt;
+			int age = p.age + dt;
 			if (age >= lifetime) {
 				p.active = false;
 				continue;
 			}
 			if (direction != 0) {
 				// Whole degrees turned between the two ages, so rounding does not build up.
-				int turn = direction * SPIN * age / 1000 - direction * SPIN * p.state / 1000;
+				int turn = direction * SPIN * age / 1000 - direction * SPIN * p.age / 1000;
 				if (turn != 0) {
 					int c = Renderer.cos(turn);
 					int s = Renderer.sin(turn);
@@ -116,7 +116,7 @@ public final class ParticleEmitter {
 			}
 			p.position.x += p.velocity.x * dt / 1000;
 			p.position.y += p.velocity.y * dt / 1000;
-			p.state = age;
+			p.age = age;
 		}
 		if (looping && active) {
 			emit(spawnCount);
@@ -147,7 +147,7 @@ public final class ParticleEmitter {
 			} else {
 				int frame = fixedFrame;
 				if (frame < 0) {
-					frame = p.state * sprite.getFrameCount() / lifetime;
+					frame = p.age * sprite.getFrameCount() / lifetime;
 				}
 				sprite.drawFrame(g, x, y, frame);
 			}

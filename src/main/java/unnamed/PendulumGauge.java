@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class PendulumGauge extends Layout {
     private static final int limit;
-    private static final int stiffness;
-    private static final int restOffset;
+    private static final int maxMultiplier;
+    private static final int minMultiplier;
     private static final int initialSpeed;
     private static final int damping;
     private static final int drag;
@@ -18,12 +18,12 @@ public final class PendulumGauge extends Layout {
     private static SpriteSheet pointerSprite;
     private int offset;
     private int velocity;
-    private int scoreValue;
-    private PointsPopup game;
+    private int multiplier;
+    private PointsPopup popup;
     private int decay;
 
-    public PendulumGauge(PointsPopup game) {
-        this.game = game;
+    public PendulumGauge(PointsPopup popup) {
+        this.popup = popup;
     }
 
     public final void load() {
@@ -56,22 +56,21 @@ public final class PendulumGauge extends Layout {
      * the pointer back toward centre.
      */
     public final void tick(int deltaTime) {
-        PendulumGauge self = this;
         int step = FixedMath.shiftLeft(deltaTime << 2);
         int hundred = FixedMath.shiftLeft(100);
         int key = Game.keyCode;
         if (Game.keyPending != 1) {
             /* no input */
-        } else if (key != 4 || self.offset <= 0) {
-            if (key == 8 && self.offset < 0) {
-                self.velocity +=
+        } else if (key != 4 || offset <= 0) {
+            if (key == 8 && offset < 0) {
+                velocity +=
                         FixedMath.divide(FixedMath.multiply(step,
-                                self.decay), hundred);
+                                decay), hundred);
             }
         } else {
-            self.velocity -=
+            velocity -=
                     FixedMath.divide(FixedMath.multiply(step,
-                            self.decay), hundred);
+                            decay), hundred);
         }
         int hundredFixed = FixedMath.shiftLeft(100);
         int delta = FixedMath.shiftLeft(deltaTime);
@@ -105,21 +104,22 @@ public final class PendulumGauge extends Layout {
             velocity = 0;
         }
         int absOffset = FixedMath.abs(offset);
-        // The multiplier falls from stiffness (4) at centre to restOffset (0) at either limit.
-        scoreValue = Renderer.interpolate(stiffness, restOffset,
+        // The multiplier falls from maxMultiplier (4) at centre to minMultiplier (0) at either
+        // limit.
+        multiplier = Renderer.interpolate(maxMultiplier, minMultiplier,
                 0, limit, absOffset);
         // Points are delta/10 times the multiplier. For example, a 50 ms tick at centre adds 5*4 =
         // 20 points.
         int gain = FixedMath.shiftRight(FixedMath.multiply(
                 FixedMath.divide(delta, FixedMath.shiftLeft(10)),
-                scoreValue));
+                multiplier));
 
-        game.score += gain;
+        popup.score += gain;
     }
 
     public final void paint(Graphics g) {
         Text label = new Text(new StringBuffer("X")
-                .append(FixedMath.shiftRight(scoreValue)).toString());
+                .append(FixedMath.shiftRight(multiplier)).toString());
 
         int labelWidth = GameState.panelSpriteE.stringWidth(label);
         GameState.panelSpriteE.drawOutlinedText(g,
@@ -145,8 +145,8 @@ public final class PendulumGauge extends Layout {
 
     static {
         limit = FixedMath.shiftLeft(100);
-        stiffness = FixedMath.parseFixed("4");
-        restOffset = FixedMath.parseFixed("0");
+        maxMultiplier = FixedMath.parseFixed("4");
+        minMultiplier = FixedMath.parseFixed("0");
         initialSpeed = FixedMath.shiftLeft(-2);
         damping = FixedMath.parseFixed("0.1");
         drag = FixedMath.parseFixed("0.01");

@@ -14,7 +14,7 @@ public final class ReelPanel extends Layout {
 
 	public int reelCount = 8;
 	public int spinSpeed;
-	private int spinTime;
+	private int spinCount;
 	private int elapsed;
 	private int stopTime;
 	public boolean stopping;
@@ -83,13 +83,13 @@ public final class ReelPanel extends Layout {
 			++index;
 		}
 
-		++this.spinTime;
+		++this.spinCount;
 		this.stopTime = stopTime;
 		this.elapsed = 0;
 	}
 
 	public final void reset() {
-		this.spinTime = 0;
+		this.spinCount = 0;
 		this.stopping = false;
 
 		for(int i = 0; i < this.reels.length; ++i) {
@@ -101,7 +101,7 @@ public final class ReelPanel extends Layout {
 		}
 	}
 
-	public final void update(int stopTime) {
+	public final void update(int delta) {
 		if(!this.done) {
 			int key = Game.keyCode;
 			// Keys 1, 2, 4 and 8 map to symbols 0 to 3. Clearing keyPending consumes the press, so
@@ -128,7 +128,7 @@ public final class ReelPanel extends Layout {
 				}
 			}
 
-			this.elapsed += stopTime;
+			this.elapsed += delta;
 		}
 
 	}

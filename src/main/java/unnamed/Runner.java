@@ -144,7 +144,7 @@ public final class Runner extends Entity {
                     )
                 );
                 fallElapsed = 0;
-                BattleScene.instance.hud2.value = 0;
+                BattleScene.instance.hud2.presses = 0;
                 variant = Renderer.randomRange(
                     0, forwardFrames.length - 1
                 );

@@ -20,8 +20,7 @@ public final class SpriteController extends Entity implements Listener {
   }
 
   public final void loadSprites() {
-    Resources loader = Game.resources;
-    sprite = loader.loadSprite(5124082932277L);
+    sprite = Game.resources.loadSprite(5124082932277L);
     sprite.listener = this;
     startSeq = sprite.addFrame(new int[]{18, 19, 20, 21, 22});
     pressSeq = sprite.addFrame(new int[]{21, 22});
@@ -50,7 +49,7 @@ public final class SpriteController extends Entity implements Listener {
     }
   }
 
-  public final void reset() {
+  public final void finishChoice() {
     sprite.mode = 0;
     // Only the two follow-up sequences are switched. Any other sequence keeps playing.
     if (sprite.currentIndex == pressSeq) {
@@ -64,8 +63,7 @@ public final class SpriteController extends Entity implements Listener {
     selected = 1;
     sprite.mode = 2;
     // Picks startSeq or choiceSeq at random.
-    int randomChoice = Renderer.randomRange(0, 1);
-    if (randomChoice == 0) {
+    if (Renderer.randomRange(0, 1) == 0) {
       sprite.setFrame(startSeq);
     } else {
       sprite.setFrame(choiceSeq);

@@ -7,8 +7,8 @@ import java.util.Vector;
  */
 public abstract class Widget2 {
 	public Vector data;
-	public boolean visible;
+	public boolean playing;
 	public int index;
-	public int count;
-	public int width;
+	public int mode;
+	public int segmentTime;
 }
