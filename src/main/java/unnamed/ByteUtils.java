@@ -2,8 +2,8 @@ package unnamed;
 
 public class ByteUtils {
     public Point position;
-    public int offsetX;
-    public int offsetY;
+    public int length;
+    public int angle;
 
     /**
      * Blocks the caller for about 500 ms to give the collector time to run; any exception,

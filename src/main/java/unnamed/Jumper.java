@@ -15,13 +15,13 @@ public final class Jumper extends Entity {
   private static int minHeading = FixedMath.parseFixed("5");
   private static int maxHeading = FixedMath.parseFixed("18");
   private static int accelRamp = FixedMath.parseFixed("0.08");
-  private static int turnAccel = FixedMath.parseFixed("0.2");
+  private static int downhillAccel = FixedMath.parseFixed("0.2");
   private static int brakeAccel = FixedMath.parseFixed("-0.3");
   /**
    * Negative because y grows downward. startFall launches with this value divided by 2.
    */
   private static int jumpSpeed = FixedMath.parseFixed("-16");
-  private static int dragRate = FixedMath.parseFixed("2");
+  private static int gravity = FixedMath.parseFixed("2");
   private AnimatedSprite sprite;
   private FrameSequence anim;
   private int idleSeq;
@@ -43,13 +43,13 @@ public final class Jumper extends Entity {
   private int spinTime;
   private boolean settling;
   private int fallTimer;
-  private int tilt;
+  private int bobOffset;
 
   public Jumper() {
     // Skeleton is always 36 by 30, so the pivot is (0, 22).
     origin = new Point(0, skeleton.height / 2 + 7);
     swingOffset = new Point(0, -5);
-    tilt = 0;
+    bobOffset = 0;
   }
 
   public final void loadSprites() {
@@ -136,7 +136,6 @@ public final class Jumper extends Entity {
           self.mode = 1;
         }
         if (key == 4) {
-          boolean upBias = true;
           self.anim = new FrameSequence(0);
           kf = new Keyframe();
           kf.easing = 0;
@@ -153,7 +152,6 @@ public final class Jumper extends Entity {
           self.mode = 3;
         }
         if (key == 8) {
-          boolean upBias = true;
           self.anim = new FrameSequence(0);
           kf = new Keyframe();
           kf.easing = 0;
@@ -200,7 +198,7 @@ public final class Jumper extends Entity {
           FixedMath.multiply(mulDt, brakeAccel), mul100);
     } else if (coords[1] == FixedMath.shiftLeft(45)) {
       heading += FixedMath.divide(
-          FixedMath.multiply(mulDt, turnAccel), mul100);
+          FixedMath.multiply(mulDt, downhillAccel), mul100);
     } else if (heading < FixedMath.shiftLeft(11)) {
       heading += FixedMath.divide(
           FixedMath.multiply(mulDt, accelRamp), mul100);
@@ -220,7 +218,7 @@ public final class Jumper extends Entity {
     }
     if (this.state == 0) {
       // Random offset of 0 or 1 added to y in paint, a small bob while running.
-      tilt = Renderer.randomRange(0, 1);
+      bobOffset = Renderer.randomRange(0, 1);
       this.position.y = coords[0];
       // Restore the rest pose first. setOrigin reads the current node positions, so without this
       // the rotations would pile up frame after frame.
@@ -294,7 +292,7 @@ public final class Jumper extends Entity {
       this.skeleton.setAngle(coords[1]);
       // Gravity: velocity.y gains 2 per 100 ms. From -16 the jumper rises for about 800 ms.
       velocity.y = FixedMath.add(velocity.y,
-          FixedMath.divide(FixedMath.multiply(mulDt, dragRate), mul100));
+          FixedMath.divide(FixedMath.multiply(mulDt, gravity), mul100));
       this.position.y += FixedMath.shiftRight(
           FixedMath.divide(FixedMath.multiply(mulDt, velocity.y), mul100));
       if (spinning) {
@@ -343,7 +341,7 @@ public final class Jumper extends Entity {
     } else if (this.state == 2) {
       sprite.advance(dt);
       velocity.y = FixedMath.add(velocity.y,
-          FixedMath.divide(FixedMath.multiply(mulDt, dragRate), mul100));
+          FixedMath.divide(FixedMath.multiply(mulDt, gravity), mul100));
       this.position.y += FixedMath.shiftRight(
           FixedMath.divide(FixedMath.multiply(mulDt, velocity.y), mul100));
       // Unlike a landed jump, a fall snaps to the track height.
@@ -393,7 +391,7 @@ public final class Jumper extends Entity {
     // -12, half the frame's property 2 and the bob. Falling draws at position.
     if (state == 0) {
       skeleton.position.x = position.x;
-      skeleton.position.y = position.y + tilt;
+      skeleton.position.y = position.y + bobOffset;
       skeleton.paint(graphics);
       x = FixedMath.shiftRight(skeleton.nodes[7].position.x) - cam.x
           + position.x - 12;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Phase 0 shows a start prompt. Phase 1 runs the board and the 90-second countdown, and listeners
- * are notified when the time runs out or the particles reach their target.
+ * are notified when the time runs out or the board reaches the end of the track.
  */
 public final class PlayScene extends Scene {
 
@@ -33,18 +33,18 @@ public final class PlayScene extends Scene {
 	private int fallCount;
 	private int phase;
 	public PlayerSprite board;
-	public LevelScreen particles;
+	public LevelScreen track;
 	private CountdownTimer countdown;
-	private TitleScene player;
+	private TitleScene scenery;
 
-	private PendulumGauge sequencer;
+	private PendulumGauge gauge;
 
 	public PlayScene(int sceneId) {
 		super(sceneId);
 		// The static reference lives from construction until unload clears it.
 		currentPlayScene = this;
 		board = new PlayerSprite();
-		particles = new LevelScreen();
+		track = new LevelScreen();
 	}
 
 	public final void load() {
@@ -55,20 +55,20 @@ public final class PlayScene extends Scene {
 	public final void start() {
 
 		board.initialize();
-		particles.init();
+		track.init();
 		Camera.offset = new Point();
-		player = new TitleScene();
+		scenery = new TitleScene();
 		hud = new ScoreLabel(GameState.panelSpriteE);
 		display = new PointsPopup(GameState.panelSpriteE, hud);
 		display.soundId = 14;
-		sequencer = new PendulumGauge(display);
+		gauge = new PendulumGauge(display);
 		display.duration = 1000;
 
 		countdown = new CountdownTimer();
 		countdown.durationMs = 90000;
 		countdown.start(true);
 
-		sequencer.load();
+		gauge.load();
 
 		// The tracker is reserved here and released in unload.
 		GameState.progressTracker.allocate(resourceIdsB.length);
@@ -81,13 +81,13 @@ public final class PlayScene extends Scene {
 
 		this.board.reset();
 		this.countdown.start(true);
-		this.player.resetPositions();
+		this.scenery.resetPositions();
 		this.hud.reset();
 		this.display.reset();
 		this.active = true;
 		this.phase = 0;
 		this.fallCount = 1;
-		this.sequencer.start();
+		this.gauge.start();
         // One zero-length update places the camera and popup before the first render.
         this.update(0);
     }
@@ -119,14 +119,13 @@ public final class PlayScene extends Scene {
 			}
 		}
 		if(this.board.state == 2) {
-			this.sequencer.tick(elapsedTime);
+			this.gauge.tick(elapsedTime);
 		}
 
 		Camera.offset.x = this.board.position.x - screenWidth / 4;
 		// Keeps the board a quarter width from the left and three quarters down the screen.
 		// Example: screenHeight 320 draws it at y 240.
 		Camera.offset.y = this.board.position.y - screenHeight + screenHeight / 4;
-		PointsPopup display = this.display;
 		int toX = this.board.position.x - Camera.offset.x;
 		int height = this.board.animation.getFrameProperty(0, 2);
 		display.x = toX - height;
@@ -135,16 +134,16 @@ public final class PlayScene extends Scene {
 		// The popup sits above the board by frame property 3 plus 60 pixels.
 		display.y = display.y - height - 20 - 40;
 
-		this.particles.advanceTime(elapsedTime);
-		this.player.scrollClouds();
+		this.track.advanceTime(elapsedTime);
+		this.scenery.scrollClouds();
 		this.display.update(elapsedTime);
-		if(this.particles.hasReachedTarget()) {
+		if(this.track.hasReachedTarget()) {
 			this.notifyListeners(0);
 		}
 	}
 
-	public final void pause() {
-		this.sequencer.start();
+	public final void startGauge() {
+		this.gauge.start();
 	}
 
     /**
@@ -168,8 +167,8 @@ public final class PlayScene extends Scene {
 
     public final void render(Graphics graphics) {
 
-		player.render(graphics);
-		particles.paintAll(graphics);
+		scenery.render(graphics);
+		track.paintAll(graphics);
 		board.render(graphics);
 
 		if(active) {
@@ -193,7 +192,7 @@ public final class PlayScene extends Scene {
 			}
 
 			if(this.board.state == 2) {
-				this.sequencer.paint(graphics);
+				this.gauge.paint(graphics);
 			}
 			this.countdown.draw(graphics);
 			this.hud.render(graphics);

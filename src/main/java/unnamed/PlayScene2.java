@@ -82,8 +82,8 @@ public final class PlayScene2 extends Scene implements Updatable {
 
     private TrackLayer clouds;
     private Runner2 player;
-    private ItemStream bird;
-    private ShineEffect ground;
+    private ItemStream stream;
+    private ShineEffect shine;
     private Image skyStrip;
 
     public PlayScene2(int id) {
@@ -94,7 +94,7 @@ public final class PlayScene2 extends Scene implements Updatable {
         clouds = new TrackLayer();
         player = new Runner2();
         timer = new CountdownTimer();
-        ground = new ShineEffect();
+        shine = new ShineEffect();
     }
 
     public final void load() {
@@ -108,7 +108,7 @@ public final class PlayScene2 extends Scene implements Updatable {
 
         Resources res = Game.resources;
 
-        bird = new ItemStream(this);
+        stream = new ItemStream(this);
         iconTop = res.loadImage(3192340769048L);
         iconBottom = res.loadImage(3256730025601L);
         groundTile = res.loadImage(3708417319614L);
@@ -128,8 +128,8 @@ public final class PlayScene2 extends Scene implements Updatable {
         GameState.progressTracker.load(Game.resources, soundIds, soundLoops);
 
         hud = new ScoreLabel(GameState.panelSpriteE);
-        ground.startPoint = new Point((clouds.laneSprite.frameWidth - 9) * 3, screenWidth - 20);
-        ground.load();
+        shine.startPoint = new Point((clouds.laneSprite.frameWidth - 9) * 3, screenWidth - 20);
+        shine.load();
 
         // resetRound leaves state at 1; it is then forced back to 0 so the round waits for the
         // start key.
@@ -150,13 +150,13 @@ public final class PlayScene2 extends Scene implements Updatable {
         // Same camera formula as in the pre-roll loop and in update; the three must stay in sync.
         Camera.offset.y = player.position.y - screenHeight + player.runAnim.getFrameProperty(0, 3) + 5;
 
-        bird.scrollY = player.position.y;
-        bird.spawnArea = new Point(player.position.x - 25, player.position.x + 35);
+        stream.scrollY = player.position.y;
+        stream.spawnArea = new Point(player.position.x - 25, player.position.x + 35);
 
         clouds.createLanes();
         active = true;
         pressedIndex = -1;
-        bird.reset();
+        stream.reset();
         timer.durationMs = 60000;
         depth = initialDepth;
         groundY = screenHeight - groundTile.getHeight();
@@ -165,7 +165,7 @@ public final class PlayScene2 extends Scene implements Updatable {
         gauge.reset();
         multiplier = 1;
         state = 1;
-        ground.reset();
+        shine.reset();
 
         // Pre-roll in 50 ms steps until the player is above -200, so play opens with the stream
         // and clouds already moving. This ends only because reset leaves velocity negative and
@@ -173,7 +173,7 @@ public final class PlayScene2 extends Scene implements Updatable {
         while (player.position.y > -200) {
             player.advance(50);
             Camera.offset.y = player.position.y - screenHeight + player.runAnim.getFrameProperty(0, 3) + 5;
-            bird.update(50);
+            stream.update(50);
             clouds.update(50);
         }
     }
@@ -191,16 +191,16 @@ public final class PlayScene2 extends Scene implements Updatable {
                 }
                 break;
             case 1:
-                bird.handleInput();
+                stream.handleInput();
                 break;
         }
 
         // Runs after the input switch, so a start press advances the game in the same frame.
         switch (state) {
             case 1:
-                bird.update(delta);
+                stream.update(delta);
                 player.advance(delta);
-                bird.scrollY = player.position.y;
+                stream.scrollY = player.position.y;
                 gauge.update(delta);
                 timer.tick(delta);
                 if (!timer.running) {
@@ -247,7 +247,7 @@ public final class PlayScene2 extends Scene implements Updatable {
         iconTopY = -Camera.offset.y / 20;
         iconBottomY = -Camera.offset.y / 16 + 60;
         clouds.update(delta);
-        ground.update(delta);
+        shine.update(delta);
     }
 
     public final CountdownTimer getTimer() {
@@ -312,9 +312,9 @@ public final class PlayScene2 extends Scene implements Updatable {
         g.drawImage(iconTop, screenWidth - 90, iconTopY, 0);
         g.drawImage(iconBottom, screenWidth - 40, iconBottomY, 0);
 
-        ground.paint(g);
+        shine.paint(g);
         clouds.render(g);
-        bird.paint(g);
+        stream.paint(g);
         player.render(g);
 
         if (active) {

@@ -91,7 +91,7 @@ public final class PlayerSprite extends Entity {
         overlay.looping = false;
         PlayerSprite self = this;
         int key = Game.keyCode;
-        NoteTrack track = PlayScene.currentPlayScene.particles;
+        NoteTrack track = PlayScene.currentPlayScene.track;
         track.selectNearest(self.position.x);
         int[] note = track.getSelectedNote();
         // Input is judged only when a note is selected, its third field is still -1, and the
@@ -140,7 +140,7 @@ public final class PlayerSprite extends Entity {
         // part.
         worldX += velX = FixedMath.divide(FixedMath.multiply(deltaFix, verticalSpeed), scale);
         self.position.x = FixedMath.shiftRight(worldX);
-        int[] slope = PlayScene.currentPlayScene.particles.getPosition(self.position.x);
+        int[] slope = PlayScene.currentPlayScene.track.getPosition(self.position.x);
 
         // Only exact ±45 slopes match. -45 slows the player, because slopeDownAccel is negative,
         // and +45 speeds it up. On other ground the speed drifts toward 11 by 0.08 per 100 ms.
@@ -154,20 +154,20 @@ public final class PlayerSprite extends Entity {
             verticalSpeed -= FixedMath.divide(FixedMath.multiply(deltaFix, gravity), scale);
         }
 
-        int activeIdx = PlayScene.currentPlayScene.particles.activeIndex;
-        int lastIdx = PlayScene.currentPlayScene.particles.lastIndex;
+        int activeIdx = PlayScene.currentPlayScene.track.activeIndex;
+        int lastIdx = PlayScene.currentPlayScene.track.lastIndex;
         int[] activeNote;
         // This catches a note passed without input: the selection was dropped while running, or it
         // moved on to another note. An unresolved note of type 0 or 1 kills the player. Other
         // types are cleared and marked hit.
         if ((self.state == STATE_RUNNING && activeIdx == -1 && lastIdx != -1 ||
              activeIdx != lastIdx && activeIdx != -1 && lastIdx != -1) &&
-            (activeNote = PlayScene.currentPlayScene.particles.getActiveNote()) != null && activeNote[2] == -1) {
+            (activeNote = PlayScene.currentPlayScene.track.getActiveNote()) != null && activeNote[2] == -1) {
             if (activeNote[0] == 0 || activeNote[0] == 1) {
                 self.die();
             } else {
                 PlayScene.currentPlayScene.clearFall();
-                PlayScene.currentPlayScene.particles.markHit();
+                PlayScene.currentPlayScene.track.markHit();
             }
         }
 
@@ -214,7 +214,7 @@ public final class PlayerSprite extends Entity {
             }
             int token;
             // Token 13 under the player starts a half-strength jump, with -20 / 2 = -10.
-            if ((token = PlayScene.currentPlayScene.particles.getTokenAt(position.x)) == 13) {
+            if ((token = PlayScene.currentPlayScene.track.getTokenAt(position.x)) == 13) {
                 PlayerSprite target = self;
                 state = STATE_RISING;
                 target.velocity.y = FixedMath.divide(jumpSpeed, FixedMath.shiftLeft(2));
@@ -236,15 +236,15 @@ public final class PlayerSprite extends Entity {
             position.y += FixedMath.shiftRight(FixedMath.divide(FixedMath.multiply(deltaFix, velocity.y), scale));
             if (position.y > slope[0]) {
                 position.y = slope[0];
-                int token = PlayScene.currentPlayScene.particles.getTokenAt(position.x);
+                int token = PlayScene.currentPlayScene.track.getTokenAt(position.x);
                 System.out.println("type " + token);
                 // Landing on token 0 resumes running. Any other token switches to airborne and
-                // pauses the scene.
+                // starts the gauge.
                 if (token == 0) {
                     state = STATE_RUNNING;
                 } else {
                     state = STATE_AIRBORNE;
-                    PlayScene.currentPlayScene.pause();
+                    PlayScene.currentPlayScene.startGauge();
                 }
             }
         } else if (state == STATE_STOPPED) {
@@ -266,8 +266,8 @@ public final class PlayerSprite extends Entity {
             if (stateTimer >= 1000) {
                 state = STATE_RUNNING;
                 stateTimer = 0;
-                int[] restTarget = PlayScene.currentPlayScene.particles.findSegment(position.x);
-                PlayScene.currentPlayScene.particles.markRange(restTarget[0], position.x);
+                int[] restTarget = PlayScene.currentPlayScene.track.findSegment(position.x);
+                PlayScene.currentPlayScene.track.markRange(restTarget[0], position.x);
                 position.x = restTarget[0];
                 worldX = FixedMath.shiftLeft(position.x);
                 verticalSpeed = restTarget[1];
@@ -287,8 +287,8 @@ public final class PlayerSprite extends Entity {
         animation.setFrame(hitAnim);
         // Both indices are reset to -1, so the passed-note check above cannot fire again until a
         // new note is selected.
-        PlayScene.currentPlayScene.particles.activeIndex = -1;
-        PlayScene.currentPlayScene.particles.lastIndex = -1;
+        PlayScene.currentPlayScene.track.activeIndex = -1;
+        PlayScene.currentPlayScene.track.lastIndex = -1;
     }
 
     /**

@@ -85,7 +85,7 @@ public final class Skeleton extends Entity {
   }
 
   /**
-   * Stores each node in polar form, length (offsetX) and angle (offsetY), about origin. origin is
+   * Stores each node in polar form, length and angle, about origin. origin is
    * in whole pixels and is shifted into fixed point here.
    */
   public final void setOrigin(Point origin) {
@@ -98,10 +98,10 @@ public final class Skeleton extends Entity {
           FixedMath.shiftLeft(this.origin.y));
       int distSq = FixedMath.add(FixedMath.multiply(dx, dx),
           FixedMath.multiply(dy, dy));
-      node.offsetX = FixedMath.sqrt(distSq);
+      node.length = FixedMath.sqrt(distSq);
       int angleScale = FixedMath.divide(FixedMath.shiftLeft(180),
           FixedMath.pi);
-      node.offsetY = FixedMath.multiply(Renderer.atan2(dy, dx),
+      node.angle = FixedMath.multiply(Renderer.atan2(dy, dx),
           angleScale);
     }
   }
@@ -114,13 +114,13 @@ public final class Skeleton extends Entity {
     this.angle = angle;
     for (int i = 0; i < this.nodes.length; i++) {
       ByteUtils node = this.nodes[i];
-      int total = FixedMath.add(this.angle, node.offsetY);
+      int total = FixedMath.add(this.angle, node.angle);
       node.position.x = FixedMath.multiply(
           Renderer.cos(FixedMath.shiftRight(total)),
-          node.offsetX);
+          node.length);
       node.position.y = FixedMath.multiply(
           Renderer.sin(FixedMath.shiftRight(total)),
-          node.offsetX);
+          node.length);
     }
   }
 

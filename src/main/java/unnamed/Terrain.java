@@ -19,7 +19,7 @@ public final class Terrain {
     private Image obstacleImage;
     private Image pitImage;
     private Image cloudImage;
-    private Image hillStrip;
+    private Image skyStrip;
     private int horizonY;
 
     /**
@@ -31,7 +31,7 @@ public final class Terrain {
         obstacleImage = res.loadImage(3192340769048L);
         pitImage = res.loadImage(3256730025601L);
         cloudImage = res.loadImage(4159568448287L);
-        hillStrip = res.loadImage(6026470930997L);
+        skyStrip = res.loadImage(6026470930997L);
         obstacles = new Point[6];
         pits = new Point[6];
         populate();
@@ -96,7 +96,7 @@ public final class Terrain {
     public final void render(Graphics g) {
         int x = 0;
         for (; x < screenWidth; x += 2) {
-            g.drawImage(hillStrip, x, horizonY - hillStrip.getHeight(), 0);
+            g.drawImage(skyStrip, x, horizonY - skyStrip.getHeight(), 0);
         }
         g.drawImage(groundStrip, 0, horizonY, 0);
 

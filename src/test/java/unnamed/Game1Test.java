@@ -85,7 +85,7 @@ public class Game1Test {
 
     /** The live token nearest the climber, as ItemStream judges it. */
     static StreamItem nearest() {
-        Object stream = Phone.get(scene(), "bird");
+        Object stream = Phone.get(scene(), "stream");
         StreamItem[] items = (StreamItem[]) Phone.get(stream, "items");
         int scrollY = ((ItemStream) stream).scrollY;
         StreamItem best = null;
@@ -99,7 +99,7 @@ public class Game1Test {
     }
 
     static int distance(StreamItem item) {
-        return Math.abs(item.position.y - ((ItemStream) Phone.get(scene(), "bird")).scrollY);
+        return Math.abs(item.position.y - ((ItemStream) Phone.get(scene(), "stream")).scrollY);
     }
 
     /** Waits for the next token to come within [lo, hi] px and presses its arrow, or a wrong one. */

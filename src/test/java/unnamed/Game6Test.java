@@ -78,7 +78,7 @@ public class Game6Test {
         Phone.sleep(100);
         p = PlayScene.currentPlayScene;
         b = p.board;
-        l = p.particles;
+        l = p.track;
         if (Phone.num(p, "phase") == 0) {
             key(16);
         }
@@ -120,7 +120,7 @@ public class Game6Test {
         untilState(2, 2000);
         run(1000);
         assertTrue(p.display.score > 0);
-        PendulumGauge meter = (PendulumGauge) Phone.get(p, "sequencer");
+        PendulumGauge meter = (PendulumGauge) Phone.get(p, "gauge");
         int offset = Phone.num(meter, "offset");
         int velocity = Phone.num(meter, "velocity");
         Phone.hold(offset < 0 ? 8 : 4);
