@@ -6,11 +6,10 @@ public final class CharacterScene extends Entity {
 	public AnimatedSprite anim;
 	private ParticleEmitter bar;
 	/**
-	 * Both are fixed-point values. maxTicks is the fall speed set by reset, and minTicks is the
-	 * idle bob amplitude.
+	 * Both are fixed-point values.
 	 */
-	private static int maxTicks = FixedMath.parseFixed("8");
-	private static int minTicks = FixedMath.parseFixed("4");
+	private static int fallSpeed = FixedMath.parseFixed("8");
+	private static int bobAmplitude = FixedMath.parseFixed("4");
 	private int idleAnim;
 	private int walkAnim;
 	private int runAnim;
@@ -42,7 +41,7 @@ public final class CharacterScene extends Entity {
 	public void reset() {
 		position.x = 0;
 		position.y = 0;
-		velocity.y = maxTicks;
+		velocity.y = fallSpeed;
 		pickAnimation();
 		offsetY = 0;
 		timer = 0;
@@ -88,7 +87,7 @@ public final class CharacterScene extends Entity {
 			bar.looping = false;
 			// Advances by 20 per update whatever delta is, so the bob rate follows the frame rate.
 			timer += 20;
-			offsetY = FixedMath.shiftRight(FixedMath.multiply(Renderer.sin(timer), minTicks));
+			offsetY = FixedMath.shiftRight(FixedMath.multiply(Renderer.sin(timer), bobAmplitude));
 		} else if (mode == 1) {
 			bar.looping = true;
 		}

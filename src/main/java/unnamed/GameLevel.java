@@ -10,14 +10,11 @@ public final class GameLevel extends Entity implements Listener {
 
     private AnimatedSprite scene;
     private ParticleEmitter particles;
-    private static int baseLevel = FixedMath.parseFixed("3"); /* starting speed */
-    private static int maxLevel = FixedMath.parseFixed("4"); /* speed cap */
+    private static int startSpeed = FixedMath.parseFixed("3"); /* starting speed */
+    private static int maxSpeed = FixedMath.parseFixed("4"); /* speed cap */
     public static final int stepRate = FixedMath.parseFixed("0.1"); /* rate of growth */
-    /**
-     * Used as a vertical position despite its name: state 3 descends to it and state 5 bobs around
-     * it.
-     */
-    private static int centerX = Entity.screenHeight / 2 + 100;
+    /** State 3 descends to this y and state 5 bobs around it. */
+    private static int outroY = Entity.screenHeight / 2 + 100;
 
     public FrameSequence leftLane;
     public FrameSequence rightLane;
@@ -132,7 +129,7 @@ public final class GameLevel extends Entity implements Listener {
         this.scene.speed = 150;
         this.scene.mode = 0;
         if (this.state == 0) {
-            this.velocity.x = baseLevel;
+            this.velocity.x = startSpeed;
             this.phaseTimer = 0;
             this.scene.setFrame(this.walkFrames);
             // Both segment durations are rewritten on every entry, so changes made to them
@@ -161,7 +158,7 @@ public final class GameLevel extends Entity implements Listener {
         }
     }
 
-    public final void onAnimationEnd(int delta) {
+    public final void onAnimationEnd(int sequenceId) {
     }
 
     /**
@@ -205,10 +202,10 @@ public final class GameLevel extends Entity implements Listener {
         } else if (this.state == 3) {
             this.stateTime += delta;
             // Descent lasts exactly 2000 ms, matching the exit check below.
-            this.position.y = Renderer.interpolate(Entity.screenHeight - 20, centerX, 0, 2000, this.stateTime);
+            this.position.y = Renderer.interpolate(Entity.screenHeight - 20, outroY, 0, 2000, this.stateTime);
             this.velocity.x += FixedMath.divide(FixedMath.multiply(shiftDelta, stepRate), shift100);
-            if (this.velocity.x > maxLevel) {
-                this.velocity.x = maxLevel;
+            if (this.velocity.x > maxSpeed) {
+                this.velocity.x = maxSpeed;
             }
             this.position.x += FixedMath.shiftRight(FixedMath.divide(FixedMath.multiply(shiftDelta, this.velocity.x), shift100));
             if (this.stateTime >= 2000) {
@@ -216,8 +213,8 @@ public final class GameLevel extends Entity implements Listener {
             }
         } else if (this.state == 4) {
             this.velocity.x += FixedMath.divide(FixedMath.multiply(shiftDelta, stepRate), shift100);
-            if (this.velocity.x > maxLevel) {
-                this.velocity.x = maxLevel;
+            if (this.velocity.x > maxSpeed) {
+                this.velocity.x = maxSpeed;
             }
             this.position.x += FixedMath.shiftRight(FixedMath.divide(FixedMath.multiply(shiftDelta, this.velocity.x), shift100));
             this.stateTime += delta;
@@ -230,13 +227,13 @@ public final class GameLevel extends Entity implements Listener {
             }
         } else if (this.state == 5) {
             this.velocity.x += FixedMath.divide(FixedMath.multiply(shiftDelta, stepRate), shift100);
-            if (this.velocity.x > maxLevel) {
-                this.velocity.x = maxLevel;
+            if (this.velocity.x > maxSpeed) {
+                this.velocity.x = maxSpeed;
             }
             this.position.x += FixedMath.shiftRight(FixedMath.divide(FixedMath.multiply(shiftDelta, this.velocity.x), shift100));
             this.phaseTimer += delta;
-            /* vertical bobbing around centerX */
-            this.position.y = centerX + FixedMath.shiftRight(
+            /* vertical bobbing around outroY */
+            this.position.y = outroY + FixedMath.shiftRight(
                     FixedMath.multiply(Renderer.sin(Renderer.interpolate(0, 360, 0, 3000, this.phaseTimer)), FixedMath.shiftLeft(3)));
             // The frame index is driven by elapsed over totalTime rather than the scene's own
             // timer, so the sequence spans the whole outro.

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class LevelScreen extends NoteTrack {
 	private AnimatedSprite markers;
-	private int index;
+	private int targetNote;
 
 	public void init() {
 		noteSprite = new SpriteSheet(Game.resources.loadImage(5256426811689L), 4, 4);
@@ -112,11 +112,11 @@ public final class LevelScreen extends NoteTrack {
 			{resolve("84.5"), resolve("8")},
 		};
 		drawn = true;
-		// Find the first note of type 1 (here the one at "96"). If there is none, index keeps its
-		// earlier value, 0 on a fresh object.
+		// Find the first note of type 1 (here the one at "96"). If there is none, targetNote keeps
+		// its earlier value, 0 on a fresh object.
 		for (int i = 0; i < notes.length; i += 1) {
 			if (notes[i][0] == 1) {
-				index = i;
+				targetNote = i;
 				break;
 			}
 		}
@@ -126,7 +126,7 @@ public final class LevelScreen extends NoteTrack {
 	public boolean hasReachedTarget() {
 		// Compares board x against that note's time value, so both must use the same fixed-point
 		// scale.
-		return PlayScene.currentPlayScene.board.position.x > notes[index][1];
+		return PlayScene.currentPlayScene.board.position.x > notes[targetNote][1];
 	}
 
 	protected int paintSymbol(Graphics g, int symbol, int x, int y) {

@@ -86,7 +86,7 @@ public final class ParallaxBackdrop {
         if (level.state == 1) {
             seq = level.rightLane;
         }
-        int dir = seq.index;
+        int segment = seq.index;
         int range = seq.currentSegment.duration;
         int t = seq.segmentTime;
         // The clamp keeps the easing from running past the end of the current segment.
@@ -99,11 +99,11 @@ public final class ParallaxBackdrop {
         topLayer.advance(dt);
 
         if (level.state == 0) {
-            if (dir == 0) {
+            if (segment == 0) {
                 spriteX = horizonY;
                 spriteY = centerOffsetX;
                 trailX = rightX;
-            } else if (dir == 1) {
+            } else if (segment == 1) {
                 spriteX = Renderer.easeIn(horizonY, leftX, 0, range, t);
                 trailX = rightX;
                 spriteY = centerOffsetX;
@@ -181,11 +181,11 @@ public final class ParallaxBackdrop {
                 );
                 return;
             }
-            if (dir == 0) {
+            if (segment == 0) {
                 spriteX = leftX;
                 spriteY = centerOffsetX;
                 trailX = Renderer.interpolate(rightX, midX, 0, range, t);
-            } else if (dir == 1) {
+            } else if (segment == 1) {
                 spriteX = leftX;
                 trailX = Renderer.easeIn(midX, rightX, 0, range, t);
                 spriteY = centerOffsetX;

@@ -18,11 +18,11 @@ public final class PlayerSprite extends Entity {
     private static int startSpeed = FixedMath.parseFixed("8");
     private static int minSpeed = FixedMath.parseFixed("8");
     private static int maxSpeed = FixedMath.parseFixed("10");
-    private static int gravity = FixedMath.parseFixed("0.08");
+    private static int speedDrift = FixedMath.parseFixed("0.08");
     private static int slopeUpAccel = FixedMath.parseFixed("0.2");
     private static int slopeDownAccel = FixedMath.parseFixed("-0.3");
     private static int jumpSpeed = FixedMath.parseFixed("-20");
-    private static int accelRate = FixedMath.parseFixed("3");
+    private static int gravity = FixedMath.parseFixed("3");
     private static int brakeFactor = FixedMath.parseFixed("0.8");
     private static int stopSpeed = FixedMath.parseFixed("0.5");
     private int idleAnim;
@@ -149,9 +149,9 @@ public final class PlayerSprite extends Entity {
         } else if (slope[1] == FixedMath.shiftLeft(45)) {
             verticalSpeed += FixedMath.divide(FixedMath.multiply(deltaFix, slopeUpAccel), scale);
         } else if (verticalSpeed < FixedMath.shiftLeft(11)) {
-            verticalSpeed += FixedMath.divide(FixedMath.multiply(deltaFix, gravity), scale);
+            verticalSpeed += FixedMath.divide(FixedMath.multiply(deltaFix, speedDrift), scale);
         } else if (verticalSpeed > FixedMath.shiftLeft(11)) {
-            verticalSpeed -= FixedMath.divide(FixedMath.multiply(deltaFix, gravity), scale);
+            verticalSpeed -= FixedMath.divide(FixedMath.multiply(deltaFix, speedDrift), scale);
         }
 
         int activeIdx = PlayScene.currentPlayScene.track.activeIndex;
@@ -232,7 +232,7 @@ public final class PlayerSprite extends Entity {
             bobOffset = 0;
             // Upward velocity falls by 3 per 100 ms. Starting from -20, a 100 ms frame moves 20 px
             // up and leaves the velocity at -17.
-            velocity.y = FixedMath.add(velocity.y, FixedMath.divide(FixedMath.multiply(deltaFix, accelRate), scale));
+            velocity.y = FixedMath.add(velocity.y, FixedMath.divide(FixedMath.multiply(deltaFix, gravity), scale));
             position.y += FixedMath.shiftRight(FixedMath.divide(FixedMath.multiply(deltaFix, velocity.y), scale));
             if (position.y > slope[0]) {
                 position.y = slope[0];

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Runner extends Entity {
 
-    private static int dragFactor =
+    private static int startSwing =
         FixedMath.parseFixed("0.09");
     private static int unit =
         FixedMath.shiftLeft(1);
@@ -17,13 +17,13 @@ public final class Runner extends Entity {
         FixedMath.parseFixed("0.93");
     }
 
-    private static int minTilt =
+    private static int gravity =
         FixedMath.parseFixed("0.005");
     private static int settleThreshold =
         FixedMath.parseFixed("0.01");
     private static int maxSwing =
         FixedMath.parseFixed("0.12");
-    private static int maxAngle = FixedMath.shiftLeft(78);
+    private static int radius = FixedMath.shiftLeft(78);
 
     private byte[][] forwardFrames = new byte[][]{
         {4, 5, 6, 7, 8, 9, 10},
@@ -37,7 +37,7 @@ public final class Runner extends Entity {
     };
 
     private AnimatedSprite sprite;
-    private int restAngle;
+    private int arcPerDegree;
     public int state;
     private int swing;
     private int fallTime;
@@ -49,9 +49,9 @@ public final class Runner extends Entity {
 
     public final void prepare() {
         sprite = Game.resources.loadSprite(4288957982737L);
-        int x = FixedMath.multiply(FixedMath.shiftLeft(2), FixedMath.pi);
-        restAngle = FixedMath.divide(
-            FixedMath.multiply(x, maxAngle),
+        int twoPi = FixedMath.multiply(FixedMath.shiftLeft(2), FixedMath.pi);
+        arcPerDegree = FixedMath.divide(
+            FixedMath.multiply(twoPi, radius),
             FixedMath.shiftLeft(360)
         );
         state = 0;
@@ -60,7 +60,7 @@ public final class Runner extends Entity {
     public final void begin() {
         position.x = 78;
         position.y = 0;
-        swing = dragFactor;
+        swing = startSwing;
         angle = FixedMath.shiftLeft(0);
         state = 0;
         // A damping of one leaves swing unchanged in the multiply.
@@ -99,20 +99,20 @@ public final class Runner extends Entity {
                 swing = 1;
             }
             // This is a gravity-like push toward 90°, the lowest point of the arc. The speed-up
-            // toward 90° fades from minTilt at y 0 to nothing at y 78, and the slow-down past 90°
+            // toward 90° fades from gravity at y 0 to nothing at y 78, and the slow-down past 90°
             // runs the other way.
             if (swing > 0 && tilt < 90) {
                 swing += Renderer.interpolate(
-                    minTilt, 0, 0, 78, position.y);
+                    gravity, 0, 0, 78, position.y);
             } else if (swing > 0 && tilt > 90) {
                 swing -= Renderer.interpolate(
-                    0, minTilt, 0, 78, position.y);
+                    0, gravity, 0, 78, position.y);
             } else if (swing < 0 && tilt > 90) {
                 swing -= Renderer.interpolate(
-                    minTilt, 0, 0, 78, position.y);
+                    gravity, 0, 0, 78, position.y);
             } else if (swing < 0 && tilt < 90) {
                 swing += Renderer.interpolate(
-                    0, minTilt, 0, 78, position.y);
+                    0, gravity, 0, 78, position.y);
             }
             // Near the bottom and nearly still, the runner settles back to state 0.
             if (tilt < 105 && tilt > 75
@@ -121,7 +121,7 @@ public final class Runner extends Entity {
                 state = 0;
             }
             angle = FixedMath.add(angle, FixedMath.multiply(
-                FixedMath.multiply(dtFixed, swing), restAngle));
+                FixedMath.multiply(dtFixed, swing), arcPerDegree));
             int deg = FixedMath.shiftRight(angle);
             BattleScene.instance.hud2.setGauge(180 - deg);
             // Leaving the 0..180° range launches the runner. It is pinned to the arc end (x 78 at
@@ -157,12 +157,12 @@ public final class Runner extends Entity {
                 return;
             }
             position.x = FixedMath.shiftRight(
-                FixedMath.multiply(Renderer.cos(deg), maxAngle));
+                FixedMath.multiply(Renderer.cos(deg), radius));
             position.y = 0 + FixedMath.shiftRight(
-                FixedMath.multiply(Renderer.sin(deg), maxAngle));
+                FixedMath.multiply(Renderer.sin(deg), radius));
         } else if (state == 2) {
-            // Airborne gravity adds minTilt once per tick, regardless of dt.
-            velocity.y = FixedMath.add(velocity.y, minTilt);
+            // Airborne gravity is added once per tick, regardless of dt.
+            velocity.y = FixedMath.add(velocity.y, gravity);
             position.y += FixedMath.shiftRight(
                 FixedMath.multiply(dtFixed, velocity.y)
             );

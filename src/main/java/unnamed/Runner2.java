@@ -7,12 +7,12 @@ public final class Runner2 extends Entity {
     /**
      * Negative, so while running y decreases each step.
      */
-    private static int gravity = FixedMath.parseFixed("-3.5");
+    private static int climbSpeed = FixedMath.parseFixed("-3.5");
     private static int accel = FixedMath.parseFixed("0.6");
     /**
      * Used only as the time divisor, t = delta / 100; e.g. 50 ms gives 0.5.
      */
-    private static int maxSpeed = FixedMath.shiftLeft(100);
+    private static int timeScale = FixedMath.shiftLeft(100);
 
     public AnimatedSprite runAnim;
     private boolean falling;
@@ -38,7 +38,7 @@ public final class Runner2 extends Entity {
     }
 
     public final void reset() {
-        velocity.y = gravity;
+        velocity.y = climbSpeed;
         position.x = 80;
         position.y = 0;
         distance = 0;
@@ -67,7 +67,7 @@ public final class Runner2 extends Entity {
                 }
                 if (s >= 1900) {
                     int shifted = FixedMath.shiftLeft(delta);
-                    int t = FixedMath.divide(shifted, maxSpeed);
+                    int t = FixedMath.divide(shifted, timeScale);
                     // accel is positive, so once the drop begins the speed grows and y increases.
                     velocity.y += FixedMath.multiply(accel, t);
                     distance += FixedMath.multiply(velocity.y, t);
@@ -78,7 +78,7 @@ public final class Runner2 extends Entity {
             }
         } else {
             int tShifted = FixedMath.shiftLeft(delta);
-            int t = FixedMath.divide(tShifted, maxSpeed);
+            int t = FixedMath.divide(tShifted, timeScale);
             distance += FixedMath.multiply(velocity.y, t);
             position.y = FixedMath.shiftRight(distance);
             runAnim.advance(delta);
