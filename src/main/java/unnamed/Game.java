@@ -12,7 +12,6 @@ public abstract class Game extends Canvas implements Runnable {
     public static int state;
     public static Resources resources;
     public static Resources loader;
-    public static Resources assets;
     public static Display display;
     public static boolean active;
     public static boolean exiting;
@@ -66,7 +65,6 @@ public abstract class Game extends Canvas implements Runnable {
         height = getHeight();
         resources = new Resources();
         loader = resources;
-        assets = resources;
         active = true;
         exiting = false;
         state = 0;

@@ -16,13 +16,13 @@ public final class GameScreen extends Scene implements Updatable {
   private static int[] frameCounts=new int[] { 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };;
   public static GameScreen instance;
   public Jumper jumper;
-  public Track scene;
+  public Track track;
   private Image background;
   /**
    * Indexed by Jumper.mode 0..3. A plain jump adds 100 to the score directly. Tricks put 500 into
    * the popup.
    */
-  private static int[] scrollSteps=new int[] { 100, 500, 500, 500 };;
+  private static int[] jumpScores=new int[] { 100, 500, 500, 500 };
   private ReelPanel reelPanel;
   private CountdownTimer timer;
   private BannerPanel toast;
@@ -30,10 +30,10 @@ public final class GameScreen extends Scene implements Updatable {
   private int multiplier;
   private int multHalf;
 
-  public GameScreen(int parent) {
-    super(parent);
+  public GameScreen(int sceneId) {
+    super(sceneId);
     instance = this;
-    this.scene = new Track();
+    this.track = new Track();
     this.jumper = new Jumper();
     this.reelPanel = new ReelPanel(this);
   }
@@ -45,7 +45,7 @@ public final class GameScreen extends Scene implements Updatable {
   }
 
   public final void start() {
-    scene.init();
+    track.init();
     Resources loader = Game.resources;
     this.jumper.loadSprites();
     this.reelPanel.load();
@@ -89,9 +89,9 @@ public final class GameScreen extends Scene implements Updatable {
     // Tricks spin the reel with the current multiplier for 2000 ms. A plain jump scores at once.
     if (this.jumper.mode != 0) {
       this.reelPanel.startSpin(this.multiplier, 2000);
-      this.display.score = scrollSteps[this.jumper.mode];
+      this.display.score = jumpScores[this.jumper.mode];
     } else {
-      hud.score += scrollSteps[this.jumper.mode];
+      hud.score += jumpScores[this.jumper.mode];
     }
   }
 
@@ -164,9 +164,9 @@ public final class GameScreen extends Scene implements Updatable {
       }
     }
     this.toast.update(deltaTime);
-    this.scene.advanceTime(deltaTime);
+    this.track.advanceTime(deltaTime);
     // Checked in every phase, so the screen can end before play starts.
-    if (this.scene.isPastLimit()) {
+    if (this.track.isPastLimit()) {
       this.notifyListeners(0);
     }
     // The reel only runs during a trick jump. render uses the same test.
@@ -184,7 +184,7 @@ public final class GameScreen extends Scene implements Updatable {
     // The jumper is painted before the track, so the track draws over it.
     graphics.drawImage(this.background, 0x0, 0x0, 0);
     this.jumper.paint(graphics);
-    this.scene.paintAll(graphics);
+    this.track.paintAll(graphics);
     if (this.active) {
       Graphics canvas = graphics;
       switch (this.phase) {

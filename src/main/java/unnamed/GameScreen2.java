@@ -50,7 +50,7 @@ public final class GameScreen2 extends Scene
     private int targetGauge;
     private int timeInState;
     private int displayValue;
-    private Image alertImage;
+    private Image gaugeFill;
     private Image gaugeImage;
     private Image tickImage;
     private PendulumGauge effects;
@@ -79,7 +79,7 @@ public final class GameScreen2 extends Scene
         this.world.loadSprites();
         Camera.offset = new Point();
         Resources res = Game.resources;
-        this.alertImage = res.loadImage(3773220613779L);
+        this.gaugeFill = res.loadImage(3773220613779L);
         this.gaugeImage = res.loadImage(3839500523711L);
         this.tickImage = res.loadImage(5189418229813L);
         this.background = new BackgroundPanel();
@@ -274,7 +274,7 @@ public final class GameScreen2 extends Scene
         // above the threshold the overlay blinks for half of each cycle
         if (this.gauge <= threshold || this.world.selected != 0 || this.cycleTicks < cycleLength / 2)
         {
-            g.drawImage(this.alertImage, x, y, 0);
+            g.drawImage(this.gaugeFill, x, y, 0);
         }
 
         g.setClip(0, 0, screenWidth, screenHeight);

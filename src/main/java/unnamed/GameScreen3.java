@@ -12,18 +12,18 @@ public final class GameScreen3 extends Scene
   private static int[] levelFlags = { 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
   public static GameScreen3 instance;
 
-  public static final int[] multipliers = { 0, 20, 50, 100 };
+  public static final int[] ratingPoints = { 0, 20, 50, 100 };
   private int state;
   private int level;
   public CharacterScene world;
   private TowerScreen comboMeter;
   public CountdownTimer timer;
-  private Terrain hud3;
+  private Terrain terrain;
   private ItemStream cursor;
 
-  public GameScreen3(int i)
+  public GameScreen3(int sceneId)
   {
-    super(i);
+    super(sceneId);
 
     instance = this;
 
@@ -36,8 +36,8 @@ public final class GameScreen3 extends Scene
    */
   public final void load()
   {
-    Game.assets.load(stageCodes);
-    Game.assets.load(levelCodes);
+    Game.resources.load(stageCodes);
+    Game.resources.load(levelCodes);
   }
 
   public final void start()
@@ -47,7 +47,7 @@ public final class GameScreen3 extends Scene
 
     Camera.offset = new Point();
 
-    hud3 = new Terrain();
+    terrain = new Terrain();
 
     this.hud = new ScoreLabel(GameState.panelSpriteE);
 
@@ -61,7 +61,7 @@ public final class GameScreen3 extends Scene
 
     // allocate must come before load. levelFlags must give one type for each level code.
     GameState.progressTracker.allocate(levelCodes.length);
-    GameState.progressTracker.load(Game.assets, levelCodes, levelFlags);
+    GameState.progressTracker.load(Game.resources, levelCodes, levelFlags);
 
     this.cursor = new ItemStream(this);
 
@@ -83,7 +83,7 @@ public final class GameScreen3 extends Scene
     this.comboMeter.startRound(level);
 
     this.timer.start(true);
-    this.hud3.populate();
+    this.terrain.populate();
     this.hud.reset();
     this.display.reset();
 
@@ -170,7 +170,7 @@ public final class GameScreen3 extends Scene
         self.notifyListeners(0);
       }
     }
-    self.hud3.scroll();
+    self.terrain.scroll();
     self.display.update(delta);
 
     // Keeps the character centred horizontally and 30 px above centre vertically.
@@ -188,7 +188,7 @@ public final class GameScreen3 extends Scene
    * and undoes the last placement.
    */
   public final void onTick(StreamItem streamItem) {
-    display.score += multipliers[streamItem.offsetFrame];
+    display.score += ratingPoints[streamItem.offsetFrame];
 
     if (streamItem.offsetFrame != 0) {
       streamItem.active = false;
@@ -197,7 +197,7 @@ public final class GameScreen3 extends Scene
         state = 2;
     }
     else {
-      display.score -= multipliers[3];
+      display.score -= ratingPoints[3];
 
       if (display.score < 0)
         display.score = 0;
@@ -207,9 +207,9 @@ public final class GameScreen3 extends Scene
 
   public final void render(Graphics graphics)
   {
-    hud3.render(graphics);
+    terrain.render(graphics);
     world.render(graphics);
-    hud3.renderPits(graphics);
+    terrain.renderPits(graphics);
 
     if (state == 1) {
       cursor.paint(graphics);
@@ -230,8 +230,8 @@ public final class GameScreen3 extends Scene
 
   public final void unload()
   {
-    Game.assets.release(stageCodes);
-    Game.assets.release(levelCodes);
+    Game.resources.release(stageCodes);
+    Game.resources.release(levelCodes);
     GameState.progressTracker.releaseAll();
 
     instance = null;

@@ -140,7 +140,7 @@ public final class ItemStream {
      * frame is rated by distance and a wrong frame is rated 0. With no live item, nothing happens.
      */
     private void triggerItem(int frame) {
-        int bestDist = 0x7FFFFFFF;
+        int bestDist = Integer.MAX_VALUE;
         int bestIndex = -1;
         for (int s = 0; s < items.length; s++) {
             StreamItem item;

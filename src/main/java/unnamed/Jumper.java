@@ -89,7 +89,7 @@ public final class Jumper extends Entity {
     int mulDt = FixedMath.shiftLeft(dt);
     Jumper self = this;
     int key = Game.keyCode;
-    Track track = GameScreen.instance.scene;
+    Track track = GameScreen.instance.track;
     track.selectNearest(self.position.x);
     int[] note = track.getSelectedNote();
     // A press is judged only on the ground, with a note selected whose third entry is -1. The
@@ -190,7 +190,7 @@ public final class Jumper extends Entity {
       this.position.x = FixedMath.shiftRight(anchorX);
       sprite.advance(dt);
     }
-    coords = GameScreen.instance.scene.computePosition(this.position.x);
+    coords = GameScreen.instance.track.computePosition(this.position.x);
     // Exact 45 degree slopes only. On -45 the negative brakeAccel slows the jumper, on +45 it
     // speeds up. Elsewhere heading drifts toward 11 by 0.08 per 100 ms, then is clamped to 5..18.
     if (coords[1] == FixedMath.shiftLeft(-45)) {
@@ -212,8 +212,8 @@ public final class Jumper extends Entity {
       heading = maxHeading;
     }
     // Passing the last note without any press counts as a miss.
-    if (this.state == 0 && GameScreen.instance.scene.activeIndex == -1
-        && GameScreen.instance.scene.lastIndex != -1) {
+    if (this.state == 0 && GameScreen.instance.track.activeIndex == -1
+        && GameScreen.instance.track.lastIndex != -1) {
       startFall();
     }
     if (this.state == 0) {
@@ -354,9 +354,9 @@ public final class Jumper extends Entity {
       // After 500 ms down the jumper respawns at the start of the segment. findSegment gives its x
       // and heading, and anchorX must follow the new x.
       if (fallTimer > 500) {
-        int[] segment = GameScreen.instance.scene
+        int[] segment = GameScreen.instance.track
             .findSegment(this.position.x);
-        GameScreen.instance.scene.markRange(segment[0], this.position.x);
+        GameScreen.instance.track.markRange(segment[0], this.position.x);
         this.position.x = segment[0];
         heading = segment[1];
         anchorX = FixedMath.shiftLeft(this.position.x);

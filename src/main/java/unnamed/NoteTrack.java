@@ -10,7 +10,7 @@ public abstract class NoteTrack {
     /**
      * Fixed-point 6, used as the bobbing amplitude in paintAll.
      */
-    private static int baseId = FixedMath.parseFixed("6");
+    private static int bobAmplitude = FixedMath.parseFixed("6");
 
     /**
      * visibleHeight takes the screen width and bounds the horizontal scan; clipHeight takes the
@@ -82,14 +82,14 @@ public abstract class NoteTrack {
     }
 
     /**
-     * Returns the tempo entry whose segment holds timeMs: the last one that starts at or before
-     * it (the first when timeMs lies before them all); tempos must not be empty.
+     * Returns the tempo entry whose segment holds x: the last one that starts at or before
+     * it (the first when x lies before them all); tempos must not be empty.
      */
-    public final int[] findSegment(int timeMs) {
+    public final int[] findSegment(int x) {
         int found = this.tempos.length - 1;
 
         for (int i = 0; i < this.tempos.length; ++i) {
-            if (this.tempos[i][0] > timeMs) {
+            if (this.tempos[i][0] > x) {
                 found = Math.max(0, i - 1);
                 break;
             }
@@ -142,7 +142,7 @@ public abstract class NoteTrack {
         camY = Camera.offset.y;
         Math.max(0, camX / noteHeight);
         // vertical bobbing offset driven by the elapsed time
-        int bob = FixedMath.shiftRight(FixedMath.multiply(Renderer.sin(elapsedTicks), baseId));
+        int bob = FixedMath.shiftRight(FixedMath.multiply(Renderer.sin(elapsedTicks), bobAmplitude));
         for (int i = 0; i < holds.length; i++) {
             // Assumes holds sorted by x: the first one past the right margin ends the whole
             // method.
@@ -212,12 +212,12 @@ public abstract class NoteTrack {
 
     protected abstract void paintNote(Graphics g, int noteType, int x, int y);
 
-    public final int getTokenAt(int timeMs) {
-        int column = Math.max(0, timeMs / this.noteHeight);
+    public final int getTokenAt(int x) {
+        int column = Math.max(0, x / this.noteHeight);
         return this.tokens[column];
     }
 
-    public final void selectNearest(int timeMs) {
+    public final void selectNearest(int x) {
         // lastIndex keeps the previous selection for getActiveNote and markHit.
         lastIndex = activeIndex;
 
@@ -225,12 +225,12 @@ public abstract class NoteTrack {
         int bestIndex = -1;
         for (int i = 0; i < this.holds.length; i++) {
             int dist;
-            if ((dist = Math.abs(this.holds[i][1] - timeMs)) < best) {
+            if ((dist = Math.abs(this.holds[i][1] - x)) < best) {
                 best = dist;
                 bestIndex = i;
             }
         }
-        // A hold counts as selected only when it lies within 20 pixels of timeMs.
+        // A hold counts as selected only when it lies within 20 pixels of x.
         if (best < 20) {
             this.activeIndex = bestIndex;
             return;

@@ -56,7 +56,7 @@ public final class TowerScreen extends Layout {
 
 	public final void place(int x, int y, int direction, int rating) {
 		this.pieces[this.count++] = new int[] {x, y, direction, rating, 0};
-		this.score += GameScreen3.multipliers[rating];
+		this.score += GameScreen3.ratingPoints[rating];
 		if(this.count == this.level) {
 			this.phase = 1;
 			this.elapsed = 0;
@@ -71,7 +71,7 @@ public final class TowerScreen extends Layout {
 		this.hasMistake = true;
 		if(this.count > 0) {
 			--this.count;
-			this.score -= GameScreen3.multipliers[this.pieces[this.count][3]];
+			this.score -= GameScreen3.ratingPoints[this.pieces[this.count][3]];
 			this.pieces[this.count] = null;
 		}
 	}

@@ -57,7 +57,7 @@ public class Game2Test {
     /** Rides on until the rider is on the ground within reach of hold i. */
     static void reach(int i) {
         for (int t = 0; t < 30000; t += 20) {
-            if (screen().scene.activeIndex == i && rider().state == 0) {
+            if (screen().track.activeIndex == i && rider().state == 0) {
                 return;
             }
             Game1Test.run(20);
@@ -100,7 +100,7 @@ public class Game2Test {
             assertEquals(2, rider().state);
             untilState(0);
             assertEquals(128, rider().position.x);
-            assertEquals(-1, screen().scene.holds[0][2]);
+            assertEquals(-1, screen().track.holds[0][2]);
             // Riding past it unpressed crashes as well.
             untilState(2);
             assertTrue(rider().position.x >= 256 + 20);
