@@ -6,7 +6,6 @@ public final class ExitAction extends Screen2 {
    * Frees what Game.resources holds. Nothing is reloaded here.
    */
   public final void quit() {
-    Resources loader = Game.resources;
-    loader.release();
+    Game.resources.release();
   }
 }

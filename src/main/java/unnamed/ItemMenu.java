@@ -70,12 +70,9 @@ public final class ItemMenu
             }
             else if (Game.keyCode == 16 || Game.keyCode == 256)
             {
-                int i = 0;
-
-                ItemMenu self = this;
-                for (i = 0; i < self.listeners.size(); ++i)
+                for (int i = 0; i < this.listeners.size(); ++i)
                 {
-                    ((SelectionListener) self.listeners.elementAt(i)).onSelect(self, 0);
+                    ((SelectionListener) this.listeners.elementAt(i)).onSelect(this, 0);
                 }
             }
         }

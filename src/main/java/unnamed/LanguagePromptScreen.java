@@ -34,9 +34,8 @@ public final class LanguagePromptScreen extends Screen {
      * paths clear the keys so the press isn't reused.
      */
     public final void update(int deltaTime) {
-        Image promptImage;
-        if ((promptImage = Game.resources.loadImage(
-                2611518605727L)) != null) {
+        if (Game.resources.loadImage(
+                2611518605727L) != null) {
             ready = true;
         }
         int key = Game.keyCode;

@@ -28,12 +28,10 @@ public final class MessageScreen extends SlideInScreen
         // When the slide-in has settled, a key with bit 16 is consumed and starts the exit.
         if (this.transitionState == 2)
         {
-            int keyCode;
-            if (Game.keyPending == 1 && ((keyCode = Game.keyCode) & 16) == 16)
+            if (Game.keyPending == 1 && (Game.keyCode & 16) == 16)
             {
                 Game.keyPending = 0;
                 this.goingBack = false;
-                MessageScreen self = this;
                 super.beginExit();
             }
         }

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 public final class OptionsScreen extends SlideInScreen
 {
-    private Text[] menuItems;
+    private Text[] lines;
 
     public OptionsScreen(TransitionScreen screen, Text title)
     {
         super(screen, title);
         // Wrapped to the panel width less 80.
-        this.menuItems = Renderer.wrapText(GameState.panelSpriteE, Resources.texts[57], bitmapWidth - 80, 99);
+        this.lines = Renderer.wrapText(GameState.panelSpriteE, Resources.texts[57], bitmapWidth - 80, 99);
     }
 
     public final void advanceTransition(int delta)
@@ -23,8 +23,7 @@ public final class OptionsScreen extends SlideInScreen
 
         if (Game.keyPending == 1)
         {
-            int keyCode;
-            if (((keyCode = Game.keyCode) & 16) == 16)
+            if ((Game.keyCode & 16) == 16)
             {
                 Game.keyPending = 0;
                 this.goingBack = false;
@@ -43,9 +42,9 @@ public final class OptionsScreen extends SlideInScreen
 
             int i;
             Text text;
-            for (i = 0; i < this.menuItems.length; ++i)
+            for (i = 0; i < this.lines.length; ++i)
             {
-                text = this.menuItems[i];
+                text = this.lines[i];
                 int textWidth = GameState.panelSpriteE.stringWidth(text);
                 int lineX = TransitionScreen.screenWidth / 2 - textWidth / 2;
                 GameState.panelSpriteE.drawOutlinedText(g, lineX, lineY, text);

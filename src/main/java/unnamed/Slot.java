@@ -2,10 +2,10 @@ package unnamed;
 
 final class Slot {
     byte kind = 0;
-    int count = 0;
+    int y = 0;
 
     /**
-     * Neither constructor keeps the layer. kind and count start at zero.
+     * Neither constructor keeps the layer. kind and y start at zero.
      */
     private Slot(TrackLayer layer, byte pad) {}
 

@@ -47,8 +47,7 @@ public final class SplashScreen extends Screen {
         }
     }
 
-    public final void paint(Graphics g) {
-        Graphics graphics = g;
+    public final void paint(Graphics graphics) {
 
         graphics.setColor(0xFFFFFF);
 

@@ -20,8 +20,7 @@ public final class TextPage extends LoadingScreen {
     public final void setContent(Text title, Text text) {
         pageIndex = 0;
         scrollPhase = 0;
-        Resources resources = Game.resources;
-        arrowSprite = new SpriteSheet(resources.loadImage(2356738971049L), 4, 4);
+        arrowSprite = new SpriteSheet(Game.resources.loadImage(2356738971049L), 4, 4);
         pageTitle = title;
         Text[] wrapped = Renderer.wrapText(GameState.panelSpriteG, text, SlideInScreen.bitmapWidth - 40, 8);
         pageLines = new Text[((wrapped.length - 1) / 8) + 1][];

@@ -53,7 +53,7 @@ public final class TrackLayer extends Layer {
             Slot slot = new Slot(this);
             int kind = Renderer.randomRange(0, 2);
             slot.kind = (byte)kind;
-            slot.count = laneY;
+            slot.y = laneY;
             this.lanesA.addElement(slot);
             laneY += spacing;
         }
@@ -66,7 +66,7 @@ public final class TrackLayer extends Layer {
             Slot slot = new Slot(this);
             int kind = Renderer.randomRange(0, 2);
             slot.kind = (byte)kind;
-            slot.count = offsetY;
+            slot.y = offsetY;
             this.lanesB.addElement(slot);
             offsetY += spacing;
         }
@@ -113,17 +113,17 @@ public final class TrackLayer extends Layer {
         int spacing = this.laneSprite.frameHeight - 9;
         Slot first = (Slot)laneList.elementAt(0);
         Slot last = (Slot)laneList.lastElement();
-        int firstY = first.count - Camera.offset.y;
+        int firstY = first.y - Camera.offset.y;
         if(firstY > -spacing) {
-            firstY = first.count - spacing;
-            last.count = firstY;
+            firstY = first.y - spacing;
+            last.y = firstY;
             laneList.removeElement(last);
             laneList.insertElementAt(last, 0);
         } else {
-            int lastY = last.count - Camera.offset.y;
+            int lastY = last.y - Camera.offset.y;
             if(lastY < screenHeight + spacing) {
-                lastY = last.count + spacing;
-                first.count = lastY;
+                lastY = last.y + spacing;
+                first.y = lastY;
                 laneList.removeElement(first);
                 laneList.addElement(first);
             }
@@ -178,7 +178,7 @@ public final class TrackLayer extends Layer {
         int size = lanesA.size();
         for(int i = 0; i < size; ++i) {
             Slot slot = (Slot)lanes.elementAt(i);
-            laneSprite.drawFrame(graphics, slot.kind, x, slot.count - Camera.offset.y);
+            laneSprite.drawFrame(graphics, slot.kind, x, slot.y - Camera.offset.y);
         }
     }
 }
