@@ -74,14 +74,14 @@ public final class MainScreen extends Game implements EventHandler {
         if(Game.state == 0) {
             Game.state = 2;
         } else if(Game.state == 2) {
-            Game.loader.configure(1448, 100, 56334, "x");
+            Game.resources.configure(1448, 100, 56334, "x");
             Game.setBusy(true);
             // the language menu is created and replaced at once with the default choice
             introScreen = new LanguageSelectScreen();
             introScreen.addListener(this);
             currentScreen = introScreen;
             Game.state = 4;
-            Game.loader.setLanguage(0);
+            Game.resources.setLanguage(0);
             language = 0;
             LanguageSelectScreen.setSoundEnabled(false);
             introScreen = null;
@@ -146,24 +146,24 @@ public final class MainScreen extends Game implements EventHandler {
             if(Game.state == 8) {
                 // In state 8 the loading screen with progress is drawn until the loader reports
                 // status 2, then the selection screen.
-                if(Game.loader.getState() == 2) {
+                if(Game.resources.getState() == 2) {
                     selectScreen.paint(g);
                     return;
                 }
-                gameScreen.progress = Game.loader.getProgress();
+                gameScreen.progress = Game.resources.getProgress();
                 gameScreen.paint(g);
                 return;
             }
             if(Game.state == 5) {
-                gameScreen.progress = Game.loader.getProgress();
+                gameScreen.progress = Game.resources.getProgress();
                 gameScreen.paint(g);
                 // The step out of loading happens here in render, not in updateFrame. Once the
                 // loader reports status 2, state becomes 6, sprites load, the next load starts and
                 // resultScreen becomes current.
-                if(Game.loader.getState() == 2) {
+                if(Game.resources.getState() == 2) {
                     Game.state = 6;
                     GameState.loadSprites();
-                    Game.loader.load(new long[] {2740664498189L});
+                    Game.resources.load(new long[] {2740664498189L});
                     currentScreen = resultScreen;
                 }
                 return;
@@ -177,7 +177,7 @@ public final class MainScreen extends Game implements EventHandler {
     public final void onEvent(Screen source, int i, Object obj) {
         if(source == introScreen) {
             if(i == 1001) {
-                Game.loader.setLanguage(((Integer) obj).intValue());
+                Game.resources.setLanguage(((Integer) obj).intValue());
                 language = ((Integer) obj).intValue();
                 LanguageSelectScreen.setSoundEnabled(false);
                 introScreen = null;

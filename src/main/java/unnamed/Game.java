@@ -11,7 +11,6 @@ import javax.microedition.midlet.MIDlet;
 public abstract class Game extends Canvas implements Runnable {
     public static int state;
     public static Resources resources;
-    public static Resources loader;
     public static Display display;
     public static boolean active;
     public static boolean exiting;
@@ -64,7 +63,6 @@ public abstract class Game extends Canvas implements Runnable {
         width = getWidth();
         height = getHeight();
         resources = new Resources();
-        loader = resources;
         active = true;
         exiting = false;
         state = 0;

@@ -29,7 +29,7 @@ public class LoadingScreen extends Screen {
         try {
             // Layout uses this image's size, while the logo drawn is Resources.logoImage. Any
             // failure ends the paint, leaving only the gradient.
-            Image image = Game.loader.loadImage(2227252230414L);
+            Image image = Game.resources.loadImage(2227252230414L);
             int left = Screen.screenWidth / 2 - image.getWidth() / 2;
             int top = Screen.screenHeight / 2 - image.getHeight() / 2;
             g.drawImage(Resources.logoImage, left, top, 0);

@@ -23,7 +23,7 @@ public final class ShineEffect {
     private boolean active;
 
     public final void load() {
-        this.shineImage = Game.loader.loadImage(2161398022413L);
+        this.shineImage = Game.resources.loadImage(2161398022413L);
         this.reset();
     }
 
