@@ -24,10 +24,10 @@ public final class PageBox extends SlideInScreen
 
       // The stored value is shown one higher. A shown value of 100 replaces the whole entry with a
       // single label.
-      int j = GameState.bestScores[selectedIndex][0] + 1;
-      int k = GameState.bestScores[selectedIndex][1];
+      int place = GameState.bestScores[selectedIndex][0] + 1;
+      int score = GameState.bestScores[selectedIndex][1];
 
-      if (j == 100) {
+      if (place == 100) {
         text = Resources.texts[69];
 
         i = GameState.panelSpriteE.stringWidth(text);
@@ -43,7 +43,7 @@ public final class PageBox extends SlideInScreen
       Text localText1 = Resources.texts[70];
       GameState.panelSpriteE.drawOutlinedText(graphics, 44, 180, localText1);
 
-      localText1 = new Text(new StringBuffer().append(j).toString());
+      localText1 = new Text(new StringBuffer().append(place).toString());
       i = GameState.panelSpriteE.stringWidth(localText1);
       // Right-aligns the number so its right edge sits at bitmapWidth + 4.
       m = 4 - i + bitmapWidth;
@@ -52,7 +52,7 @@ public final class PageBox extends SlideInScreen
       localText1 = Resources.texts[49];
       GameState.panelSpriteE.drawOutlinedText(graphics, 44, 220, localText1);
 
-      localText1 = new Text(new StringBuffer().append(k).toString());
+      localText1 = new Text(new StringBuffer().append(score).toString());
       i = GameState.panelSpriteE.stringWidth(localText1);
       m = 4 - i + bitmapWidth;
       GameState.panelSpriteE.drawOutlinedText(graphics, m, 220, localText1);

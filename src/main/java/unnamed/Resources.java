@@ -146,7 +146,7 @@ public final class Resources implements Runnable {
     }
 
     /**
-     * Null while the id is queued; an id never asked for is read now.
+     * False while the id is queued; an id never asked for is read now.
      */
     private synchronized boolean ready(long id) {
         Long key = new Long(id);

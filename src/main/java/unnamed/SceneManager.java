@@ -15,8 +15,7 @@ public final class SceneManager extends Scene {
     /** Points per hit; a miss scores nothing. */
     private static final int hitScore = 100;
     /**
-     * The outro lasts one bob cycle of the level's state 5 (3000 ms); the parts give no other
-     * length.
+     * The outro lasts one bob cycle of the level's state 5 (3000 ms).
      */
     private static final int outroDuration = 3000;
 
